@@ -1,0 +1,4 @@
+package com.norrerix.gps_kotlin.mvp.model.bean
+
+//广告
+class ADBean

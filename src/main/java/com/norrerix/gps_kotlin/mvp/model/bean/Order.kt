@@ -1,0 +1,7 @@
+package com.norrerix.gps_kotlin.mvp.model.bean
+
+/**
+ * 订单
+ */
+class Order {
+}

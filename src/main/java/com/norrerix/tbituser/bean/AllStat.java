@@ -1,0 +1,58 @@
+package com.norrerix.tbituser.bean;
+
+/**
+ * Statistics for one car, identified by carID. Fields left unset stay 0.
+ */
+public class AllStat {
+	
+	private int alarmCount;
+	private int carID;
+	private int mileage;
+	/**
+	 * offLineCount is a long, while the other counts are int.
+	 */
+	private long offLineCount;
+	private int speedCount;
+	public int getAlarmCount() {
+		return alarmCount;
+	}
+	public void setAlarmCount(int alarmCount) {
+		this.alarmCount = alarmCount;
+	}
+	public int getCarID() {
+		return carID;
+	}
+	public void setCarID(int carID) {
+		this.carID = carID;
+	}
+	public int getMileage() {
+		return mileage;
+	}
+	public void setMileage(int mileage) {
+		this.mileage = mileage;
+	}
+	public long getOffLineCount() {
+		return offLineCount;
+	}
+	public void setOffLineCount(long offLineCount) {
+		this.offLineCount = offLineCount;
+	}
+	public int getSpeedCount() {
+		return speedCount;
+	}
+	public void setSpeedCount(int speedCount) {
+		this.speedCount = speedCount;
+	}
+	
+	
+	@Override
+	public String toString() {
+		return "AllStat [alarmCount=" + alarmCount + ", carID=" + carID
+				+ ", mileage=" + mileage + ", offLineCount=" + offLineCount
+				+ ", speedCount=" + speedCount + "]";
+	}
+
+	
+	
+
+}

@@ -1,0 +1,7 @@
+package com.norrerix.tbituser.test;
+
+public class TestGlob {
+
+	public static boolean needCheckAPP = true;
+	
+}

@@ -1,0 +1,34 @@
+package com.zalterio.www.gpsuser18_n.Utils;
+
+import com.zalterio.www.gpsuser18_n.bean.Car;
+import com.zalterio.www.gpsuser18_n.bean.Constant;
+import com.zalterio.www.gpsuser18_n.bean.Position;
+
+public class CarStatusUtils {
+
+    public static String getCarStats(Car car){
+        StringBuffer sb = new StringBuffer();
+        Position pos = car.getPosition();
+
+        // 多个状态码以冒号分隔时，逐个转换为状态文字
+        String[] sArry = pos.getScode().split(":");
+
+        if(sArry.length>1){
+            for(String s:sArry){
+                sb.append(Constant.CAR_STATUS[Integer.parseInt(s)]);
+                sb.append(" ");
+            }
+        }else{
+            sb.append(pos.getScode());
+        }
+        return sb.toString();
+    }
+
+    /**
+     *包含0 返回true 不包含 返回false
+     */
+    public static boolean getScodeStatus(Car car){
+        Position pos = car.getPosition();
+        return pos.getScode().contains("0");
+    }
+}
