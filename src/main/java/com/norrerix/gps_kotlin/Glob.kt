@@ -26,14 +26,14 @@ object Glob {
     private val EXTRA_MONITOR_CAR_ID = "extra_monitor_car_id"
     private val EXTRA_AUTO_CHECK_VERSION = "extra_auto_check_version"
 
-    var isLogin by DefaultLocalLoader("is_login") { false }
+    var isLogin by DefaultLocalLoader("is_login", { false })
     val usersRecord: ArrayList<UserInfo> by lazy { loadUserConfig() }
     val userType
-        get() = LoginModel.getUserType()
+        get() = LoginModel.userType
 
     //获取地图类型
     val userMap
-        get() = MapClientProvider.getMapClient().getMapType()
+        get() = MapClientProvider.mapClient.getMapType()
 
     var autoCheckVersion = false//是否自动更新
 
@@ -57,7 +57,7 @@ object Glob {
             }
         }
 
-    val realAlarms: List<Position> = ArrayList<Position>()
+    val realAlarms: MutableList<Position> = ArrayList<Position>()
     var teamAndCar: TeamAndCar? = null
         set(value) {
             field = value

@@ -25,7 +25,7 @@ class CarAdapter(val context: Context, private var source: List<Car>, private va
     }
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): AbsCarHolder =
-            Config.viewHolderFactory.createCarViewHolder(parent, monitorCars)
+            Config.getViewHolderFactory().createCarViewHolder(parent, monitorCars)
 
     override fun getItemCount(): Int  = carList.size
 
@@ -33,7 +33,7 @@ class CarAdapter(val context: Context, private var source: List<Car>, private va
         this.source = source
         // source stays whole and only carList is filtered. Row count and positions follow the
         // filtered list.
-        this.carList = filterCarListByStatus(source, status)
+        this.carList = source.filterCarListByStatus(status)
         notifyDataSetChanged()
     }
 

@@ -11,7 +11,7 @@ class FindMachineAdapter : RecyclerView.Adapter<FindMachineAdapter.MyHolder>() {
     private val machineNOs = mutableListOf<String>()
     private val rssi = mutableListOf<Int>()
 
-    fun setData(machineNOs: List<String>, rssi: List<Int>) {
+    fun setData(machineNOs: List<String>, rssi: List<Int?>) {
         this.machineNOs.clear()
         this.rssi.clear()
         // rssi is read by the index into machineNOs, so an rssi list shorter than machineNOs

@@ -17,7 +17,7 @@ class LongOfflineStatAdapter(val context: Context, val carNO: String, val source
      * time scale, and the default uses the week helper.
      */
     var timeAdapter: (Int)->String = {
-        getPosition2DisplayWeekTime(it)
+        it.getPosition2DisplayWeekTime()
     }
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): MyHolder {

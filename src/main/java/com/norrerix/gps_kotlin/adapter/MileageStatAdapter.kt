@@ -20,7 +20,7 @@ class MileageStatAdapter(val context: Context, val carNO: String, val source: Li
      * Replaceable formatter for the time column, defaulting to getDisplayTodayTime; reassign it
      * before items are bound.
      */
-    var timeAdapter: (MileageStatistics) -> String = { getDisplayTodayTime(it) }
+    var timeAdapter: (MileageStatistics) -> String = { it.getDisplayTodayTime() }
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): MyHolder {
         val view = (context.getSystemService(Context.LAYOUT_INFLATER_SERVICE) as LayoutInflater).inflate(R.layout.layout_alarm_stat_item, parent, false)

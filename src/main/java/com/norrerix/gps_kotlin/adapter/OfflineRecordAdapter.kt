@@ -43,12 +43,12 @@ class OfflineRecordAdapter(context: Context, val offlineInstructions: List<Offli
 
     override fun onBindViewHolder(holder: ViewHolder, position: Int) {
         val offlineInstruction = offlineInstructions[position]
-        holder.text_type.text = getDisplayType(offlineInstruction)
-        holder.text_times.text = getDisplayTimes(offlineInstruction)
+        holder.text_type.text = offlineInstruction.getDisplayType()
+        holder.text_times.text = offlineInstruction.getDisplayTimes()
         holder.text_name.text = offlineInstruction.paramName
         holder.text_value.text = offlineInstruction.paramValue
-        holder.text_time.text = getDisplayTime(offlineInstruction)
-        holder.text_result.text = getDisplayResult(offlineInstruction)
+        holder.text_time.text = offlineInstruction.getDisplayTime()
+        holder.text_result.text = offlineInstruction.getDisplayResult()
 
         // Listeners are replaced on every bind, so a recycled holder always reports the
         // instruction now shown in it.

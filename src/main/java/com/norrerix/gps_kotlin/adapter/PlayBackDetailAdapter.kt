@@ -121,7 +121,7 @@ class PlayBackDetailAdapter(val context: Context, private var source: List<Posit
         val position = positions[i]
         holder.tv_gpsTime.text = position.gpstime?.let { DateUtil.convertBJFormatDate2Local(it) }
         //停留时间
-        holder.tv_parkingTime.text = StatDateHelper.displayTimeBySecond(position.stopTime)
+        holder.tv_parkingTime.text = StatDateHelper.displayTimeBySecond(position.stopTime.toLong())
         holder.tv_lo.text = position.lo.toString()
         holder.tv_la.text = position.la.toString()
         holder.tv_scode.text = position.getDisplayCarStats()

@@ -38,7 +38,7 @@ class ServiceTimeAdapter(val context: Context, private val source: List<Car>) : 
      * fewer gives ServiceStop.
      */
     private fun getServiceMessage(car: Car): String {
-        val isServiceStop = car.isOutOfService
+        val isServiceStop = car.isOutOfService()
         val validDays = car.validDays
         // Being out of service wins even when days remain, so a stopped car with 30 valid days
         // still shows ServiceStop.

@@ -7,7 +7,7 @@ import com.norrerix.gps_kotlin.utils.ContextUtil
 class BleError(var errCode: Int, var errMsg: String?) : Exception("errCode: $errCode errMsg: $errMsg") {
 
     private val context: Context
-        get() = ContextUtil.getContext()
+        get() = ContextUtil.context
 
     /**
      * Maps known result codes to localized text; any other code is returned as its number. The

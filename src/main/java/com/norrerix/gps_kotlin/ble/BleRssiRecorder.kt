@@ -8,7 +8,7 @@ class BleRssiRecorder {
     var onRssiChangeListener : (String, Int?) -> Unit = { _, _ -> }
 
     init {
-        rssiMap.setOnAutoClear {
+        rssiMap.onAutoClear = {
             onRssiChangeListener(it, null)
         }
     }

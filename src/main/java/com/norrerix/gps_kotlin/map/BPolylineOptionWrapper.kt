@@ -16,7 +16,7 @@ class BPolylineOptionWrapper(private val polylineOptions: PolylineOptions):Polyl
         return this
     }
 
-    override fun points(list: MutableList<LatLng>): PolylineOptionWrapper {
+    override fun points(list: List<LatLng>): PolylineOptionWrapper {
         // Converts into a new list, so changing list afterwards does not alter the options. An
         // empty list passes through as empty.
         val bList = list.map { com.baidu.mapapi.model.LatLng(it.lat,it.lng) }

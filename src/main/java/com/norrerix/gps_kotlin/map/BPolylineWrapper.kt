@@ -24,7 +24,7 @@ class BPolylineWrapper(private val polyline: Polyline) : PolylineWrapper {
         return polyline.points.map { LatLng(lat = it.latitude, lng = it.longitude) }
     }
 
-    override fun setPoints(points: MutableList<LatLng>) {
+    override fun setPoints(points: List<LatLng>) {
         // The line receives a newly converted list, so later edits to points are not seen by it.
         val bList = points.map { com.baidu.mapapi.model.LatLng(it.lat, it.lng) }
         polyline.points = bList

@@ -9,22 +9,22 @@ import com.norrerix.gps_kotlin.map.factory.MapClientProvider
  */
 object DescriptorFactory {
     fun createBitmapDescriptor(bitmap: Bitmap): IBitmapDescriptor {
-        return MapClientProvider.getMapClient().createBitmapDescriptor(bitmap)
+        return MapClientProvider.mapClient.createBitmapDescriptor(bitmap)
     }
 
     fun createAssetDescriptor(assetName: String): IBitmapDescriptor {
-        return MapClientProvider.getMapClient().createAssetDescriptor(assetName)
+        return MapClientProvider.mapClient.createAssetDescriptor(assetName)
     }
 
     fun createFileDescriptor(fileName: String): IBitmapDescriptor {
-        return MapClientProvider.getMapClient().createFileDescriptor(fileName)
+        return MapClientProvider.mapClient.createFileDescriptor(fileName)
     }
 
     fun createPathDescriptor(absolutePath: String): IBitmapDescriptor {
-        return MapClientProvider.getMapClient().createPathDescriptor(absolutePath)
+        return MapClientProvider.mapClient.createPathDescriptor(absolutePath)
     }
 
     fun createResDescriptor(res: Int): IBitmapDescriptor {
-        return MapClientProvider.getMapClient().createResDescriptor(res)
+        return MapClientProvider.mapClient.createResDescriptor(res)
     }
 }

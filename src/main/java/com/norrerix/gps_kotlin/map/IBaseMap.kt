@@ -45,10 +45,12 @@ interface IBaseMap {
     fun fitMapView(points: List<LatLng>)
 
     fun clear()
-    var mapType: Int
+    fun getMapType(): Int
+    fun setMapType(type: Int)
     fun navigationTo(lat: Double, lng: Double)
     fun showPanorama(lat: Double, lng: Double)
-    var isTrafficEnabled: Boolean
+    fun isTrafficEnabled(): Boolean
+    fun setTrafficEnabled(enable: Boolean)
 
     fun getTargetLocation(): LatLng
 

@@ -29,6 +29,6 @@ object LocateProvider {
         location = createLocate()
     }
 
-    private fun createLocate() = LocateFactory.createClient(ContextUtil.getContext())
+    private fun createLocate() = LocateFactory.createClient(ContextUtil.context)
 
 }

@@ -7,6 +7,6 @@ object PolylineOptionFactory {
      * The option type follows whichever client MapClientProvider returns at call time.
      */
     fun createPolylineOption():PolylineOptionWrapper{
-        return MapClientProvider.getMapClient().createPolylineOption()
+        return MapClientProvider.mapClient.createPolylineOption()
     }
 }

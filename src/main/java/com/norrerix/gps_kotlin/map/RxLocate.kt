@@ -13,7 +13,7 @@ class RxLocate private constructor(context: Context) : ILocation{
      */
     private fun getLocateClient():ILocation
     {
-        return LocateProvider.getLocation()
+        return LocateProvider.location
     }
 
 

@@ -120,7 +120,7 @@ interface ApiService {
 
 
     @GET("carAction!getOnLineByUser.do")
-    fun getCarsOnline(): Observable<GResponse<List<Online>>>
+    fun getCarsOnline(): Observable<GResponse<MutableList<Online>>>
 
     /**
      * 经纬度转地址

@@ -32,7 +32,7 @@ class ActivitiesActivity: BaseActivity(), ActivitiesContract.View{
         toolbar.setNavigationIcon(R.drawable.ic_chevron_left)
         toolbar.setNavigationOnClickListener { finish() }
         adapter = ActivitiesAdapter(this, acitivities, readIds)
-        adapter.setOnItemClickListener {
+        adapter.onItemClickListener = {
             // The read count is reported before the page opens, even if loading that page later
             // fails.
             presenter.updateReadCount(it.systemNoticeId)

@@ -45,7 +45,7 @@ class AlarmSettingActivity : BaseActivity(), AlarmSettingContract.View {
         Toast.makeText(this, message, Toast.LENGTH_SHORT).show()
     }
 
-    override fun onGetUserPermission(permissions: MutableList<UserPermission>) {
+    override fun onGetUserPermission(permissions: List<UserPermission>) {
         dismissLoading()
         permissions.forEach {
             // If the list repeats a permission type, the later entry overwrites the earlier one.

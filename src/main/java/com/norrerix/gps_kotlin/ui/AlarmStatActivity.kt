@@ -119,7 +119,7 @@ class AlarmStatActivity : BaseActivity(),AlarmStatContract.View {
 
         // The formatter is set before the request so rows rendered when data arrives use week
         // labels.
-        mileageStatAdapter.setTimeAdapter { it.displayWeekTime }
+        mileageStatAdapter.timeAdapter = { it.displayWeekTime }
 
         Glob.focusedCarId?.let {
             showLoading(false)
@@ -131,7 +131,7 @@ class AlarmStatActivity : BaseActivity(),AlarmStatContract.View {
 
     private fun onMonthClick() {
 
-        mileageStatAdapter.setTimeAdapter { it.displayMonthTime }
+        mileageStatAdapter.timeAdapter = { it.displayMonthTime }
 
         Glob.focusedCarId?.let {
             showLoading(false)
@@ -143,7 +143,7 @@ class AlarmStatActivity : BaseActivity(),AlarmStatContract.View {
 
     private fun onPreMonthClick() {
 
-        mileageStatAdapter.setTimeAdapter { it.displayPreMonthTime }
+        mileageStatAdapter.timeAdapter = { it.displayPreMonthTime }
 
         Glob.focusedCarId?.let {
             showLoading(false)

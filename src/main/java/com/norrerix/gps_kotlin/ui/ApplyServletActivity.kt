@@ -34,7 +34,7 @@ class ApplyServletActivity : BaseActivity(), ApplyServletContract.View {
     /**
      * Read from the launching intent under EXTRA_CARID.
      */
-    private val carId by bindExtra<Int>(EXTRA_CARID)
+    private val carId: Int by bindExtra(EXTRA_CARID)
     private val presenter = ApplyServletPresenter(this)
 
     override fun showErrMsg(message: String) {
@@ -70,7 +70,7 @@ class ApplyServletActivity : BaseActivity(), ApplyServletContract.View {
         }
     }
 
-    private fun initPhotoRcv(rcv: RecyclerView, activity: FragmentActivity, photos: List<ImageInfo>) {
+    private fun initPhotoRcv(rcv: RecyclerView, activity: FragmentActivity, photos: MutableList<ImageInfo>) {
         //分割线的宽度
         val spaceing = DisplayUtil.dp2px(activity, 3f)
         // The adapter gets the same photos list that check() and the upload read.

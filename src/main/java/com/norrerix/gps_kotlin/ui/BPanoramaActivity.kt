@@ -11,8 +11,8 @@ import kotlinx.android.synthetic.main.activity_baidu_panorama.*
 
 class BPanoramaActivity : BaseActivity() {
 
-    private val lat by bindExtra<Double>(EXTRA_LAT)
-    private val lng by bindExtra<Double>(EXTRA_LNG)
+    private val lat: Double by bindExtra(EXTRA_LAT)
+    private val lng: Double by bindExtra(EXTRA_LNG)
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)

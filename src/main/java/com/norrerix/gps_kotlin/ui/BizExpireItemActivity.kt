@@ -13,7 +13,7 @@ import org.jetbrains.anko.startActivity
 
 class BizExpireItemActivity : BaseActivity() {
 
-    private val bizExpireItems by bindExtra<List<BizExpireItem>>(EXTRA_BIZ_EXPIRE_ITEMS)
+    private val bizExpireItems: List<BizExpireItem> by bindExtra(EXTRA_BIZ_EXPIRE_ITEMS)
     private val adapter = BizExpireItemAdapter()
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -22,8 +22,8 @@ class BizExpireItemActivity : BaseActivity() {
         toolbar_title.text = getString(R.string.biz_expire_title)
         toolbar.setNavigationIcon(R.drawable.ic_chevron_left)
         toolbar.setNavigationOnClickListener { finish() }
-        adapter.setDatas(bizExpireItems)
-        adapter.setOnItemClickListener { goToGoodsActivity(it) }
+        adapter.datas = bizExpireItems
+        adapter.onItemClickListener = { goToGoodsActivity(it) }
         rcv_item.adapter = adapter
         rcv_item.layoutManager = LinearLayoutManager(this)
     }

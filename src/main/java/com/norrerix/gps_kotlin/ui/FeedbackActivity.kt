@@ -56,7 +56,7 @@ class FeedbackActivity : BaseActivity(), FeedbackContract.View {
         // Blank or whitespace-only input becomes null, so one null check covers both empty and
         // missing text.
         val phone = findViewById<EditText>(R.id.ed_phone).text?.toString()?.trim()?.run { if (isEmpty()) null else this }
-        val describe = findViewById<CountEditText>(R.id.ed_feedback).text?.toString()?.trim()?.run { if (isEmpty()) null else this }
+        val describe = findViewById<CountEditText>(R.id.ed_feedback).getText()?.toString()?.trim()?.run { if (isEmpty()) null else this }
         // Phone is checked before the description, so each tap shows at most one toast.
         if (phone == null) {
             val message = getString(R.string.contact_info_not_empty)

@@ -40,9 +40,9 @@ class FindMachineActivity : BaseActivity() {
 
     private val addMachineDialog: EditTextDialog by lazy {
         EditTextDialog().apply {
-            setTitle(getString(R.string.input_machine_no))
+            title = getString(R.string.input_machine_no)
             setCancelable(false)
-            setOnConfirmListener {
+            onConfirmListener = {
                 addMachine(it)
                 true
             }

@@ -14,8 +14,8 @@ import com.norrerix.gps_kotlin.utils.bindExtra
 
 class GPanoramaActivity : BaseActivity(), OnStreetViewPanoramaReadyCallback {
     private lateinit var panorama: StreetViewPanorama
-    private val lat by bindExtra<Double>(EXTRA_LAT)
-    private val lng by bindExtra<Double>(EXTRA_LNG)
+    private val lat: Double by bindExtra(EXTRA_LAT)
+    private val lng: Double by bindExtra(EXTRA_LNG)
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)

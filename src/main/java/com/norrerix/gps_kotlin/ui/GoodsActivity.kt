@@ -39,9 +39,9 @@ class GoodsActivity : BaseActivity(), GoodsContract.View {
         }
     }
 
-    private val goodsTitle by bindExtra<String>(EXTRA_TITLE)
-    private val bizNO by bindExtra<String>(EXTRA_BIZ_NO)
-    private val carId by bindExtra<Int>(EXTRA_CAR_ID)
+    private val goodsTitle: String by bindExtra(EXTRA_TITLE)
+    private val bizNO: String by bindExtra(EXTRA_BIZ_NO)
+    private val carId: Int by bindExtra(EXTRA_CAR_ID)
 
     private val presenter = GoodsPresenter(this)
 
@@ -56,7 +56,7 @@ class GoodsActivity : BaseActivity(), GoodsContract.View {
         findViewById<RecyclerViewForEmpty>(R.id.rcv_goods).layoutManager = LinearLayoutManager(this)
         // A click does not buy straight away. It opens a confirmation dialog, and only its OK
         // button starts the order.
-        adapter.setOnItemClickListener { showBuyGoodsDialog(it.id) }
+        adapter.onItemClickListener = { showBuyGoodsDialog(it.id) }
         getGoodsByBizNo()
     }
 
@@ -72,7 +72,7 @@ class GoodsActivity : BaseActivity(), GoodsContract.View {
 
     override fun onGetGoodsSuccess(goodsList: List<Goods>) {
         dismissLoading()
-        adapter.setDatas(goodsList)
+        adapter.datas = goodsList
         adapter.notifyDataSetChanged()
     }
 

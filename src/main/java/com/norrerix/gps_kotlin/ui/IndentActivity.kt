@@ -87,7 +87,7 @@ class IndentActivity: BaseActivity(),IndentContract.View {
                 else
                     R.layout.layout_load_more_item)
         //设置数据
-        adapter.setDatas(indents)
+        adapter.datas = indents
         adapter.notifyDataSetChanged()
 
 

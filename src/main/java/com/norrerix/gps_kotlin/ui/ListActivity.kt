@@ -106,7 +106,7 @@ class ListActivity : BaseActivity() {
         adapter.setOnCarClickListener(object : TeamCarAdapter.OnCarClickListener {
             override fun onCarClick(car: Car) {
                 Log.i("ddd","onclick" + car.toString())
-                if (car.isOutOfService) {
+                if (car.isOutOfService()) {
                     // 停运车辆不允许加入追踪
                     toast(getString(R.string.MachineStop))
                 } else {
@@ -135,7 +135,7 @@ class ListActivity : BaseActivity() {
                 else {
                     // Out-of-service cars and cars already monitored are left out, so the limit
                     // check counts only real additions.
-                    val addCars = cars.filter { !it.isOutOfService }.minus(monitorCars)
+                    val addCars = cars.filter { !it.isOutOfService() }.minus(monitorCars)
                     // All or nothing. With 95 monitored and 10 new cars, 105 exceeds 100, so none
                     // are added.
                     if(monitorCars.size + addCars.size > 100){

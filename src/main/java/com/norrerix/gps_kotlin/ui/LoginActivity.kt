@@ -175,7 +175,7 @@ class LoginActivity : BaseActivity(), LoginContract.View {
 
     override fun onLoggedIn(type: Int, isExperience: Boolean) {
         Log.i("ddd", "onLoggedIn" + type)
-        Glob.login = true
+        Glob.isLogin = true
         dismissLoading()
         if (!isExperience) {
             saveUserConfig()
@@ -183,7 +183,7 @@ class LoginActivity : BaseActivity(), LoginContract.View {
         if (type == 2 || Glob.teamAndCar?.cars?.size ?: 0 > 1) {
             if (SpUtil.getInstance(this).findBoolean("save_monitor_cars")) {
                 Glob.monitorCars = usersRecord.firstOrNull()?.monitorCars?.mapNotNull { Glob.carsMap[it] }
-                                ?.filter { !it.isOutOfService }
+                                ?.filter { !it.isOutOfService() }
                         ?: listOf()
             }
             if (Glob.monitorCars.isNotEmpty()) {
@@ -193,7 +193,7 @@ class LoginActivity : BaseActivity(), LoginContract.View {
             }
         } else {
             Glob.monitorCars = Glob.teamAndCar?.cars
-                    ?.firstOrNull { !it.isOutOfService }
+                    ?.firstOrNull { !it.isOutOfService() }
                     ?.let { listOf(it) }
                     ?: listOf()
             startActivity<MainActivity>("type" to type, "isExperience" to isExperience)
@@ -268,7 +268,7 @@ class LoginActivity : BaseActivity(), LoginContract.View {
         private val EXIT = "exit"
 
         fun start(context: Context) {
-            Glob.login = false
+            Glob.isLogin = false
             val intent = Intent(context, LoginActivity::class.java)
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
             intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP)
@@ -277,7 +277,7 @@ class LoginActivity : BaseActivity(), LoginContract.View {
         }
 
         fun reLogin(context: Context) {
-            Glob.login = false
+            Glob.isLogin = false
             val intent = Intent(context, LoginActivity::class.java)
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
             intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP)

@@ -43,8 +43,8 @@ class MainActivity : UpdateActivity(), MainContract.View {
     private lateinit var fragments: List<Fragment>
     private var badge: Badge? = null
 
-    private val type by bindExtra<Int>(EXTRA_TYPE)
-    private val isExperience by bindExtra<Boolean>(EXTRA_EXPERIENCE)
+    private val type: Int by bindExtra(EXTRA_TYPE)
+    private val isExperience: Boolean by bindExtra(EXTRA_EXPERIENCE)
     private val presenter = MainPresenter(this)
 
     // 上次显示过期提醒弹窗时间
@@ -185,7 +185,7 @@ class MainActivity : UpdateActivity(), MainContract.View {
         // Only type 3 binds push. A null or empty client id is skipped. The method is also called
         // from onCreate to cover an id that is already available.
         if (type == 3) {
-            val clientId = PushClientProvider.pushClient.getClientId()
+            val clientId = PushClientProvider.pushClient.clientId
             clientId?.takeIf { it.isNotEmpty() }?.let {
                 presenter.bindPush(it)
             }

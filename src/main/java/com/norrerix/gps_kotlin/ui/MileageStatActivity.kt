@@ -87,39 +87,39 @@ class MileageStatActivity : BaseActivity(), MileageStatContract.View  {
     private fun onTodayClick() {
         // Set the time formatter before the request so the rows that come back show in the
         // matching format.
-        mileageStatAdapter.setTimeAdapter { it.displayTodayTime }
+        mileageStatAdapter.timeAdapter = { it.displayTodayTime }
         // With no focused car, nothing is requested and no loading is shown, so the list keeps its
         // previous rows.
         Glob.focusedCarId?.let {
             showLoading(false)
-            val (startTime, endTime) = StatDateHelper.todayRange
+            val (startTime, endTime) = StatDateHelper.getTodayRange()
             presenter.getMileageStatistics(it, startTime, endTime)
         }
     }
 
     private fun onWeekClick() {
-        mileageStatAdapter.setTimeAdapter { it.displayWeekTime }
+        mileageStatAdapter.timeAdapter = { it.displayWeekTime }
         Glob.focusedCarId?.let {
             showLoading(false)
-            val (startTime, endTime) = StatDateHelper.weekRange
+            val (startTime, endTime) = StatDateHelper.getWeekRange()
             presenter.getMileageStatistics(it, startTime, endTime)
         }
     }
 
     private fun onMonthClick() {
-        mileageStatAdapter.setTimeAdapter { it.displayMonthTime }
+        mileageStatAdapter.timeAdapter = { it.displayMonthTime }
         Glob.focusedCarId?.let {
             showLoading(false)
-            val (startTime, endTime) = StatDateHelper.monthRange
+            val (startTime, endTime) = StatDateHelper.getMonthRange()
             presenter.getMileageStatistics(it, startTime, endTime)
         }
     }
 
     private fun onPreMonthClick() {
-        mileageStatAdapter.setTimeAdapter { it.displayPreMonthTime }
+        mileageStatAdapter.timeAdapter = { it.displayPreMonthTime }
         Glob.focusedCarId?.let {
             showLoading(false)
-            val (startTime, endTime) = StatDateHelper.preMonthRange
+            val (startTime, endTime) = StatDateHelper.getPreMonthRange()
             presenter.getMileageStatistics(it, startTime, endTime)
         }
     }

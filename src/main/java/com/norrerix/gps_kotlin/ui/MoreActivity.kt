@@ -51,7 +51,7 @@ class MoreActivity : BaseActivity() {
         }
 
         text_car_policy.onClick {
-            Config.IARoute.startCarPolicyActivity(this@MoreActivity, type)
+            Config.getIARoute().startCarPolicyActivity(this@MoreActivity, type)
         }
 
         // Checked once at creation, so the grid layout is fixed for this screen.

@@ -81,7 +81,7 @@ class OfflineCommandctivity : BaseActivity(), OfflineContract.View{
         tv_gpskg.onClick { showCommandDialog("GPSKG") }
         tv_more.onClick { showCommandDialog() }
         tv_record.onClick { startActivity<OfflineRecordActivity>() }
-        offlineCommandDialog.setOnConfirmListener { addOfflineIns(it) }
+        offlineCommandDialog.onConfirmListener = { addOfflineIns(it) }
 
         Glob.focusedCarId?.let {
             showLoading(getString(R.string.please_wait), "", false)
@@ -116,11 +116,11 @@ class OfflineCommandctivity : BaseActivity(), OfflineContract.View{
      */
     private fun showCommandDialog(name: String? = null,paramType:Int? = null) {
         // The type defaults to 1; only KQTRACE presets 2, which also locks the type field below.
-        offlineCommandDialog.setOfflineInstruchion(OfflineInstruction(brand_code = paramType ?: 1,name = name,times = 1))
-        offlineCommandDialog.setTypeEditable(paramType == null)
-        offlineCommandDialog.setTimesEditable(false)
+        offlineCommandDialog.offlineInstruchion = OfflineInstruction(paramType = paramType ?: 1,paramName = name,paramTimes = 1)
+        offlineCommandDialog.typeEditable = paramType == null
+        offlineCommandDialog.timesEditable = false
         // A preset name is fixed; only the "more" entry (no name) lets the user type one.
-        offlineCommandDialog.setNameEditable(name == null)
+        offlineCommandDialog.nameEditable = name == null
         // Showing a fragment that is already added throws, so repeat taps while the dialog is up
         // are ignored.
         if (!offlineCommandDialog.isAdded && !offlineCommandDialog.isResumed) {
@@ -134,9 +134,9 @@ class OfflineCommandctivity : BaseActivity(), OfflineContract.View{
     private fun addOfflineIns(offlineInstruchion: OfflineInstruction) {
         Glob.focusedCarId?.let {
             showLoading(getString(R.string.please_wait), "", false)
-            // The focused car id goes in as imei on a copy. With no focused car, nothing is sent
+            // The focused car id goes in as carID on a copy. With no focused car, nothing is sent
             // and no loading is shown.
-            presenter.addOfflineIns(offlineInstruchion.copy(imei = it))
+            presenter.addOfflineIns(offlineInstruchion.copy(carID = it))
         }
     }
 

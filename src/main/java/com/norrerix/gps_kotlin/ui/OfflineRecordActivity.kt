@@ -86,23 +86,23 @@ class OfflineRecordActivity : BaseActivity(), OfflineContract.View {
             finish()
         }
 
-        adapter.setOnItemClickListener {
+        adapter.onItemClickListener = {
             onItemClick(it)
         }
-        adapter.setOnItemLongClickListener {
+        adapter.onItemLongClickListener = {
             onItemLongClick(it)
         }
 
         rcl_record.layoutManager = LinearLayoutManager(this)
         rcl_record.adapter = adapter
 
-        val emptyView = layoutInflater.inflate(R.layout.layout_no_arlam, findViewById<RecyclerViewForEmpty>(R.id.rcv_activities), false)
+        val emptyView = layoutInflater.inflate(R.layout.layout_no_arlam, findViewById<RecyclerViewForEmpty>(R.id.rcl_record), false)
         emptyView.text_empty.text = getString(R.string.instruction_empty_list)
         rcl_record.setEmptyView(emptyView)
 
         // This runs on every onCreate, so a dialog restored by the fragment manager gets the
         // listener again.
-        offlineCommandDialog.setOnConfirmListener {
+        offlineCommandDialog.onConfirmListener = {
             modifyOfflineIns(it)
         }
 
@@ -121,9 +121,9 @@ class OfflineRecordActivity : BaseActivity(), OfflineContract.View {
     }
 
     private fun onItemLongClick(offlineInstruction:OfflineInstruction):Boolean{
-        delDialog.setTitle(getString(R.string.dialog_tip))
-        delDialog.setMessage(getString(R.string.instruction_delete_tip))
-        delDialog.setOnConfirmListener {
+        delDialog.title = getString(R.string.dialog_tip)
+        delDialog.message = getString(R.string.instruction_delete_tip)
+        delDialog.onConfirmListener = {
             delDialog.dismissAllowingStateLoss()
             // A null recordID is sent as 0.
             delOfflineIns(offlineInstruction.recordID?:0)

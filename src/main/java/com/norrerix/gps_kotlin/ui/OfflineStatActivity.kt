@@ -83,7 +83,7 @@ class OfflineStatActivity : BaseActivity(), OfflineStatContract.View {
         // With no focused car, nothing is requested and no loading indicator is shown.
         Glob.focusedCarId?.let {
             showLoading(false)
-            val (begin, end) = StatDateHelper.todayRange
+            val (begin, end) = StatDateHelper.getTodayRange()
             presenter.getOfflineStatisticsByTime(it, begin, end)
         }
 
@@ -92,36 +92,36 @@ class OfflineStatActivity : BaseActivity(), OfflineStatContract.View {
     private fun onWeekClick() {
         // The time formatter is set before the request, so rows arriving for this range are
         // labelled by week position.
-        longOfflineStatAdapter.setTimeAdapter {
-            getPosition2DisplayWeekTime(it)
+        longOfflineStatAdapter.timeAdapter = {
+            it.getPosition2DisplayWeekTime()
         }
         Glob.focusedCarId?.let {
             showLoading(false)
-            val (begin, end) = StatDateHelper.weekRange
+            val (begin, end) = StatDateHelper.getWeekRange()
             presenter.getOfflineStatistics(it, begin, end)
         }
 
     }
 
     private fun onMonthClick() {
-        longOfflineStatAdapter.setTimeAdapter {
-            getPosition2DisplayMonthTime(it)
+        longOfflineStatAdapter.timeAdapter = {
+            it.getPosition2DisplayMonthTime()
         }
         Glob.focusedCarId?.let {
             showLoading(false)
-            val (begin, end) = StatDateHelper.monthRange
+            val (begin, end) = StatDateHelper.getMonthRange()
             presenter.getOfflineStatistics(it, begin, end)
         }
 
     }
 
     private fun onPreMonthClick() {
-        longOfflineStatAdapter.setTimeAdapter {
-            getPosition2DisplayPreMonthTime(it)
+        longOfflineStatAdapter.timeAdapter = {
+            it.getPosition2DisplayPreMonthTime()
         }
         Glob.focusedCarId?.let {
             showLoading(false)
-            val (begin, end) = StatDateHelper.preMonthRange
+            val (begin, end) = StatDateHelper.getPreMonthRange()
             presenter.getOfflineStatistics(it, begin, end)
         }
 

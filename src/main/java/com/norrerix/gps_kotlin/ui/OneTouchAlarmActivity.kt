@@ -22,7 +22,7 @@ class OneTouchAlarmActivity : BaseActivity(), OneTouchAlarmContract.View {
     /**
      * carId comes from the launching intent. Callers must put an Int under EXTRA_CAR_ID.
      */
-    private val carId by this.bindExtra<Int>(EXTRA_CAR_ID)
+    private val carId: Int by this.bindExtra(EXTRA_CAR_ID)
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)

@@ -208,10 +208,10 @@ class ProfileInfoActivity : BaseActivity(), ProfileContract.View {
         updateRenewalFeeBtn()
         dismissLoading()
 
-        editPasswordDialog.setOldPassword(carAllInfo!!.password)
+        editPasswordDialog.oldPassword = carAllInfo!!.password
         // info is the same object as carAllInfo, so a new password is kept locally and sent with
         // the next updateInfo call.
-        editPasswordDialog.setOnEditListener { _, newPassword ->
+        editPasswordDialog.onEditListener = { _, newPassword ->
             info.password = newPassword
             edit_password.setText(newPassword)
             editPasswordDialog.dismissAllowingStateLoss()

@@ -48,7 +48,7 @@ class QueryParamActivity : BaseActivity(), CommandContract.View {
 
 
         val adapter = QueryParamAdapter(this, car)
-        adapter.setOnItemClickListener { car, commandName ->
+        adapter.onItemClickListener = { car, commandName ->
             if (car != null && !TextUtils.isEmpty(commandName)) {
                 sendCommand(car, commandName!!)
             }

@@ -50,7 +50,7 @@ class SearchListActivity : BaseActivity() {
 
             override fun onCarClick(car: Car) {
                 Log.i("ddd", "onclick" + car.toString())
-                if (car.isOutOfService) {
+                if (car.isOutOfService()) {
                     Toast.makeText(this@SearchListActivity, getString(R.string.MachineStop), Toast.LENGTH_SHORT).show()
                 } else if (monitorCars.contains(car)) {
                     Glob.focusedCarId = car.carId
@@ -79,7 +79,7 @@ class SearchListActivity : BaseActivity() {
                 val key = search.toString()
                 // cars is the same list the adapter was built with, so it is refilled in place.
                 cars.clear()
-                val list = getCarListBySearch(teamAndCar, key)
+                val list = teamAndCar.getCarListBySearch(key)
                 cars.addAll(list)
                 adapter.updateList(cars, getStatusType())
                 // Counts are recomputed only after a search; switching the radio filter leaves

@@ -39,7 +39,7 @@ class ServiceTimeActivity : BaseActivity() {
     private fun getAlmostOutOfServiceCars(): List<Car> {
         // Cars with the fewest validDays come first; a null teamAndCar or car list gives an empty
         // list.
-        return Glob.teamAndCar?.cars?.filter { it.isAlmostOutOfService }?.sortedBy { it.validDays } ?: listOf()
+        return Glob.teamAndCar?.cars?.filter { it.isAlmostOutOfService() }?.sortedBy { it.validDays } ?: listOf()
     }
 
 }

@@ -20,7 +20,7 @@ class SetParamMoreActivity : BaseActivity(), CommandContract.View,OnCommandCallb
     // The presenter is built when the activity is constructed and reports back through onSucceed
     // and onFailed on this activity.
     val presenter = CommandPresenter(this).apply {
-        setOnCommandCallback(this@SetParamMoreActivity)
+        onCommandCallback = this@SetParamMoreActivity
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -52,7 +52,7 @@ class SetParamMoreActivity : BaseActivity(), CommandContract.View,OnCommandCallb
         val adapter = SetParamMoreAdapter(this)
         // Choosing a grid item only fills in the name and help text, and the value is left for the
         // user.
-        adapter.setOnItemClickListener { paramName, paramHelp ->
+        adapter.onItemClickListener = { paramName, paramHelp ->
             edit_name.setText(paramName)
             tv_help.text = paramHelp
         }

@@ -44,7 +44,7 @@ class SettingActivity : BaseActivity() {
         layout_rate.onClick {
             // The listener is set again on each tap because the lazy dialog is one reused
             // instance.
-            rateDialog.onItemClickListener = object : OnItemClickListener {
+            rateDialog.setOnItemClickListener(object : OnItemClickListener {
                 override fun onItemClick(position: Int) {
                     text_rate.text = rates[position].first
                     // The rate is saved at once on selection, unlike the switches, which wait for
@@ -52,7 +52,7 @@ class SettingActivity : BaseActivity() {
                     SpUtil.getInstance(this@SettingActivity).saveCustom("refresh_rate", rates[position].second)
                     rateDialog.dismissAllowingStateLoss()
                 }
-            }
+            })
             rateDialog.show(supportFragmentManager, "rateDialog")
         }
         layout_offline_map.onClick { }

@@ -58,10 +58,10 @@ class SplashActivity : BaseActivity() {
         Observable.timer(500, TimeUnit.MILLISECONDS)
                 .compose(RxUtil.applySchedulers())
                 .subscribe { _ ->
-                    val mapView = MapClientProvider.getMapClient().createMapView(this@SplashActivity)
+                    val mapView = MapClientProvider.mapClient.createMapView(this@SplashActivity)
                     (findViewById(R.id.fl_map) as FrameLayout?)!!.addView(mapView)
                 }
-        Glob.setAutoCheckVersion(true)
+        Glob.autoCheckVersion = true
         PreVersionCompat.loadPreVersinoConfigIfNeed(applicationContext)
     }
 }

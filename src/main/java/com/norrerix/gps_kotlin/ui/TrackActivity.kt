@@ -25,7 +25,7 @@ class TrackActivity : BaseActivity() {
 
     private fun initView() {
         // The cast throws ClassCastException unless the map client returns a support Fragment.
-        var mapFragment = MapClientProvider.getMapClient().createTrackMapFragment(type, isExperience) as Fragment
+        var mapFragment = MapClientProvider.mapClient.createTrackMapFragment(type, isExperience) as Fragment
         // Using replace clears whatever fragment the container already holds, so recreation leaves
         // one map.
         supportFragmentManager.beginTransaction().replace(R.id.map, mapFragment).commit()

@@ -43,7 +43,7 @@ abstract class UpdateActivity : BaseActivity() {
     private val dialog: ProgressDialog by lazy {
         val tempDialog = ProgressDialog(this)
         tempDialog.setMessage(getString(R.string.download_downloading))
-        tempDialog.progressStyle = ProgressDialog.STYLE_HORIZONTAL
+        tempDialog.setProgressStyle(ProgressDialog.STYLE_HORIZONTAL)
         tempDialog.setCancelable(false)
         tempDialog
     }

@@ -46,7 +46,7 @@ class CarBitmapFactory(context: Context, private val showCarNo: Boolean) {
         val rotation = getDisplayRotation(car.position)
 
         // Car numbers facing downwards are flipped so the text stays readable
-        val isReversalNo = rotation in 91..269
+        val isReversalNo = rotation.toInt() in 91..269
 
         iv_car.setImageResource(getDisplayCarResId(car.position))
         tv_carNo.visibility = if (showCarNo) View.VISIBLE else View.GONE

@@ -73,7 +73,7 @@ fun TeamAndCar.getCarListBySearch(search: String): List<Car>{
 /**
  * Status 4 keeps online cars, 5 keeps offline cars, 6 keeps none, and any other value keeps all.
  */
-fun MutableList<Car>.filterCarListByStatus(status: Int): List<Car>{
+fun List<Car>.filterCarListByStatus(status: Int): List<Car>{
     return filter {
         when(status){
             4 -> it.online
@@ -84,7 +84,7 @@ fun MutableList<Car>.filterCarListByStatus(status: Int): List<Car>{
     }
 }
 
-fun MutableList<Car>.updatePosition(positions: MutableList<Position>){
+fun MutableList<Car>.updatePosition(positions: List<Position>){
     // With duplicate carIds the last car wins. Positions for unknown carIds are ignored.
     val map = map { it.carId to it }.toMap()
     positions.forEach { position ->
@@ -114,7 +114,7 @@ fun TeamAndCar.initTeam(){
 
 fun Car.getDisplayCarStatsWithOutOfService(): String {
     // A blank status or service text is dropped, so no stray comma appears.
-    return join(",", listOf(getDisplayCarStats(position), if (isOutOfService) GApplication.context.getString(R.string.ServiceStop) else "").filter {
+    return join(",", listOf(getDisplayCarStats(position), if (isOutOfService()) GApplication.context.getString(R.string.ServiceStop) else "").filter {
         it.isNotEmpty()
     })
 }

@@ -25,7 +25,7 @@ object BMapClient: IMapClient,IMapFactory by BMapFactory{
      * through it.
      */
     init {
-        initMap(ContextUtil.getContext())
+        initMap(ContextUtil.context)
     }
 
     private fun initMap(context: Context){

@@ -25,7 +25,7 @@ object AddressMoudle {
         // Only emitted addresses are cached, so a failed lookup is requested again on the next
         // call.
         return RxUtil.requestNetwork(
-            RetrofitClient.getClient()!!.latlng2Address(lat, lng)
+            RetrofitClient.client!!.latlng2Address(lat, lng)
         )?.compose(RxUtil.applySchedulers())
             ?.doOnNext { addressCache.put(latLng, it) }
     }

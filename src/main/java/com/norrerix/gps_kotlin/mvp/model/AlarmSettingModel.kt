@@ -11,11 +11,11 @@ class AlarmSettingModel {
      */
     fun setUserPermission(carId: Int, permissionType: Int, open: Boolean): Observable<Void>? =
         RxUtil.requestNetwork(
-            RetrofitClient.getClient()!!.setUserPermission(carId, permissionType, open)
+            RetrofitClient.client!!.setUserPermission(carId, permissionType, open)
         )?.compose(RxUtil.applySchedulers())
 
     fun getUserPermission(carId: Int): Observable<List<UserPermission>>? =
         RxUtil.requestNetwork(
-            RetrofitClient.getClient()!!.getUserPermission(carId)
+            RetrofitClient.client!!.getUserPermission(carId)
         )?.compose(RxUtil.applySchedulers())
 }

@@ -14,7 +14,7 @@ class AlarmStatModel {
     fun getAlarmStatisticsByTime(id: Int, startDate: String, endDate: String):
             Observable<List<AlarmInfo>>? =
         RxUtil.requestNetwork(
-            RetrofitClient.getClient()!!.getAlarmStatisticsByTime(id, startDate, endDate)
+            RetrofitClient.client!!.getAlarmStatisticsByTime(id, startDate, endDate)
         )?.compose(RxUtil.applySchedulers())
 
     /**
@@ -24,7 +24,7 @@ class AlarmStatModel {
     fun getAlarmStatistics(id: Int, startDate: String, endDate: String):
             Observable<List<MileageStatistics>>? =
         RxUtil.requestNetwork(
-            RetrofitClient.getClient()!!.getAlarmStatistics(id, startDate, endDate)
+            RetrofitClient.client!!.getAlarmStatistics(id, startDate, endDate)
         )?.compose(RxUtil.applySchedulers())
 
 }

@@ -18,7 +18,7 @@ class ApplyServletModel {
             MultipartBody.Part.createFormData("upload", file.name, imageBody)
         }
         return RxUtil.requestNetwork(
-            RetrofitClient.getClient()!!.applyServlet(carIdBody, upload)
+            RetrofitClient.client!!.applyServlet(carIdBody, upload)
         )?.compose(RxUtil.applySchedulers())
 
     }

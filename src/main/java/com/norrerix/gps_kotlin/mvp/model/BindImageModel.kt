@@ -13,7 +13,7 @@ object BindImageModel {
 
     fun getBindImages(carId: Int): Observable<List<ImageInfo>>? =
         RxUtil.requestNetwork(
-            RetrofitClient.getClient()!!.getBindImagesByCarId(carId)
+            RetrofitClient.client!!.getBindImagesByCarId(carId)
         )?.map { pictures ->
             pictures.map { picture ->
                 //这里picture就是pictureId，可以根据这个图片id去接口查询详细的图片信息

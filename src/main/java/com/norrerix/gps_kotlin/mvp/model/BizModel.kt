@@ -20,18 +20,18 @@ object BizModel {
      * so callers must check the success flag themselves.
      */
     fun authorizeBiz(bizNo: String, carId: Int): Observable<GResponse<Unit>> =
-        (if (authorizeBiz()) RetrofitClient.getClient().authorizeBiz(bizNo, carId)
+        (if (authorizeBiz()) RetrofitClient.client.authorizeBiz(bizNo, carId)
             else Observable.just(GResponse<Unit>(false, Unit, "")))
                 .compose(RxUtil.applySchedulers())
 
     fun getGoodsByBizNo(bizNo: String, carId: Int): Observable<List<Goods>> =
         RxUtil.requestNetwork(
-            RetrofitClient.getClient().getGoodsByBizNo(bizNo, carId)
+            RetrofitClient.client.getGoodsByBizNo(bizNo, carId)
         ).compose(RxUtil.applySchedulers())
 
     fun addIndent(goodsId: Int, carId: Int): Observable<String> =
         RxUtil.requestNetwork(
-            RetrofitClient.getClient().addIndent(goodsId, carId)
+            RetrofitClient.client.addIndent(goodsId, carId)
         ).compose(RxUtil.applySchedulers())
 
     /**
@@ -39,13 +39,13 @@ object BizModel {
      */
     fun getIndent(currentPage: Int, pageSize: Int, vague: String?): Observable<PageResponse<Indent>> =
         RxUtil.requestNetwork(
-            RetrofitClient.getClient()
+            RetrofitClient.client
                 .getIndent(currentPage, pageSize, vague)
         ).compose(RxUtil.applySchedulers())
 
     fun getBizExpireItems(): Observable<List<BizExpireItem>> =
         RxUtil.requestNetwork(
-            RetrofitClient.getClient()
+            RetrofitClient.client
                 .getBizExpireItems()
         ).compose(RxUtil.applySchedulers())
 

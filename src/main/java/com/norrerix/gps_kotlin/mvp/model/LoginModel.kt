@@ -28,7 +28,7 @@ object LoginModel {
     fun login(name: String, pwd: String, isExperience: Boolean): Observable<Int>? {
         // Experience mode sends 1, otherwise null. RetrofitClient.client must be set before
         // calling. The user type is stored before subscribers receive it.
-        return RxUtil.requestNetwork(RetrofitClient.client!!.loginWithNoType(name, pwd, LocaleUtil.getServiceLanguage(), if (isExperience) 1 else null))?.compose(RxUtil.applySchedulers())?.doOnNext { userType = it }
+        return RxUtil.requestNetwork(RetrofitClient.client!!.loginWithNoType(name, pwd, LocaleUtil.serviceLanguage, if (isExperience) 1 else null))?.compose(RxUtil.applySchedulers())?.doOnNext { userType = it }
     }
 
     /**
@@ -38,7 +38,7 @@ object LoginModel {
         val retrofitPart = RetrofitClient.client ?: return null
         // Returns null instead of throwing when no client exists; only the serverList field is
         // emitted.
-        return retrofitPart.getServerList(LocaleUtil.getServiceLanguage())?.map { it.serverList }?.compose(RxUtil.applySchedulers())
+        return retrofitPart.getServerList(LocaleUtil.serviceLanguage)?.map { it.ServerList }?.compose(RxUtil.applySchedulers())
     }
 
     fun getTeamCarData(): Observable<TeamAndCar>? {
@@ -58,10 +58,10 @@ object LoginModel {
                     val date = it.serverCurrentTime?.split(" ")?.getOrNull(0)
                     // Only the text before the first space is kept. If the server time is null, no
                     // car's serverDate is changed.
-                    date?.let { date -> it.cars.forEach { car->car.serverDate = date } }
+                    date?.let { date -> it.cars.forEach { car->car.setServerDate(date) } }
 
                     //更新车辆位置、排序、初始化车辆数据
-                    updatePosition(it.cars, extraData)
+                    it.cars.updatePosition(extraData)
                     if (it.cars.size > 1) {
                         it.cars.sortBy { it.carNO }
                     }
@@ -70,11 +70,11 @@ object LoginModel {
                             it.sortBy { it.teamName }
                     }
                     // Runs after sorting, so it works on ordered cars and teams.
-                    initTeam(it)
+                    it.initTeam()
 
                     // Saved and published only after every change, so both copies hold the
                     // updated, sorted data.
-                    SpUtil.getInstance(GApplication.getContext()).saveOrUpdate("team_and_car", gson.toJson(it))
+                    SpUtil.getInstance(GApplication.context).saveOrUpdate("team_and_car", gson.toJson(it))
                     Glob.teamAndCar = it
                     it
                 }

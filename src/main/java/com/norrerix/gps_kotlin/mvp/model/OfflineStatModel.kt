@@ -9,16 +9,16 @@ class OfflineStatModel {
 
 
      /**
-      * Throws if RetrofitClient.getClient() returns null. The result is null whenever
+      * Throws if RetrofitClient.client returns null. The result is null whenever
       * RxUtil.requestNetwork returns null, so callers must check.
       */
      fun getOfflineStatisticsByTime(id: Int, startDate: String, endDate: String): Observable<List<Offline>>? {
-        val observable = RetrofitClient.getClient()!!.getOfflineStatisticsByTime(id, startDate, endDate)
+        val observable = RetrofitClient.client!!.getOfflineStatisticsByTime(id, startDate, endDate)
         return RxUtil.requestNetwork(observable)?.compose(RxUtil.applySchedulers())
     }
 
     fun getOfflineStatistics(id: Int, startDate: String, endDate: String): Observable<List<Long>>? {
-        val observable = RetrofitClient.getClient()!!.getOfflineStatistics(id, startDate, endDate)
+        val observable = RetrofitClient.client!!.getOfflineStatistics(id, startDate, endDate)
         return RxUtil.requestNetwork(observable)?.compose(RxUtil.applySchedulers())
     }
 

@@ -10,7 +10,7 @@ class OneTouchAlarmModel {
      * remark is the only nullable field. The other alarm details are required by the signature.
      */
     fun submitAlarm(carId: Int, contacts: String, phone: String, reason: String, remark: String?): Observable<Void>? {
-        val observable = RetrofitClient.getClient()!!.applyAlarm(carId, contacts, phone, reason, remark)
+        val observable = RetrofitClient.client!!.applyAlarm(carId, contacts, phone, reason, remark)
         return RxUtil.requestNetwork(observable)?.compose(RxUtil.applySchedulers())
     }
 }

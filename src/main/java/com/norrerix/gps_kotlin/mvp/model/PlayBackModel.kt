@@ -8,7 +8,7 @@ import io.reactivex.Observable
 class PlayBackModel {
 
     fun searchPath(mapType: Int, carId: Int, startTime: String, endTime: String): Observable<List<Position>>? {
-        val observable = RetrofitClient.getClient()?.getHistoryPath(mapType, carId, startTime, endTime)
+        val observable = RetrofitClient.client?.getHistoryPath(mapType, carId, startTime, endTime)
         // The safe call on getClient() is undone by the !! here, so a null client still throws.
         return RxUtil.requestNetwork(observable!!)?.compose(RxUtil.applySchedulers())
     }

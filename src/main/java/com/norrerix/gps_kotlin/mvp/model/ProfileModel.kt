@@ -8,14 +8,14 @@ import io.reactivex.Observable
 class ProfileModel {
 
     fun obtainCarAllInfo(carId: Int): Observable<CarAllInfo>? {
-        val observable = RetrofitClient.getClient()?.getCarAllInfoById(carId)
+        val observable = RetrofitClient.client?.getCarAllInfoById(carId)
         // The !! throws if getClient() returns null instead of returning null.
         return RxUtil.requestNetwork(observable!!)?.compose(RxUtil.applySchedulers())
     }
 
     /**
-     * Keys must match the form field names modifyCarAllInfo sends. Null fields in info are still
-     * added as null entries.
+     * Keys must match the form field names modifyCarAllInfo sends. Null fields in info are left
+     * out of the form.
      */
     fun updateCarAllInfo(info: CarAllInfo): Observable<String>? {
         // Form fields sent to the server when saving the car profile
@@ -39,7 +39,7 @@ class ProfileModel {
         map["driver"] = info.driver
         map["password"] = info.password
         map["sim"] = info.sim
-        val observable = RetrofitClient.getClient()?.modifyCarAllInfo(map)
+        val observable = RetrofitClient.client?.modifyCarAllInfo(map.filterValues { it != null }.mapValues { it.value!! })
         return RxUtil.requestNetwork(observable!!)?.compose(RxUtil.applySchedulers())
     }
 }

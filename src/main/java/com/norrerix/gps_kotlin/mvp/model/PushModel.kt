@@ -17,7 +17,7 @@ object PushModel {
      * 获取服务语言
      */
     private val langWithCountry: String
-        get() = LocaleUtil.getServiceLanguage()
+        get() = LocaleUtil.serviceLanguage
 
     /**
      * 推送绑定

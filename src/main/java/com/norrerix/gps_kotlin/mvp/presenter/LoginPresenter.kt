@@ -64,7 +64,7 @@ class LoginPresenter(override var view: LoginContract.View) : LoginContract.Pres
                     Log.i("ddd teamandcar", it.toString())
                     // all() is true for an empty list, so a team with no cars also gets this
                     // message instead of logging in.
-                    if (it.cars.all { car -> car.isOutOfService }) view.showErrMsg(GApplication.context.getString(R.string.please_select_other_car))
+                    if (it.cars.all { car -> car.isOutOfService() }) view.showErrMsg(GApplication.context.getString(R.string.please_select_other_car))
                     else view.onLoggedIn(type, isExperience)
                 }, RxUtil.baseOnError(view))
     }

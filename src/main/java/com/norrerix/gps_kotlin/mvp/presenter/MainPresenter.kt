@@ -103,7 +103,7 @@ class MainPresenter(override var view: MainContract.View) : MainContract.Present
 
     override fun getBizExpireItems() {
         // Errors are ignored here, so a failed request shows nothing to the user.
-        BizModel.bizExpireItems.doOnSubscribe(RxUtil.addToComposite(compositeDisposable))
+        BizModel.getBizExpireItems().doOnSubscribe(RxUtil.addToComposite(compositeDisposable))
             .subscribeBy(
                 onError = {  },
                 onNext = view::onGetBizExpireItemsSuccess

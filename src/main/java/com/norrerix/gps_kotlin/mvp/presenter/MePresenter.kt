@@ -11,14 +11,7 @@ import com.norrerix.gps_kotlin.utils.RxUtil.baseOnError
 import io.reactivex.disposables.CompositeDisposable
 import io.reactivex.rxkotlin.subscribeBy
 
-class MePresenter(private var view: MeContract.View): MeContract.Presenter{
-    override fun getView(): MeContract.View {
-        return view
-    }
-
-    override fun setView(view: MeContract.View) {
-        this.view = view
-    }
+class MePresenter(override var view: MeContract.View): MeContract.Presenter {
 
     private val compositeDisposable= CompositeDisposable()
 
@@ -39,7 +32,7 @@ class MePresenter(private var view: MeContract.View): MeContract.Presenter{
     override fun getAccountInfo() {
         // getClient() is asserted non-null and throws if it returns null. If requestNetwork
         // returns null, nothing is subscribed and the view gets no callback.
-        RxUtil.requestNetwork(RetrofitClient.getClient()!!.accountInfo)?.compose(applySchedulers())
+        RxUtil.requestNetwork(RetrofitClient.client!!.getAccountInfo())?.compose(applySchedulers())
                 ?.doOnSubscribe(addToComposite(compositeDisposable))?.subscribeBy (onError = baseOnError(view), onNext={
             view.onGetAccountInfo(it)
         })

@@ -8,14 +8,7 @@ import com.norrerix.gps_kotlin.utils.RxUtil.baseOnError
 import io.reactivex.disposables.CompositeDisposable
 import io.reactivex.rxkotlin.subscribeBy
 
-class MileageStatPresenter(private var view: MileageStatContract.View) : MileageStatContract.Presenter {
-    override fun getView(): MileageStatContract.View {
-        return view
-    }
-
-    override fun setView(view: MileageStatContract.View) {
-        this.view = view
-    }
+class MileageStatPresenter(override var view: MileageStatContract.View) : MileageStatContract.Presenter {
 
 
     private val compositeDisposable = CompositeDisposable()

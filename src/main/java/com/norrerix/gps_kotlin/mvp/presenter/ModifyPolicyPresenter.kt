@@ -13,14 +13,7 @@ import com.norrerix.gps_kotlin.utils.RxUtil.baseOnError
 import io.reactivex.disposables.CompositeDisposable
 import io.reactivex.rxkotlin.subscribeBy
 
-class ModifyPolicyPresenter(private var view: ModifyPolicyContract.View) : ModifyPolicyContract.Presenter {
-    override fun getView(): ModifyPolicyContract.View {
-        return view
-    }
-
-    override fun setView(view: ModifyPolicyContract.View) {
-        this.view = view
-    }
+class ModifyPolicyPresenter(override var view: ModifyPolicyContract.View) : ModifyPolicyContract.Presenter {
 
     private val compositeDisposable = CompositeDisposable()
 

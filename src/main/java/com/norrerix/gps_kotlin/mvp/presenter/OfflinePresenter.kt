@@ -10,14 +10,7 @@ import com.norrerix.gps_kotlin.utils.RxUtil.baseOnError
 import io.reactivex.disposables.CompositeDisposable
 import io.reactivex.rxkotlin.subscribeBy
 
-class OfflinePresenter(private var view: OfflineContract.View) : OfflineContract.Presenter {
-    override fun getView(): OfflineContract.View {
-        return view
-    }
-
-    override fun setView(view: OfflineContract.View) {
-        this.view = view
-    }
+class OfflinePresenter(override var view: OfflineContract.View) : OfflineContract.Presenter {
 
     private val compositeDisposable = CompositeDisposable()
 

@@ -107,7 +107,7 @@ class RemoteCtrlPresenter(override var view: RemoteCtrlContract.View) : RemoteCt
         // Any other error shows the generic network error text.
         return when ( e ) {
             is NetworkErr -> e.errMsg
-            is BleError -> e.errType
+            is BleError -> e.getErrType()
             else -> GApplication.context.getString(R.string.network_error)
         }
     }

@@ -24,7 +24,7 @@ class MyFirebaseMessagingService : FirebaseMessagingService() {
         // before.
         if (refreshedToken != null) {
             if (refreshedToken.length>0){
-                FireBasePushClient.setClientId(refreshedToken)
+                FireBasePushClient.clientId = refreshedToken
             }
         }
     }

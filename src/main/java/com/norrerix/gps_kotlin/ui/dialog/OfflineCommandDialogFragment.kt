@@ -28,7 +28,7 @@ class OfflineCommandDialogFragment : BottomSheetDialogFragment() {
     /**
      * 离线指令
      */
-    var offlineInstruchion: OfflineInstruction = OfflineInstruction(type = 1, paramTimes = 1)
+    var offlineInstruchion: OfflineInstruction = OfflineInstruction(paramType = 1, paramTimes = 1)
         set(value) {
             // Before the view exists, only the field is stored, and onViewStateRestored applies it
             // later.
@@ -37,7 +37,7 @@ class OfflineCommandDialogFragment : BottomSheetDialogFragment() {
                 // This names the new instruction so the nested apply blocks can use it.
                 val it = field
                 edit_type?.apply {
-                    setSelectKey(getDisplayType(it))
+                    setSelectKey(it.getDisplayType())
                 }
                 edit_times?.apply {
                     setText(it.paramTimes?.toString())
@@ -118,7 +118,7 @@ class OfflineCommandDialogFragment : BottomSheetDialogFragment() {
             if (!TextUtils.isEmpty(currentText)) {
                 return@apply
             }
-            setSelectKey(getDisplayType(offlineInstruchion))
+            setSelectKey(offlineInstruchion.getDisplayType())
         }
 
         edit_times.apply {
@@ -126,7 +126,7 @@ class OfflineCommandDialogFragment : BottomSheetDialogFragment() {
             if (!TextUtils.isEmpty(currentText)) {
                 return@apply
             }
-            setSelectKey(getDisplayTimes(offlineInstruchion))
+            setSelectKey(offlineInstruchion.getDisplayTimes())
         }
 
         edit_name.apply {
@@ -194,7 +194,7 @@ class OfflineCommandDialogFragment : BottomSheetDialogFragment() {
                             onConfirmListener.invoke(offlineInstruchion.copy(
                                     paramName = name.toString()
                                     , paramValue = value.toString()
-                                    , type = type
+                                    , paramType = type
                                     , paramTimes = times))
                         }
                     }

@@ -19,7 +19,7 @@ import org.jetbrains.anko.sdk25.coroutines.onClick
 
 class OnOffCommandDialogFragment : BottomSheetDialogFragment(), CommandContract.View, OnCommandCallback {
 
-    val presenter: CommandPresenter = CommandPresenter(this).also { it.setOnCommandCallback(this) }
+    val presenter: CommandPresenter = CommandPresenter(this).also { it.onCommandCallback = this }
 
     /**
      * Built lazily on first use, when the fragment is attached to an activity.
@@ -35,13 +35,13 @@ class OnOffCommandDialogFragment : BottomSheetDialogFragment(), CommandContract.
     var title: String = ""
         set(value) {
             field = value
-            this.view.findViewById<TextView>(R.id.text_title)?.text = value
+            this.view?.findViewById<TextView>(R.id.text_title)?.text = value
         }
 
     var message: String = ""
         set(value) {
             field = value
-            this.view.findViewById<TextView>(R.id.text_message)?.text = value
+            this.view?.findViewById<TextView>(R.id.text_message)?.text = value
         }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
@@ -51,12 +51,12 @@ class OnOffCommandDialogFragment : BottomSheetDialogFragment(), CommandContract.
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         // Apply title and message stored before the view was created.
-        this.view.findViewById<TextView>(R.id.text_title).text = title
-        this.view.findViewById<TextView>(R.id.text_message).text = message
+        view.findViewById<TextView>(R.id.text_title).text = title
+        view.findViewById<TextView>(R.id.text_message).text = message
         // "1" switches on, "0" switches off
-        this.view.findViewById<TextView>(R.id.text_send_on).onClick { sendCommand("1") }
-        this.view.findViewById<TextView>(R.id.text_send_off).onClick { sendCommand("0") }
-        this.view.findViewById<ImageView>(R.id.iv_close).onClick { dismissAllowingStateLoss() }
+        view.findViewById<TextView>(R.id.text_send_on).onClick { sendCommand("1") }
+        view.findViewById<TextView>(R.id.text_send_off).onClick { sendCommand("0") }
+        view.findViewById<ImageView>(R.id.iv_close).onClick { dismissAllowingStateLoss() }
     }
 
     override fun onDestroy() {

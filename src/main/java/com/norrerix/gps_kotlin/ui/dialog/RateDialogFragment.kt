@@ -51,9 +51,9 @@ class RateDialogFragment : BottomSheetDialogFragment() {
         super.onViewCreated(view, savedInstanceState)
         adapter = RateAdapter(view.context,rates)
         adapter.setOnItemClickListener(listener)
-        this.view.findViewById<RecyclerView>(R.id.rv_servers).layoutManager = LinearLayoutManager(this.activity)
-        this.view.findViewById<RecyclerView>(R.id.rv_servers).adapter = adapter
-        this.view.findViewById<RecyclerView>(R.id.rv_servers).addItemDecoration(DividerItemDecoration(context,
+        view.findViewById<RecyclerView>(R.id.rv_servers).layoutManager = LinearLayoutManager(this.activity)
+        view.findViewById<RecyclerView>(R.id.rv_servers).adapter = adapter
+        view.findViewById<RecyclerView>(R.id.rv_servers).addItemDecoration(DividerItemDecoration(context,
                 DividerItemDecoration.VERTICAL))
     }
 }

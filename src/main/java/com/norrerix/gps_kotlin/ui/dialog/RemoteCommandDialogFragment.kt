@@ -30,7 +30,7 @@ class RemoteCommandDialogFragment : BottomSheetDialogFragment(),
      * onSucceed and onFailed land here.
      */
     val presenter = CommandPresenter(this).apply {
-        setOnCommandCallback(this@RemoteCommandDialogFragment)
+        onCommandCallback = this@RemoteCommandDialogFragment
     }
 
     /**

@@ -32,7 +32,7 @@ class ServersDialogFragment : BottomSheetDialogFragment() {
     /**
      * The key must match the one put by newInstance.
      */
-    private val serverList by bindArgument<ArrayList<Server>>("servers")
+    private val serverList: ArrayList<Server> by bindArgument("servers")
     private lateinit var adapter: ServerAdapter
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View?

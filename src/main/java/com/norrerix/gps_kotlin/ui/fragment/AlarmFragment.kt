@@ -27,11 +27,11 @@ class AlarmFragment : BaseFragment() {
         getView()!!.findViewById<TextView>(R.id.toolbar_title).text = getString(R.string.alarm_info)
         // The adapter is given Glob.realAlarms directly; the update handler below only redraws it.
         adapter = AlarmAdapter(activity!!, Glob.realAlarms)
-        adapter?.onItemClickListener = object : OnItemClickListener {
+        adapter?.setOnItemClickListener(object : OnItemClickListener {
             override fun onItemClick(position: Int) {
 
             }
-        }
+        })
 
         getView()!!.findViewById<RecyclerViewForEmpty>(R.id.recyclerView_alarms).layoutManager = LinearLayoutManager(activity)
         getView()!!.findViewById<RecyclerViewForEmpty>(R.id.recyclerView_alarms).adapter = adapter

@@ -187,23 +187,23 @@ abstract class BaseAppMapFragment : BaseMapFragment() , AddressContract.View{
             }
         })
         view!!.findViewById<ImageView>(R.id.image_traffic_line).onClick {
-            if (map.isTrafficEnabled) {
-                map.isTrafficEnabled = false
+            if (map.isTrafficEnabled()) {
+                map.setTrafficEnabled(false)
                 view!!.findViewById<ImageView>(R.id.image_traffic_line).setImageResource(R.drawable.icon_trafficline_normal)
-            } else if (!map.isTrafficEnabled) {
-                map.isTrafficEnabled = true
+            } else if (!map.isTrafficEnabled()) {
+                map.setTrafficEnabled(true)
                 view!!.findViewById<ImageView>(R.id.image_traffic_line).setImageResource(R.drawable.icon_trafficline_pressed)
             }
         }
         // toggle between normal (1) and satellite (2) map
         view!!.findViewById<ImageView>(R.id.image_mapType).onClick {
             // Map types other than 1 and 2 are left unchanged.
-            when(map.mapType){
+            when(map.getMapType()){
                 1->{
-                    map.mapType=2
+                    map.setMapType(2)
                 }
                 2->{
-                    map.mapType=1
+                    map.setMapType(1)
                 }
             }
         }
@@ -287,7 +287,7 @@ abstract class BaseAppMapFragment : BaseMapFragment() , AddressContract.View{
         context?.run {
             SpUtil.getInstance(this)?.apply {
                 myLocationEnable = findBoolean("show_position", true)
-                map.isMyLocationEnabled=myLocationEnable
+                map.setMyLocationEnabled(myLocationEnable)
                 // Location updates run only while started and while the setting is on.
                 startOrStopLocationUpdate()
                 view!!.findViewById<View>(R.id.layout_toolbar).keepScreenOn= findBoolean("map_awake")
@@ -357,9 +357,9 @@ abstract class BaseAppMapFragment : BaseMapFragment() , AddressContract.View{
     open fun onReceivePositionUpdate(){
         // Cars without a marker are skipped by the safe calls.
         getMonitorCars().forEach{
-            markerMap[it.carId]?.position=LatLng(it.position.lat, it.position.lng)
-            markerMap[it.carId]?.icon=getCarBitmap(it)
-            markerMap[it.carId]?.rotation= getDisplayRotation(it.position)
+            markerMap[it.carId]?.setPosition(LatLng(it.position.lat, it.position.lng))
+            markerMap[it.carId]?.setIcon(getCarBitmap(it))
+            markerMap[it.carId]?.setRotation(getDisplayRotation(it.position))
         }
         // With "car_monitor" on, every position update moves the camera back to the cars.
         if (carMonitor){
@@ -506,9 +506,9 @@ abstract class BaseAppMapFragment : BaseMapFragment() , AddressContract.View{
         focusedCarId?.let {
             Glob.carsMap[it]?.apply {
                 view!!.findViewById<TextView>(R.id.toolbar_title).text=carNO
-                view!!.findViewById<TextView>(R.id.text_machine_no).text=carNO
+                view!!.findViewById<TextView>(R.id.text_machine_no).text=machineNO
                 view!!.findViewById<TextView>(R.id.text_time_desc).text=position.gpstime?.run { DateUtil.convertBJFormatDate2Local(this) }
-                view!!.findViewById<TextView>(R.id.text_status_desc).text=getDisplayCarStatsWithOutOfService(this)
+                view!!.findViewById<TextView>(R.id.text_status_desc).text=getDisplayCarStatsWithOutOfService()
                 view!!.findViewById<TextView>(R.id.text_battery).text="${getBattery(position)}%"
                 view!!.findViewById<TextView>(R.id.text_mode_desc).text=getDisplayLocateWay(position)
                 view!!.findViewById<TextView>(R.id.text_location).text=getString(R.string.loading_address)
@@ -526,7 +526,7 @@ abstract class BaseAppMapFragment : BaseMapFragment() , AddressContract.View{
                     view!!.findViewById<TextView>(R.id.text_speed_desc).text="${position.speed}km/h"
                 }else{
                     view!!.findViewById<TextView>(R.id.text_speed_title).text=getString(R.string.title_stop_time)
-                    view!!.findViewById<TextView>(R.id.text_speed_desc).text= StatDateHelper.displayTimeBySecond(position.stopTime)
+                    view!!.findViewById<TextView>(R.id.text_speed_desc).text= StatDateHelper.displayTimeBySecond(position.stopTime.toLong())
                 }
 
                 presenter.getAddress(position.la,position.lo,carId)

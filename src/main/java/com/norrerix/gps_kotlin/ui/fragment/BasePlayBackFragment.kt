@@ -96,13 +96,13 @@ abstract class BasePlayBackFragment : BaseFragment(), PlayBackContract.View {
             view!!.findViewById<ImageView>(R.id.image_control).setImageResource(R.drawable.icon_stop)
             // Repeated clicks must not show the dialog twice while it is already attached.
             if (dialog.isAdded || dialog.isResumed) return@onClick
-            dialog.onTimeConfirmListener =
+            dialog.setOnTimeConfirmListener(
                     object : TimeDialogFragment.onTimeConfirmListener {
                         override fun onTimeConfirm(date: String, startTime: String, endTime: String) {
                             loadingDialogHelper?.show(false)
                             presenter.searchPath(date, startTime, endTime)
                         }
-                    }
+                    })
             dialog.show(childFragmentManager, null)
         }
 
@@ -112,9 +112,9 @@ abstract class BasePlayBackFragment : BaseFragment(), PlayBackContract.View {
 
         // Toggle between map types 1 and 2
         view!!.findViewById<ImageView>(R.id.image_mapType).onClick {
-            when (map.mapType) {
-                1 -> map.mapType = 2
-                2 -> map.mapType = 1
+            when (map.getMapType()) {
+                1 -> map.setMapType(2)
+                2 -> map.setMapType(1)
             }
         }
 
@@ -185,16 +185,16 @@ abstract class BasePlayBackFragment : BaseFragment(), PlayBackContract.View {
             if (view!!.findViewById<SeekBar>(R.id.seekBar_trace).progress > this@BasePlayBackFragment.points.size - 2) {
                 return
             } else if (view!!.findViewById<SeekBar>(R.id.seekBar_trace).progress == 0) {
-                isVisible = false
-                carMarker?.isVisible = false
+                setVisible(false)
+                carMarker?.setVisible(false)
             } else {
-                if (!isVisible) {
-                    isVisible = true
+                if (!isVisible()) {
+                    setVisible(true)
                 }
                 // Example: with 5 points, max is 3, progress 1 draws points 0 to 2, and progress 3
                 // draws all 5 with the car on the last point.
                 this@BasePlayBackFragment.points.subList(0, view!!.findViewById<SeekBar>(R.id.seekBar_trace).progress + 2).let {
-                    this.points = it
+                    this.setPoints(it)
                     map.moveTo(it.last())
                     updateCar(it.last())
                 }
@@ -215,7 +215,7 @@ abstract class BasePlayBackFragment : BaseFragment(), PlayBackContract.View {
                 }
                 .compose(RxUtil.applySchedulers())
                 .doOnNext {
-                    lines?.takeIf { !it.isVisible }?.isVisible = true
+                    lines?.takeIf { !it.isVisible() }?.setVisible(true)
                 }
                 .subscribeBy(
                         onComplete = {
@@ -293,13 +293,13 @@ abstract class BasePlayBackFragment : BaseFragment(), PlayBackContract.View {
 
     private fun updateCar(latLng: LatLng) {
         carMarker?.apply {
-            if (!isVisible) {
-                isVisible = true
+            if (!isVisible()) {
+                setVisible(true)
             }
-            position = latLng
+            setPosition(latLng)
             positions.getOrNull(view!!.findViewById<SeekBar>(R.id.seekBar_trace).progress)?.let {
-                icon = DescriptorFactory.createResDescriptor(R.drawable.icon_car_online)
-                rotation = it.getDisplayRotation()
+                setIcon(DescriptorFactory.createResDescriptor(R.drawable.icon_car_online))
+                setRotation(it.getDisplayRotation())
             }
         }
     }
@@ -340,7 +340,7 @@ abstract class BasePlayBackFragment : BaseFragment(), PlayBackContract.View {
                         .icon(DescriptorFactory.createResDescriptor(R.drawable.icon_car_online))
                         .anchor(0.5f, 0.5f)
                         .rotation(positions.first().getDisplayRotation()))
-                        .apply { isVisible = false }
+                        .apply { setVisible(false) }
                 lines = map.createPolyline(PolylineOptionFactory.createPolylineOption()
                         .color(resources.getColor(R.color.colorAccent))
                         .width(10)

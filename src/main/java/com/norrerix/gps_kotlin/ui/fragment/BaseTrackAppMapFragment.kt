@@ -29,7 +29,7 @@ abstract class BaseTrackAppMapFragment : BaseAppMapFragment() {
   /**
    * Only the focused car is monitored; empty if none was focused.
    */
-  override val monitorCars: List<Car> = if (focusedCar != null) {
+  override fun getMonitorCars(): List<Car> = if (focusedCar != null) {
     listOf(focusedCar)
   } else {
     emptyList()
@@ -50,7 +50,7 @@ abstract class BaseTrackAppMapFragment : BaseAppMapFragment() {
   override fun onCreate(savedInstanceState: Bundle?) {
     super.onCreate(savedInstanceState)
     // Faster polling while tracking; onDestroy restores the saved "refresh_rate" (default 30).
-    PositionModel.setIntervalTime(15)
+    PositionModel.intervalTime = 15
   }
 
   override fun onActivityCreated(savedInstanceState: Bundle?) {
@@ -63,7 +63,7 @@ abstract class BaseTrackAppMapFragment : BaseAppMapFragment() {
 
   override fun onDestroy() {
     super.onDestroy()
-    PositionModel.setIntervalTime(SpUtil.getInstance(GApplication.context).findInt("refresh_rate", 30))
+    PositionModel.intervalTime = SpUtil.getInstance(GApplication.context).findInt("refresh_rate", 30)
   }
 
   override fun initView() {

@@ -1,3 +1,3 @@
 package com.norrerix.gps_kotlin.mvp.model.bean
 
-data class ServerList(val ServerList: List<Server>)
+data class ServerList(val ServerList: MutableList<Server>)

@@ -1,0 +1,9 @@
+// Plain stand-in for the GeTui SDK's command-result message.
+package com.igexin.sdk.message;
+
+public class GTCmdMessage extends GTPushMessage {
+    private int action;
+
+    public int getAction() { return action; }
+    public void setAction(int action) { this.action = action; }
+}
