@@ -1,6 +1,7 @@
 package com.norrerix.gps_kotlin
 
 import android.app.Activity
+import android.content.pm.PackageManager
 import android.widget.Button
 import android.widget.EditText
 import com.norrerix.gps_kotlin.utils.SpUtil
@@ -8,6 +9,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.GraphicsMode
 import server.StubServer
 import java.nio.file.Paths
@@ -28,6 +30,8 @@ class StartApp {
         try {
             val app = RuntimeEnvironment.getApplication()
             SpUtil.getInstance(app).saveOrUpdate("host", server.baseUrl())
+            // The user allows what the app asks for.
+            shadowOf(app).grantPermissions(*app.packageManager.getPackageInfo(app.packageName, PackageManager.GET_PERMISSIONS).requestedPermissions)
             var intent = app.packageManager.getLaunchIntentForPackage(app.packageName)
             var n = 0
             while (intent != null && n < 6) {
