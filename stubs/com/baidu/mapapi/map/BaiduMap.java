@@ -128,6 +128,15 @@ public class BaiduMap {
         return overlay;
     }
 
+    /** The markers on the map whose position lies in bounds. */
+    public java.util.List<Marker> getMarkersInBounds(com.baidu.mapapi.model.LatLngBounds bounds) {
+        java.util.List<Marker> markers = new ArrayList<>();
+        for (Overlay o : overlays) {
+            if (o instanceof Marker && bounds.contains(((Marker) o).getPosition())) markers.add((Marker) o);
+        }
+        return markers;
+    }
+
     /** Removes every overlay and the info window. */
     public void clear() {
         for (Overlay o : overlays) {

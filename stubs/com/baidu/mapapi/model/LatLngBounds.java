@@ -11,6 +11,11 @@ public final class LatLngBounds {
         this.southwest = southwest;
     }
 
+    public boolean contains(LatLng point) {
+        return point.latitude >= southwest.latitude && point.latitude <= northeast.latitude
+                && point.longitude >= southwest.longitude && point.longitude <= northeast.longitude;
+    }
+
     public static final class Builder {
         private double north = -Double.MAX_VALUE;
         private double south = Double.MAX_VALUE;

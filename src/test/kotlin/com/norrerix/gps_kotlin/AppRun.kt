@@ -8,7 +8,10 @@ import android.os.Looper
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import com.norrerix.gps_kotlin.network.RetrofitClient
+import server.StubServer
 import java.io.File
+import java.nio.file.Paths
 import java.io.FileOutputStream
 
 /**
@@ -42,6 +45,15 @@ object AppRun {
             Thread.sleep(50)
         }
         return false
+    }
+
+    /**
+     * The stand-in server with the shipped data, chosen as the app's host as its server list does.
+     */
+    fun startServer(): StubServer {
+        val server = StubServer.start(0, Paths.get("stubs/server/data.json"))
+        RetrofitClient.setBaseUrl(server.baseUrl())
+        return server
     }
 
     fun <T : Activity> start(intent: Intent): T {

@@ -1,0 +1,63 @@
+package com.norrerix.gps_kotlin.ui
+
+import android.content.Intent
+import android.content.pm.PackageManager
+import android.widget.Button
+import android.widget.EditText
+import com.baidu.mapapi.map.MapView
+import com.baidu.mapapi.model.LatLng
+import com.baidu.mapapi.model.LatLngBounds
+import com.norrerix.gps_kotlin.AppRun
+import com.norrerix.gps_kotlin.R
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowToast
+
+@RunWith(RobolectricTestRunner::class)
+class LoginActivityTest {
+
+    private val app = RuntimeEnvironment.getApplication()
+    private val server = AppRun.startServer()
+
+    @After
+    fun stop() = server.stop()
+
+    private fun login(name: String, password: String): LoginActivity {
+        shadowOf(app).grantPermissions(*app.packageManager.getPackageInfo(app.packageName, PackageManager.GET_PERMISSIONS).requestedPermissions)
+        val login = Robolectric.buildActivity(LoginActivity::class.java, Intent(app, LoginActivity::class.java)).setup().get()
+        login.findViewById<EditText>(R.id.edit_username).setText(name)
+        login.findViewById<EditText>(R.id.edit_password).setText(password)
+        login.findViewById<Button>(R.id.button_login).performClick()
+        return login
+    }
+
+    @Test
+    fun aPersonWithOneCarReachesTheMainScreenWithThatCarOnTheMap() {
+        login("100000003", "123456")
+        val main = AppRun.nextStartedIntent()!!
+        assertEquals(MainActivity::class.java.name, main.component!!.className)
+        val activity = AppRun.start<MainActivity>(main)
+        val map = activity.findViewById<MapView>(R.id.mapView).map
+        val world = LatLngBounds.Builder().include(LatLng(-90.0, -180.0)).include(LatLng(90.0, 180.0)).build()
+        assertTrue(AppRun.waitUntil { map.getMarkersInBounds(world).isNotEmpty() })
+        val marker = map.getMarkersInBounds(world).single()
+        assertEquals(22.54, marker.position.latitude, 0.05)
+        assertEquals(113.95, marker.position.longitude, 0.05)
+    }
+
+    @Test
+    fun aWrongPasswordShowsTheServersMessageAndStaysOnLogin() {
+        login("zhangwei", "wrong")
+        assertTrue(AppRun.waitUntil { ShadowToast.getTextOfLatestToast() != null })
+        assertEquals("Wrong user name or password", ShadowToast.getTextOfLatestToast())
+        assertNull(shadowOf(app).nextStartedActivity)
+    }
+}
