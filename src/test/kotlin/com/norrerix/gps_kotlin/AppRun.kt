@@ -5,6 +5,10 @@ import android.content.Intent
 import android.graphics.Bitmap
 import android.graphics.Canvas
 import android.os.Looper
+import android.support.v7.widget.RecyclerView
+import android.view.View
+import android.view.ViewGroup
+import android.widget.TextView
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
@@ -60,6 +64,24 @@ object AppRun {
         @Suppress("UNCHECKED_CAST")
         val type = Class.forName(intent.component!!.className) as Class<T>
         return Robolectric.buildActivity(type, intent).setup().get()
+    }
+
+    /**
+     * The view under root that shows text, as a user finds it on the screen.
+     */
+    fun findByText(root: View, text: String): View? {
+        if (root is TextView && root.text.toString().contains(text)) return root
+        if (root is ViewGroup) (0 until root.childCount).forEach { i -> findByText(root.getChildAt(i), text)?.let { return it } }
+        return null
+    }
+
+    /**
+     * Taps the row of list that shows text.
+     */
+    fun clickRow(list: RecyclerView, text: String) {
+        waitUntil { (0 until list.childCount).any { findByText(list.getChildAt(it), text) != null } }
+        (0 until list.childCount).map { list.getChildAt(it) }.first { findByText(it, text) != null }.performClick()
+        shadowOf(Looper.getMainLooper()).idle()
     }
 
     fun screenshot(activity: Activity, name: String): File {
