@@ -565,7 +565,8 @@ final class Api {
         }
         JsonObject res = new JsonObject();
         res.add("cars", cars);
-        res.add("teams", teams);
+        // A person's account has no team tree: the reply leaves "teams" out.
+        if (type(acc) == 2) res.add("teams", teams);
         res.addProperty("serverCurrentTime", Geo.format(now()));
         return ok(res);
     }
