@@ -40,7 +40,7 @@ class FindMachineActivity : BaseActivity() {
 
     private val addMachineDialog: EditTextDialog by lazy {
         EditTextDialog().apply {
-            title = getString(R.string.input_machine_no)
+            title = this@FindMachineActivity.getString(R.string.input_machine_no)
             setCancelable(false)
             onConfirmListener = {
                 addMachine(it)
