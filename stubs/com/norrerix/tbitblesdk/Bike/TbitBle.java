@@ -2,8 +2,8 @@
 // with putDevice(machineNo, key, rssi) (test hook; clearDevices() removes them all). A scan reports
 // each of them every second with the machine number in its broadcast; connect needs a device put
 // under that machine number (else "device not found") and its key as carAction!getCarBLEKey.do
-// gives it (else "illegal key"); lock/unlock/defence then answer 0 and set the device's state
-// (isLocked/isDefended), and answer "disconnected" with no connected device.
+// gives it (else "illegal key"); lock/unlock/defence then answer 0 (defence sets isDefended), and
+// answer "disconnected" with no connected device.
 package com.norrerix.tbitblesdk.Bike;
 
 import android.bluetooth.BluetoothAdapter;
@@ -42,7 +42,7 @@ public final class TbitBle {
     private static final class Device {
         final String key;
         final int rssi;
-        boolean locked, defended;
+        boolean defended;
 
         Device(String key, int rssi) {
             this.key = key;
@@ -77,13 +77,7 @@ public final class TbitBle {
         }
     }
 
-    public static boolean isLocked(String machineNo) {
-        synchronized (LOCK) {
-            Device d = devices.get(machineNo);
-            return d != null && d.locked;
-        }
-    }
-
+    /** Test hook: the device's defence as the last defence command set it. */
     public static boolean isDefended(String machineNo) {
         synchronized (LOCK) {
             Device d = devices.get(machineNo);
@@ -118,20 +112,16 @@ public final class TbitBle {
     }
 
     public static void lock(ResultCallback resultCallback) {
-        answer(resultCallback, setLocked(true));
+        answer(resultCallback, connectedCode());
     }
 
     public static void unlock(ResultCallback resultCallback) {
-        answer(resultCallback, setLocked(false));
+        answer(resultCallback, connectedCode());
     }
 
-    private static int setLocked(boolean locked) {
+    private static int connectedCode() {
         synchronized (LOCK) {
-            if (connected == null) {
-                return RESULT_DISCONNECTED;
-            }
-            connected.locked = locked;
-            return 0;
+            return connected == null ? RESULT_DISCONNECTED : 0;
         }
     }
 

@@ -73,7 +73,6 @@ class RemoteCtrlActivityTest {
     @Test
     fun armFromTheMapTabAsksK5ThenSendsAndShowsTheServersReply() {
         val main = mainScreen()
-        AppRun.waitUntil { main.findViewById<View>(R.id.text_fortification) != null }
         click(main, R.id.text_fortification)
         assertTrue(AppRun.waitUntil { ShadowDialog.getLatestDialog() is AlertDialog })
         (ShadowDialog.getLatestDialog() as AlertDialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick()
@@ -136,15 +135,27 @@ class RemoteCtrlActivityTest {
         assertTrue(server.records("offlineInstructions").none { it.asJsonObject["paramName"].asString == "KSMODE" })
     }
 
+    /** Logs in as the team and opens remote control for the one car ticked after opening the given rows of its tree. */
+    private fun remoteCtrlOfTeamCar(vararg rows: String): RemoteCtrlActivity {
+        val list = AppRun.start<ListActivity>(loginIntent("fleet01", "fleet888"))
+        rows.forEach { AppRun.clickRow(list.findViewById(R.id.recyclerView_team_car), it) }
+        list.findViewById<View>(R.id.iv_confirm).performClick()
+        return remoteCtrl(AppRun.start(AppRun.nextStartedIntent()!!))
+    }
+
+    @Test
+    fun aCommandToAnOfflineCarShowsTheServersReason() {
+        val ctrl = remoteCtrlOfTeamCar("南山车队", "南山夜班", "粤B·F3001")
+        click(ctrl, R.id.cl_set_alarm)
+        assertTrue(toastShows("粤B·F3001: device offline, command not sent"))
+    }
+
     /** Logs in as the team, ticks its one WA-100B car (305) and opens remote control for it with BLE and location on. */
     private fun remoteCtrlOfTheBleCar(): RemoteCtrlActivity {
         shadowOf(app.packageManager).setSystemFeature(PackageManager.FEATURE_BLUETOOTH_LE, true)
         shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true)
         shadowOf(app.getSystemService(LocationManager::class.java)).setProviderEnabled(LocationManager.GPS_PROVIDER, true)
-        val list = AppRun.start<ListActivity>(loginIntent("fleet01", "fleet888"))
-        AppRun.clickRow(list.findViewById(R.id.recyclerView_team_car), "粤B·F0001")
-        list.findViewById<View>(R.id.iv_confirm).performClick()
-        val ctrl = remoteCtrl(AppRun.start(AppRun.nextStartedIntent()!!))
+        val ctrl = remoteCtrlOfTeamCar("粤B·F0001")
         assertTrue(AppRun.waitUntil { ctrl.findViewById<View>(R.id.cl_bluetooth_find_machine).visibility == View.VISIBLE })
         return ctrl
     }
@@ -152,7 +163,7 @@ class RemoteCtrlActivityTest {
     @Test
     fun findMachineListsAMachineNumberTheBleStandInReports() {
         TbitBle.putDevice("861234500305", "5A3C9E1D7B2F4680", -79)
-        // The device plays the "found" sound (Robolectric's player needs to be told the clip exists).
+        // A found machine plays the "didi" sound; Robolectric's player plays only clips it is told of.
         ShadowMediaPlayer.setMediaInfoProvider { ShadowMediaPlayer.MediaInfo() }
         val ctrl = remoteCtrlOfTheBleCar()
         click(ctrl, R.id.cl_bluetooth_find_machine)
