@@ -1,4 +1,4 @@
-package com.zalterio.www.gpsuser18_n.Utils;
+package com.norrerix.tbituser.util;
 
 import android.util.Log;
 

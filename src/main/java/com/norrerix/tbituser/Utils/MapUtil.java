@@ -1,12 +1,12 @@
-package com.zalterio.www.gpsuser18_n.Utils;
+package com.norrerix.tbituser.Utils;
 
-import com.google.android.gms.maps.model.LatLng;
+import com.baidu.mapapi.model.LatLng;
 
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
-public class MapUtils {
+public class MapUtil {
 
 	/**
 	 * 将传递进来的坐标集合进行取X,Y的最大和最小值，并封装到LatLng对象中，然后放到数组中返回给调用者

@@ -1,6 +1,6 @@
-package com.zalterio.www.gpsuser18_n.Utils;
+package com.norrerix.tbituser.Utils;
 
-import com.zalterio.www.gpsuser18_n.bean.Position;
+import com.norrerix.tbituser.bean.Position;
 
 import java.util.ArrayList;
 import java.util.Arrays;

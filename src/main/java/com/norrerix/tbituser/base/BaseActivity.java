@@ -1,4 +1,4 @@
-package com.zalterio.www.gpsuser18_n.base;
+package com.norrerix.tbituser.base;
 
 import android.content.Context;
 import android.media.AudioManager;

@@ -1,4 +1,4 @@
-package com.zalterio.www.gpsuser18_n.Utils;
+package com.norrerix.tbituser.Utils;
 
 import android.content.Context;
 import android.media.AudioManager;
@@ -7,7 +7,7 @@ import android.media.RingtoneManager;
 import android.net.Uri;
 import android.os.Vibrator;
 
-import com.zalterio.www.gpsuser18_n.bean.Constant;
+import com.norrerix.tbituser.bean.Constant;
 
 import java.io.IOException;
 
@@ -17,7 +17,7 @@ public class AlarmVoiceUtils {
     private static Vibrator vibrator;
 
     public static void ring(Context context){
-        if (SharedPreferencesUtils.readBooleanInfo(context, Constant.SP_EDIT_KEY_OF_SOUND_ON)) {
+        if (UtilsSharedPreferwnces.readBooleanInfo(context, Constant.SP_EDIT_KEY_OF_SOUND_ON)) {
             Uri alert = RingtoneManager
                     .getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
             MediaPlayer mMediaPlayer = new MediaPlayer();

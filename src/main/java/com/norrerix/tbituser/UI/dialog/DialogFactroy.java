@@ -1,4 +1,4 @@
-package com.zalterio.www.gpsuser18_n.UI.dialogs;
+package com.norrerix.tbituser.UI.dialog;
 
 import android.content.Context;
 import android.view.View;

@@ -1,20 +1,20 @@
-package com.zalterio.www.gpsuser18_n.Utils;
+package com.norrerix.tbituser.Utils;
 
 import android.util.Log;
 
-import com.zalterio.www.gpsuser18_n.base.MyApplication;
-import com.zalterio.www.gpsuser18_n.bean.AlarmInfo;
-import com.zalterio.www.gpsuser18_n.bean.AllStat;
-import com.zalterio.www.gpsuser18_n.bean.Car;
-import com.zalterio.www.gpsuser18_n.bean.CarAllInfo;
-import com.zalterio.www.gpsuser18_n.bean.LngLats;
-import com.zalterio.www.gpsuser18_n.bean.MileageStat;
-import com.zalterio.www.gpsuser18_n.bean.OffLine;
-import com.zalterio.www.gpsuser18_n.bean.Online;
-import com.zalterio.www.gpsuser18_n.bean.Position;
-import com.zalterio.www.gpsuser18_n.bean.Server;
-import com.zalterio.www.gpsuser18_n.bean.TbitMsg;
-import com.zalterio.www.gpsuser18_n.bean.Team;
+import com.norrerix.tbituser.base.MyApplication;
+import com.norrerix.tbituser.bean.AlarmInfo;
+import com.norrerix.tbituser.bean.AllStat;
+import com.norrerix.tbituser.bean.Car;
+import com.norrerix.tbituser.bean.CarAllInfo;
+import com.norrerix.tbituser.bean.LngLats;
+import com.norrerix.tbituser.bean.MileageStat;
+import com.norrerix.tbituser.bean.OffLine;
+import com.norrerix.tbituser.bean.Online;
+import com.norrerix.tbituser.bean.Position;
+import com.norrerix.tbituser.bean.Server;
+import com.norrerix.tbituser.bean.TbitMsg;
+import com.norrerix.tbituser.bean.Team;
 
 import java.io.InputStream;
 import java.io.StringReader;
