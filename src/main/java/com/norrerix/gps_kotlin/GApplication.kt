@@ -1,6 +1,5 @@
 package com.norrerix.gps_kotlin
 
-import android.app.Application
 import android.content.Context
 import com.baidu.mapapi.SDKInitializer
 import com.lorsalix.apollo.core.Apollo
@@ -9,9 +8,11 @@ import com.norrerix.gps_kotlin.map.LocateProvider
 import com.norrerix.gps_kotlin.map.factory.MapClientProvider
 import com.norrerix.gps_kotlin.push.factory.PushClientProvider
 import com.norrerix.gps_kotlin.utils.ContextUtil
+import com.norrerix.tbituser.base.MyApplication
 import io.reactivex.android.schedulers.AndroidSchedulers
 
-class GApplication : Application() {
+// The older Java screens (com.norrerix.tbituser) run in the same process and reach it as MyApplication.
+class GApplication : MyApplication() {
 
     companion object {
         lateinit var context: Context

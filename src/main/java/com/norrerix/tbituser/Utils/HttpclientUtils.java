@@ -4,19 +4,34 @@ import android.util.Log;
 
 import com.norrerix.tbituser.base.MyApplication;
 import com.norrerix.tbituser.bean.AlarmInfo;
+import com.norrerix.tbituser.bean.ADBean;
 import com.norrerix.tbituser.bean.AllStat;
+import com.norrerix.tbituser.bean.BDWifiBean;
 import com.norrerix.tbituser.bean.Car;
 import com.norrerix.tbituser.bean.CarAllInfo;
+import com.norrerix.tbituser.bean.Constant;
+import com.norrerix.tbituser.bean.Fare;
+import com.norrerix.tbituser.bean.Function;
+import com.norrerix.tbituser.bean.FundAccount;
+import com.norrerix.tbituser.bean.FundChange;
 import com.norrerix.tbituser.bean.LngLats;
 import com.norrerix.tbituser.bean.MileageStat;
 import com.norrerix.tbituser.bean.OffLine;
+import com.norrerix.tbituser.bean.OfflineInstruction;
 import com.norrerix.tbituser.bean.Online;
+import com.norrerix.tbituser.bean.Order;
+import com.norrerix.tbituser.bean.Policy;
 import com.norrerix.tbituser.bean.Position;
 import com.norrerix.tbituser.bean.Server;
+import com.norrerix.tbituser.bean.TbitActivity;
 import com.norrerix.tbituser.bean.TbitMsg;
 import com.norrerix.tbituser.bean.Team;
+import com.norrerix.tbituser.bean.TelFare;
 
+import java.io.File;
+import java.io.FileOutputStream;
 import java.io.InputStream;
+import java.io.OutputStream;
 import java.io.StringReader;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
@@ -27,6 +42,8 @@ import org.apache.commons.httpclient.MultiThreadedHttpConnectionManager;
 import org.apache.commons.httpclient.NameValuePair;
 import org.apache.commons.httpclient.methods.GetMethod;
 import org.apache.commons.httpclient.methods.PostMethod;
+import com.alibaba.fastjson.JSON;
+
 import org.codehaus.jackson.JsonNode;
 import org.codehaus.jackson.map.ObjectMapper;
 import org.codehaus.jackson.type.TypeReference;
@@ -48,6 +65,8 @@ public class HttpclientUtils {
 	 */
 	public static String defaultHost = "http://www.gps-server.example/";
 	public static String host = defaultHost;
+	/** 可选的安装包下载地址，为空时用默认地址 */
+	public static String optionalDownloadPath = "";
 
 	/**
 	 * 获取httpClient实例对象
@@ -272,13 +291,13 @@ public class HttpclientUtils {
 	 * @param carId
 	 * @param commandName
 	 * @param commandValue
-	 * @return
+	 * @return null when the server took the command, else its message ("" when it could not be reached)
 	 */
-	public boolean sendCommand(int commandType,int carId,String commandName,String commandValue)
+	public String sendCommand(int commandType,int carId,String commandName,String commandValue)
 	{
 		Log.i("GPSUser","commandType="+commandType+",carId="+carId+"commandName="+commandName+",commandValue="+commandValue);
 		PostMethod postMethod =null;
-		boolean res =false;
+		String error ="";
 		try {
 			postMethod =new PostMethod(host+"carAction!sendCommand.do");
 			NameValuePair nameValuePair1 =new NameValuePair("commandType",String.valueOf(commandType));
@@ -289,13 +308,17 @@ public class HttpclientUtils {
 			getClient().executeMethod(postMethod);
 			ObjectMapper objectMapper =new ObjectMapper();
 			JsonNode jsonNode =objectMapper.readValue(postMethod.getResponseBodyAsStream(), JsonNode.class);
-			res =jsonNode.findValue("res").getBooleanValue();
+			if (jsonNode.findValue("res").getBooleanValue()) {
+				error = null;
+			} else {
+				error = jsonNode.findValue("desc").getTextValue();
+			}
 		} catch (Exception e) {
 			e.printStackTrace();
 		} finally{
 			postMethod.releaseConnection();
 		}
-		return res;
+		return error;
 	}
 
 	/**
@@ -1085,12 +1108,13 @@ public class HttpclientUtils {
 	
 	/** 修改车辆信息
 	 * @param car 车辆信息实体类
-	 * @return
+	 * @return null when saved, else the server's message
 	 */
-	public boolean modifyCarInfo(CarAllInfo car)
+	public String modifyCarInfo(CarAllInfo car)
 	{
 		PostMethod postMethod = null;
 		boolean res = false;
+		String error = "";
 		try {
 			postMethod = new PostMethod(host + "carAction!modify.do");
 			NameValuePair carId = new NameValuePair("id", String.valueOf(car.getId()));
@@ -1118,7 +1142,10 @@ public class HttpclientUtils {
 			ObjectMapper objectMapper = new ObjectMapper();
 			JsonNode jsonNode = objectMapper.readValue(postMethod.getResponseBodyAsStream(), JsonNode.class);
 			res = jsonNode.findValue("res").getBooleanValue();
-			if (!res) {
+			if (res) {
+				error = null;
+			} else {
+				error = jsonNode.findValue("desc").getTextValue();
 				L.e("修改车辆信息,访问错误:"+jsonNode.findValue("desc").getTextValue());
 			}
 		} catch (Exception e) {
@@ -1127,7 +1154,7 @@ public class HttpclientUtils {
 			postMethod.releaseConnection();
 		}
 		 
-		return res;
+		return error;
 	}
 	
 	/** 获取车辆的一定时间内的报警信息
@@ -1276,4 +1303,247 @@ public class HttpclientUtils {
 		public void onRealTimeAlarm(Position[] alarmPos);
 	}
 	
+
+	public String getHost() {
+		return host;
+	}
+
+	/**
+	 * 以表单提交到host下的path，返回应答的JSON；连接或解析失败时为null
+	 */
+	private JsonNode postForm(String path, NameValuePair... pairs) {
+		PostMethod postMethod = null;
+		try {
+			postMethod = new PostMethod(host + path);
+			postMethod.setRequestBody(pairs);
+			getClient().executeMethod(postMethod);
+			return new ObjectMapper().readValue(postMethod.getResponseBodyAsStream(), JsonNode.class);
+		} catch (Exception e) {
+			e.printStackTrace();
+			return null;
+		} finally {
+			if (postMethod != null) {
+				postMethod.releaseConnection();
+			}
+		}
+	}
+
+	private JsonNode getJson(String path) {
+		GetMethod getMethod = null;
+		try {
+			getMethod = new GetMethod(host + path);
+			getClient().executeMethod(getMethod);
+			return new ObjectMapper().readValue(getMethod.getResponseBodyAsStream(), JsonNode.class);
+		} catch (Exception e) {
+			e.printStackTrace();
+			return null;
+		} finally {
+			if (getMethod != null) {
+				getMethod.releaseConnection();
+			}
+		}
+	}
+
+	private static boolean isOk(JsonNode jsonNode) {
+		return jsonNode != null && jsonNode.findValue("res") != null && jsonNode.findValue("res").getBooleanValue();
+	}
+
+	// null when res is true, else desc ("" when the server could not be reached)
+	private static String errorOf(JsonNode jsonNode) {
+		if (isOk(jsonNode)) {
+			return null;
+		}
+		JsonNode desc = jsonNode == null ? null : jsonNode.findValue("desc");
+		return desc == null ? "" : desc.getTextValue();
+	}
+
+	private static <T> T resultAs(JsonNode jsonNode, Class<T> type) {
+		return isOk(jsonNode) ? JSON.parseObject(jsonNode.findValue("result").toString(), type) : null;
+	}
+
+	private static NameValuePair pair(String name, Object value) {
+		return new NameValuePair(name, value == null ? null : String.valueOf(value));
+	}
+
+	/** 令牌、通讯录、WiFi数据、城市名和功能开关：平台上没有对应的服务，均返回失败的默认值 */
+	public boolean getToken() {
+		return false;
+	}
+
+	public boolean uploadContacts(String contactsNum, String contactsName) {
+		return false;
+	}
+
+	public boolean uploadWifiData(String mac, String lon, String lat) {
+		return false;
+	}
+
+	public BDWifiBean getLonLatByMac(String mac) {
+		return null;
+	}
+
+	public String getCTNameByCTId(int cityId) {
+		return null;
+	}
+
+	public Function getFunction(String funCode) {
+		return null;
+	}
+
+	public boolean setFunction(String switchCode, boolean isOpen) {
+		return false;
+	}
+
+	public Function[] getBranchFunction(String funCode) {
+		return null;
+	}
+
+	public boolean setBranchFunction(String funCode, String branchCode, boolean isStart) {
+		return false;
+	}
+
+	/** 话费余额和运营商短信回复：平台上没有对应的服务，返回null */
+	public TelFare[] getTelFare(String sims) {
+		return null;
+	}
+
+	public Fare[] getQueryFeedbakMsg(String machineNO, String startTime, String endTime) {
+		return null;
+	}
+
+	/**
+	 * 请求运营商查询话费
+	 * @return 发出时间，失败时为错误信息
+	 */
+	public String queryFareByCarId(int carId) {
+		JsonNode jsonNode = postForm("simSmsAction!sendSms.do", pair("carId", carId));
+		return isOk(jsonNode) ? jsonNode.findValue("result").getTextValue() : errorOf(jsonNode);
+	}
+
+	/** 欢迎页广告的版本信息 */
+	public ADBean getAdVersion() {
+		JsonNode jsonNode = getJson("loadingPageAdAction!getAd.do");
+		if (jsonNode == null || jsonNode.findValue("loadingPageAdId") == null) {
+			return null;
+		}
+		return JSON.parseObject(jsonNode.toString(), ADBean.class);
+	}
+
+	/** 下载欢迎页广告图片到 Constant.getAdPath(version) */
+	public void downloadWelcomeAd(String url, int version) {
+		GetMethod getMethod = null;
+		try {
+			getMethod = new GetMethod(url);
+			getClient().executeMethod(getMethod);
+			InputStream in = getMethod.getResponseBodyAsStream();
+			OutputStream out = new FileOutputStream(new File(Constant.getAdPath(version)));
+			byte[] buffer = new byte[4096];
+			int len;
+			while ((len = in.read(buffer)) > 0) {
+				out.write(buffer, 0, len);
+			}
+			out.close();
+		} catch (Exception e) {
+			e.printStackTrace();
+		} finally {
+			if (getMethod != null) {
+				getMethod.releaseConnection();
+			}
+		}
+	}
+
+	public TbitActivity[] getTbitActivities() {
+		return resultAs(getJson("systemNoticeAction!getAll.do"), TbitActivity[].class);
+	}
+
+	public boolean updateReadCount(int id) {
+		return isOk(postForm("systemNoticeAction!updateReadCount.do", pair("systemNoticeId", id)));
+	}
+
+	/** 解除推送绑定 */
+	public boolean unChainPushService(String clientId) {
+		return isOk(postForm("appPushAction!del.do", pair("clientId", clientId)));
+	}
+
+	/** 创建充值订单 */
+	public Order createOrder(double money, String remark) {
+		JsonNode jsonNode = postForm("rechargeAppAction!create.do", pair("money", money), pair("remark", remark));
+		if (jsonNode == null || jsonNode.findValue("orderNo") == null) {
+			return null;
+		}
+		Order order = JSON.parseObject(jsonNode.toString(), Order.class);
+		order.setOrderNumber(jsonNode.findValue("orderNo").getTextValue());
+		order.setOperaterId(jsonNode.findValue("account").getTextValue());
+		return order;
+	}
+
+	public FundAccount getAccountInfo() {
+		return resultAs(getJson("userAccountAction!get.do"), FundAccount.class);
+	}
+
+	public FundChange[] getFundChangeRecord() {
+		JsonNode jsonNode = getJson("userAccountLogAction!get.do");
+		return jsonNode == null || !jsonNode.isArray() ? null : JSON.parseObject(jsonNode.toString(), FundChange[].class);
+	}
+
+	public boolean setUserPermission(String carId, int permission, boolean allow) {
+		return isOk(postForm("userPermissionAction!setSwitchCar.do", pair("carId", carId),
+				pair("permissionType", permission), pair("isOpen", allow)));
+	}
+
+	/** @return 权限列表的JSON文本，失败时为null */
+	public String getUserPermission(String carId) {
+		JsonNode jsonNode = postForm("userPermissionAction!getSwitchCar.do", pair("carId", carId));
+		return isOk(jsonNode) ? jsonNode.findValue("result").toString() : null;
+	}
+
+	/** 设备是否为指定型号 */
+	public boolean checkDevice(String carId, String type) {
+		JsonNode jsonNode = postForm("carAction!checkVersionCode.do", pair("carId", carId), pair("versionCode", type));
+		return isOk(jsonNode) && jsonNode.findValue("result").getBooleanValue();
+	}
+
+	public OfflineInstruction[] queryOfflineIns(String carId) {
+		return resultAs(postForm("offlineOrderAction!query.do", pair("carID", carId)), OfflineInstruction[].class);
+	}
+
+	public String delOfflineIns(String id) {
+		return errorOf(postForm("offlineOrderAction!del.do", pair("recordID", id)));
+	}
+
+	public String addOfflineInstruction(String carId, String paramType, String paramTimes, String paramName, String paramValue) {
+		return errorOf(postForm("offlineOrderAction!add.do", pair("carID", carId), pair("paramType", paramType),
+				pair("paramTimes", paramTimes), pair("paramName", paramName), pair("paramValue", paramValue)));
+	}
+
+	public String editOfflineInstruction(String id, String carId, String paramType, String paramTimes, String paramName, String paramValue) {
+		return errorOf(postForm("offlineOrderAction!edit.do", pair("recordID", id), pair("carID", carId),
+				pair("paramType", paramType), pair("paramTimes", paramTimes), pair("paramName", paramName),
+				pair("paramValue", paramValue)));
+	}
+
+	public boolean setCarImage(String carId, String imageURL) {
+		return isOk(postForm("carImageAction!addOrUpdate.do", pair("carId", carId), pair("imageURL", imageURL)));
+	}
+
+	/** @return 车辆图片地址，没有图片时为null */
+	public String getImageByCarId(String carId) {
+		JsonNode jsonNode = postForm("carImageAction!getByCarId.do", pair("carId", carId));
+		JsonNode url = isOk(jsonNode) ? jsonNode.findValue("imageURL") : null;
+		return url == null ? null : url.getTextValue();
+	}
+
+	public boolean addPolicyInfo(Policy policy) {
+		return isOk(postForm("foalCarPolicyAction!addOrUpdate.do", pair("carId", policy.getCarId()),
+				pair("name", policy.getName()), pair("idCard", policy.getIdCard()), pair("phone", policy.getPhone()),
+				pair("simNO", policy.getSimNO()), pair("carNO", policy.getCarNO()), pair("frameNO", policy.getFrameNO()),
+				pair("buyTime", policy.getBuyTime()), pair("installTime", policy.getInstallTime()),
+				pair("carFee", policy.getCarFee()), pair("policyFee", policy.getPolicyFee()),
+				pair("policyMoney", policy.getPolicyMoney()), pair("machineNO", policy.getMachineNO()),
+				pair("remark", policy.getRemark())));
+	}
+
+	public Policy getPolicyByCarId(String carId) {
+		return resultAs(postForm("foalCarPolicyAction!findByCarId.do", pair("carId", carId)), Policy.class);
+	}
 }

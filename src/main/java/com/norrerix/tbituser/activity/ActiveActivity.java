@@ -105,8 +105,8 @@ public class ActiveActivity extends FragmentActivity
 			case 0:
 				if (stepPhone == null) {
 					stepPhone = new FragmentActivePhone();
-					fragments.add(stepInfo);
-					transaction.add(R.id.fragment_content, stepInfo, "FragmentActivePhone");
+					fragments.add(stepPhone);
+					transaction.add(R.id.fragment_content, stepPhone, "FragmentActivePhone");
 				} else {
 					transaction.show(stepPhone);
 				}
@@ -124,7 +124,6 @@ public class ActiveActivity extends FragmentActivity
 			case 2:
 				if (stepNewPwd == null) {
 					stepNewPwd = new FragmentActiveNewPwd();
-					fragments.add(stepNewPwd);
 					fragments.add(stepNewPwd);
 					transaction.add(R.id.fragment_content, stepNewPwd, "FragmentActiveNewPwd");
 				} else {

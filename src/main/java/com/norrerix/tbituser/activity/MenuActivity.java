@@ -68,13 +68,13 @@ public class MenuActivity extends BaseActivity implements View.OnClickListener {
 			case 1039:
 			{
 				boolean result = msg.getData().getBoolean("result");
-				showResult(result, R.string.teamOption_CFSucc, R.string.teamOption_CFFail);
+				showResult(result, R.string.teamOption_SFSucc, R.string.teamOption_SFFail);
 				break;
 			}
 			case 1040:
 			{
 				boolean result = msg.getData().getBoolean("result");
-				showResult(result, R.string.teamOption_SFSucc, R.string.teamOption_SFFail);
+				showResult(result, R.string.teamOption_CFSucc, R.string.teamOption_CFFail);
 				break;
 			}
 			case 1041:

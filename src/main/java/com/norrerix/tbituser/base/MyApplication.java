@@ -28,6 +28,7 @@ import java.util.Date;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.TimeZone;
 
 /**
  * Process-wide holder for the current user, car lists, alarms and messages; activities and helpers
@@ -58,6 +59,8 @@ public class MyApplication extends Application {
     public boolean isFirstInstalled;
     public List<Position> historyAlarmList;
     private static MyApplication mInstance = null;
+    // the device's raw offset from UTC in whole hours (no daylight saving), sent at login
+    public static final int localTimeZoneNum = TimeZone.getDefault().getRawOffset() / 3600000;
 
     /**
      * Returns null until onCreate() has run.

@@ -9,7 +9,7 @@ public class DialogFactroy {
 
 	public static void createDialog(Context context, Effectstype type,
 			int icon, String title, String content, String textbtn1,
-			String textbtn2, final OnCustomeDialogClickListener listener) {
+			String textbtn2, boolean cancelableOnTouchOutside, final OnCustomeDialogClickListener listener) {
 
 		final NiftyDialogBuilder dialogBuilder = NiftyDialogBuilder
 				.getInstance(context);
@@ -20,7 +20,7 @@ public class DialogFactroy {
 				.withMessage(content)
 				.withMessageColor("#038CD0")
 				.withIcon(context.getResources().getDrawable(icon))
-				.isCancelableOnTouchOutside(false).withDuration(700)
+				.isCancelableOnTouchOutside(cancelableOnTouchOutside).withDuration(700)
 				.withEffect(type)
 				.withButton1Text(textbtn1)
 				.withButton2Text(textbtn2)

@@ -1,0 +1,48 @@
+package com.norrerix.tbituser.UI;
+
+import android.app.Dialog;
+import android.content.DialogInterface;
+import android.os.Bundle;
+import android.support.v4.app.DialogFragment;
+import android.support.v7.app.AlertDialog;
+import android.widget.EditText;
+import android.widget.LinearLayout;
+
+/**
+ * A K5 offline instruction: its key and value, handed to the positive listener.
+ */
+public class K5OfflineInstructionDialog extends DialogFragment {
+    private String pKey;
+    private String pValue;
+    private PositiveClickListener positiveClickListener;
+
+    public interface PositiveClickListener {
+        void onPositiveClick(String key, String value);
+    }
+
+    public void setPKey(String pKey) { this.pKey = pKey; }
+    public void setPValue(String pValue) { this.pValue = pValue; }
+    public void setPositiveClickListener(PositiveClickListener l) { this.positiveClickListener = l; }
+
+    @Override
+    public Dialog onCreateDialog(Bundle savedInstanceState) {
+        LinearLayout layout = new LinearLayout(getActivity());
+        layout.setOrientation(LinearLayout.VERTICAL);
+        final EditText etKey = new EditText(getActivity());
+        etKey.setText(pKey);
+        layout.addView(etKey);
+        final EditText etValue = new EditText(getActivity());
+        etValue.setText(pValue);
+        layout.addView(etValue);
+        return new AlertDialog.Builder(getActivity()).setView(layout)
+                .setPositiveButton(android.R.string.ok, new DialogInterface.OnClickListener() {
+                    @Override
+                    public void onClick(DialogInterface dialog, int which) {
+                        if (positiveClickListener != null) {
+                            positiveClickListener.onPositiveClick(etKey.getText().toString(), etValue.getText().toString());
+                        }
+                    }
+                })
+                .setNegativeButton(android.R.string.cancel, null).create();
+    }
+}

@@ -1,0 +1,8 @@
+package com.norrerix.tbituser.Utils;
+
+/**
+ * Switch for keeping debug information on the device.
+ */
+public class ReadilyLog {
+    public static boolean isSaveDebugInfo = false;
+}

@@ -1,0 +1,33 @@
+package com.norrerix.tbituser.base;
+
+import android.content.Context;
+import android.util.Log;
+
+/**
+ * Logs an uncaught exception, then hands it on to the handler that was installed before.
+ */
+public class CrashHandler implements Thread.UncaughtExceptionHandler {
+    private static final CrashHandler instance = new CrashHandler();
+    private Thread.UncaughtExceptionHandler defaultHandler;
+    private Context context;
+
+    public static CrashHandler getInstance() {
+        return instance;
+    }
+
+    public void init(Context context) {
+        this.context = context;
+        if (Thread.getDefaultUncaughtExceptionHandler() != this) {
+            defaultHandler = Thread.getDefaultUncaughtExceptionHandler();
+            Thread.setDefaultUncaughtExceptionHandler(this);
+        }
+    }
+
+    @Override
+    public void uncaughtException(Thread thread, Throwable ex) {
+        Log.e("CrashHandler", "uncaught exception in " + thread.getName(), ex);
+        if (defaultHandler != null) {
+            defaultHandler.uncaughtException(thread, ex);
+        }
+    }
+}
