@@ -1,0 +1,169 @@
+package com.norrerix.tbituser.activity
+
+import android.app.Activity
+import android.content.ComponentName
+import android.content.Intent
+import android.content.pm.PackageManager
+import android.os.Looper
+import android.view.View
+import android.view.ViewGroup
+import android.widget.Button
+import android.widget.EditText
+import android.widget.ListView
+import com.baidu.mapapi.map.MapView
+import com.baidu.mapapi.map.Marker
+import com.baidu.mapapi.model.LatLng
+import com.baidu.mapapi.model.LatLngBounds
+import com.norrerix.gps_kotlin.AppRun
+import com.norrerix.tbituser.R
+import com.norrerix.tbituser.Utils.HttpclientUtils
+import com.norrerix.tbituser.base.MyApplication
+import com.norrerix.tbituser.service.CollectDataService
+import org.junit.After
+import java.time.Duration
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.android.controller.ActivityController
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowMediaPlayer
+import org.robolectric.shadows.ShadowToast
+
+/**
+ * The older Java version's start path, each screen started by the Intent its caller sends:
+ * splash, login, the main map or the team list, the menu.
+ */
+@RunWith(RobolectricTestRunner::class)
+class StartPathTest {
+
+    private val app = RuntimeEnvironment.getApplication()
+    private val server = AppRun.startServer()
+
+    private val started = mutableListOf<ActivityController<out Activity>>()
+
+    init {
+        // the host the login screen's server list saves
+        HttpclientUtils.host = server.baseUrl()
+        // the alarm sound and the service the map binds, as the device provides them
+        ShadowMediaPlayer.setMediaInfoProvider { ShadowMediaPlayer.MediaInfo(100, 0) }
+        shadowOf(app).setComponentNameAndServiceForBindService(ComponentName(app, CollectDataService::class.java),
+                Robolectric.setupService(CollectDataService::class.java).onBind(null))
+    }
+
+    @After
+    fun stop() {
+        // destroying the screens ends their polling threads
+        started.reversed().forEach { if (!it.get().isDestroyed) it.pause().stop().destroy() }
+        server.stop()
+    }
+
+    private fun <T : Activity> start(intent: Intent): T {
+        @Suppress("UNCHECKED_CAST")
+        val controller = Robolectric.buildActivity(Class.forName(intent.component!!.className) as Class<T>, intent).setup()
+        started.add(controller)
+        return controller.get()
+    }
+
+    private fun <T : Activity> next(type: Class<T>): T {
+        var intent = AppRun.nextStartedIntent()!!
+        // screens the newer version's timers, left running by earlier test classes in this process, open
+        while (intent.component!!.className.startsWith("com.norrerix.gps_kotlin.")) intent = AppRun.nextStartedIntent()!!
+        assertEquals(type.name, intent.component!!.className)
+        return start(intent)
+    }
+
+    private fun login(name: String, password: String, team: Boolean = false): LoginActivity {
+        shadowOf(app).grantPermissions(*app.packageManager.getPackageInfo(app.packageName, PackageManager.GET_PERMISSIONS).requestedPermissions)
+        val login = start<LoginActivity>(Intent(app, LoginActivity::class.java))
+        if (team) login.findViewById<View>(R.id.tv_login_t).performClick()
+        login.findViewById<EditText>(R.id.et_userName).setText(name)
+        login.findViewById<EditText>(R.id.et_userPwd).setText(password)
+        login.findViewById<View>(R.id.btn_login).performClick()
+        return login
+    }
+
+    private fun markers(main: MainUIActivity): List<Marker> {
+        val map = main.findViewById<MapView>(R.id.mv_bmapView).map
+        val world = LatLngBounds.Builder().include(LatLng(-90.0, -180.0)).include(LatLng(90.0, 180.0)).build()
+        AppRun.waitUntil { map.getMarkersInBounds(world).isNotEmpty() }
+        return map.getMarkersInBounds(world)
+    }
+
+    private fun clickDialogButton(text: String) {
+        assertTrue(AppRun.waitUntil { ShadowDialog.getLatestDialog()?.isShowing == true })
+        button(ShadowDialog.getLatestDialog().window!!.decorView, text)!!.performClick()
+    }
+
+    private fun button(root: View, text: String): View? {
+        if (root is Button && root.text.toString() == text) return root
+        if (root is ViewGroup) (0 until root.childCount).forEach { i -> button(root.getChildAt(i), text)?.let { return it } }
+        return null
+    }
+
+    @Test
+    fun theSplashOffersTheServersNewerVersionAndLaterHandsOnToLogin() {
+        start<SplashActivity>(Intent(app, SplashActivity::class.java))
+        clickDialogButton(app.getString(R.string.welcome_update_yhzs))
+        // "later" moves on after two seconds
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2))
+        next(LoginActivity::class.java)
+    }
+
+    @Test
+    fun aPersonLogsInAndTheMainMapShowsTheCarAtItsStoredPosition() {
+        login("100000003", "123456")
+        val main = next(MainUIActivity::class.java)
+        val marker = markers(main).single { it.isVisible }
+        assertEquals(22.54, marker.position.latitude, 0.05)
+        assertEquals(113.95, marker.position.longitude, 0.05)
+        assertEquals(101, MyApplication.getInstance().curCar.carID)
+    }
+
+    @Test
+    fun aTeamChoosesACarOnItsListAndTheMapOpensOnIt() {
+        login("fleet01", "fleet888", team = true)
+        val list = next(TeamCarListActivity::class.java)
+        val rows = list.findViewById<ListView>(R.id.teamCarList)
+        fun row() = (0 until rows.adapter.count).firstOrNull { (rows.adapter.getItem(it) as Map<*, *>)["title"] == "粤B·F0001" }
+        assertTrue(AppRun.waitUntil { row() != null })
+        val row = row()!!
+        rows.performItemClick(rows.adapter.getView(row, null, rows), row, row.toLong())
+        AppRun.waitUntil { MyApplication.getInstance().curCarList.isNotEmpty() }
+        list.findViewById<View>(R.id.iBtnCheck).performClick()
+
+        val main = next(MainUIActivity::class.java)
+        assertEquals(305, MyApplication.getInstance().curCar.carID)
+        val position = MyApplication.getInstance().curCar.position
+        val marker = markers(main).single { it.isVisible }
+        assertEquals(position.lat, marker.position.latitude, 1e-6)
+        assertEquals(position.lng, marker.position.longitude, 1e-6)
+    }
+
+    @Test
+    fun armingFromTheMapReachesTheServer() {
+        login("100000003", "123456")
+        val main = next(MainUIActivity::class.java)
+        markers(main)
+        main.findViewById<View>(R.id.ll_menu_sf).performClick()
+        assertTrue(AppRun.waitUntil { server.commands().any { it["carId"].asInt == 101 && it["label"].asString == "arm" } })
+        assertTrue(AppRun.waitUntil { ShadowToast.getTextOfLatestToast() == app.getString(R.string.carMain_SFSuccess) })
+    }
+
+    @Test
+    fun logoutFromTheMenuReturnsToLogin() {
+        login("100000003", "123456")
+        val main = next(MainUIActivity::class.java)
+        markers(main)
+        main.findViewById<View>(R.id.iv_title_menu).performClick()
+        val menu = next(MenuActivity::class.java)
+        menu.findViewById<View>(R.id.btn_logout).performClick()
+        clickDialogButton(app.getString(R.string.menu_exist_sure))
+        next(LoginActivity::class.java)
+        assertTrue(menu.isFinishing)
+    }
+}
