@@ -2,13 +2,18 @@ package com.norrerix.gps_kotlin
 
 import android.app.Activity
 import android.content.Intent
+import android.content.pm.PackageManager
 import android.graphics.Bitmap
 import android.graphics.Canvas
 import android.os.Looper
 import android.support.v7.widget.RecyclerView
 import android.view.View
 import android.view.ViewGroup
+import android.widget.Button
+import android.widget.EditText
 import android.widget.TextView
+import com.norrerix.gps_kotlin.ui.LoginActivity
+import org.robolectric.android.controller.ActivityController
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
@@ -51,19 +56,49 @@ object AppRun {
         return false
     }
 
+    private val screens = mutableListOf<ActivityController<out Activity>>()
+
+    /**
+     * Closes the screens that earlier tests opened, as leaving the app does, so that their
+     * timers stop.
+     */
+    fun closeScreens() {
+        screens.reversed().forEach { if (!it.get().isDestroyed) it.pause().stop().destroy() }
+        screens.clear()
+    }
+
     /**
      * The stand-in server with the shipped data, chosen as the app's host as its server list does.
      */
     fun startServer(): StubServer {
+        closeScreens()
         val server = StubServer.start(0, Paths.get("stubs/server/data.json"))
         RetrofitClient.setBaseUrl(server.baseUrl())
         return server
     }
 
+    fun <T : Activity> launch(type: Class<T>, intent: Intent): T {
+        val controller = Robolectric.buildActivity(type, intent).setup()
+        screens.add(controller)
+        return controller.get()
+    }
+
     fun <T : Activity> start(intent: Intent): T {
         @Suppress("UNCHECKED_CAST")
-        val type = Class.forName(intent.component!!.className) as Class<T>
-        return Robolectric.buildActivity(type, intent).setup().get()
+        return launch(Class.forName(intent.component!!.className) as Class<T>, intent)
+    }
+
+    /**
+     * The user allows what the app asks for and logs in on the login screen.
+     */
+    fun login(name: String, password: String): LoginActivity {
+        val app = RuntimeEnvironment.getApplication()
+        shadowOf(app).grantPermissions(*app.packageManager.getPackageInfo(app.packageName, PackageManager.GET_PERMISSIONS).requestedPermissions)
+        val login = launch(LoginActivity::class.java, Intent(app, LoginActivity::class.java))
+        login.findViewById<EditText>(R.id.edit_username).setText(name)
+        login.findViewById<EditText>(R.id.edit_password).setText(password)
+        login.findViewById<Button>(R.id.button_login).performClick()
+        return login
     }
 
     /**

@@ -1,11 +1,7 @@
 package com.norrerix.gps_kotlin.ui
 
-import android.content.Intent
-import android.content.pm.PackageManager
 import android.support.v7.widget.RecyclerView
 import android.view.View
-import android.widget.Button
-import android.widget.EditText
 import android.widget.TextView
 import com.baidu.mapapi.map.MapView
 import com.baidu.mapapi.model.LatLng
@@ -19,7 +15,6 @@ import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
@@ -34,18 +29,9 @@ class LoginActivityTest {
     @After
     fun stop() = server.stop()
 
-    private fun login(name: String, password: String): LoginActivity {
-        shadowOf(app).grantPermissions(*app.packageManager.getPackageInfo(app.packageName, PackageManager.GET_PERMISSIONS).requestedPermissions)
-        val login = Robolectric.buildActivity(LoginActivity::class.java, Intent(app, LoginActivity::class.java)).setup().get()
-        login.findViewById<EditText>(R.id.edit_username).setText(name)
-        login.findViewById<EditText>(R.id.edit_password).setText(password)
-        login.findViewById<Button>(R.id.button_login).performClick()
-        return login
-    }
-
     @Test
     fun aPersonWithOneCarReachesTheMainScreenWithThatCarOnTheMap() {
-        login("100000003", "123456")
+        AppRun.login("100000003", "123456")
         val main = AppRun.nextStartedIntent()!!
         assertEquals(MainActivity::class.java.name, main.component!!.className)
         val activity = AppRun.start<MainActivity>(main)
@@ -71,7 +57,7 @@ class LoginActivityTest {
 
     @Test
     fun aTeamLandsOnTheCarListAndTheCarsTickedThereShowOnTheMap() {
-        login("fleet01", "fleet888")
+        AppRun.login("fleet01", "fleet888")
         val listIntent = AppRun.nextStartedIntent()!!
         assertEquals(ListActivity::class.java.name, listIntent.component!!.className)
         val list = AppRun.start<ListActivity>(listIntent)
@@ -88,7 +74,7 @@ class LoginActivityTest {
 
     @Test
     fun aWrongPasswordShowsTheServersMessageAndStaysOnLogin() {
-        login("zhangwei", "wrong")
+        AppRun.login("zhangwei", "wrong")
         assertTrue(AppRun.waitUntil { ShadowToast.getTextOfLatestToast() != null })
         assertEquals("Wrong user name or password", ShadowToast.getTextOfLatestToast())
         assertNull(shadowOf(app).nextStartedActivity)

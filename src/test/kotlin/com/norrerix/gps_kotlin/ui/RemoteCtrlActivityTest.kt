@@ -9,7 +9,6 @@ import android.os.Looper
 import android.support.v7.app.AlertDialog
 import android.support.v7.widget.RecyclerView
 import android.view.View
-import android.widget.Button
 import android.widget.EditText
 import com.norrerix.gps_kotlin.AppRun
 import com.norrerix.gps_kotlin.R
@@ -48,11 +47,7 @@ class RemoteCtrlActivityTest {
     private fun mainScreen(): MainActivity = AppRun.start(loginIntent("100000003", "123456"))
 
     private fun loginIntent(name: String, password: String): Intent {
-        shadowOf(app).grantPermissions(*app.packageManager.getPackageInfo(app.packageName, PackageManager.GET_PERMISSIONS).requestedPermissions)
-        val login = Robolectric.buildActivity(LoginActivity::class.java, Intent(app, LoginActivity::class.java)).setup().get()
-        login.findViewById<EditText>(R.id.edit_username).setText(name)
-        login.findViewById<EditText>(R.id.edit_password).setText(password)
-        login.findViewById<Button>(R.id.button_login).performClick()
+        AppRun.login(name, password)
         return AppRun.nextStartedIntent()!!
     }
 

@@ -27,7 +27,6 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.android.controller.ActivityController
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
@@ -44,8 +43,6 @@ class StartPathTest {
     private val app = RuntimeEnvironment.getApplication()
     private val server = AppRun.startServer()
 
-    private val started = mutableListOf<ActivityController<out Activity>>()
-
     init {
         // the host the login screen's server list saves
         HttpclientUtils.host = server.baseUrl()
@@ -56,23 +53,12 @@ class StartPathTest {
     }
 
     @After
-    fun stop() {
-        // destroying the screens ends their polling threads
-        started.reversed().forEach { if (!it.get().isDestroyed) it.pause().stop().destroy() }
-        server.stop()
-    }
+    fun stop() = server.stop()
 
-    private fun <T : Activity> start(intent: Intent): T {
-        @Suppress("UNCHECKED_CAST")
-        val controller = Robolectric.buildActivity(Class.forName(intent.component!!.className) as Class<T>, intent).setup()
-        started.add(controller)
-        return controller.get()
-    }
+    private fun <T : Activity> start(intent: Intent): T = AppRun.start(intent)
 
     private fun <T : Activity> next(type: Class<T>): T {
-        var intent = AppRun.nextStartedIntent()!!
-        // screens the newer version's timers, left running by earlier test classes in this process, open
-        while (intent.component!!.className.startsWith("com.norrerix.gps_kotlin.")) intent = AppRun.nextStartedIntent()!!
+        val intent = AppRun.nextStartedIntent()!!
         assertEquals(type.name, intent.component!!.className)
         return start(intent)
     }
