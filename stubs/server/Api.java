@@ -108,6 +108,7 @@ final class Api {
     // ================================================================== dispatch
 
     Reply handle(Req r) {
+        if (r.name.endsWith(".apk")) return apk(r.name);
         switch (r.name) {
             case "accountAction!loginNoType.do": return login(r, true);
             case "accountAction!login.do": return login(r, false);
@@ -1511,6 +1512,27 @@ final class Api {
         if (str(u, "apk") != null) sb.append("  <u>").append(xml(str(u, "apk"))).append("</u>\n");
         sb.append("</update>\n");
         return new Reply(200, "text/xml;charset=UTF-8", sb.toString().getBytes(StandardCharsets.UTF_8));
+    }
+
+    /** The package named by the update's "apk" URL: a zip holding the version (the app only saves and installs it). */
+    private Reply apk(String name) {
+        JsonObject u = d.has("update") ? d.getAsJsonObject("update") : new JsonObject();
+        String url = str(u, "apk", "");
+        if (!url.substring(url.lastIndexOf('/') + 1).equals(name)) {
+            JsonObject o = new JsonObject();
+            o.addProperty("res", false);
+            o.addProperty("desc", "No package " + name);
+            return Reply.json(404, o);
+        }
+        java.io.ByteArrayOutputStream out = new java.io.ByteArrayOutputStream();
+        try (java.util.zip.ZipOutputStream zip = new java.util.zip.ZipOutputStream(out)) {
+            zip.putNextEntry(new java.util.zip.ZipEntry("version.txt"));
+            zip.write(String.valueOf(num(u, "version", 0)).getBytes(StandardCharsets.UTF_8));
+            zip.closeEntry();
+        } catch (java.io.IOException e) {
+            throw new IllegalStateException(e);
+        }
+        return new Reply(200, "application/vnd.android.package-archive", out.toByteArray());
     }
 
     private Reply descXml() {

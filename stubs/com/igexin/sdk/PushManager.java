@@ -1,9 +1,14 @@
-// Plain stand-in for the GeTui push SDK's PushManager: records the calls, registers nothing, and has no client id.
+// Plain stand-in for the GeTui push SDK's PushManager: records the calls; once initialized it has a local client id
+// (from the package name; there is no GeTui connection) and hands it to the registered intent service, as the SDK does.
 package com.igexin.sdk;
 
 import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
 
-/** No push service exists here: initialization is recorded and {@link #getClientid} answers null. */
+import java.util.UUID;
+
+/** No push service exists here: initialization is recorded; {@link #getClientid} answers the local id once initialized. */
 public class PushManager {
 
     private static final PushManager INSTANCE = new PushManager();
@@ -24,8 +29,19 @@ public class PushManager {
         pushServiceClass = userServiceClass;
     }
 
-    public void registerPushIntentService(Context context, Class<?> userIntentServiceClass) {
+    public void registerPushIntentService(final Context context, Class<?> userIntentServiceClass) {
         intentServiceClass = userIntentServiceClass;
+        final Class<?> service = userIntentServiceClass;
+        new Handler(Looper.getMainLooper()).post(new Runnable() {
+            @Override
+            public void run() {
+                try {
+                    ((GTIntentService) service.newInstance()).onReceiveClientId(context, getClientid(context));
+                } catch (ReflectiveOperationException e) {
+                    throw new IllegalStateException(e);
+                }
+            }
+        });
     }
 
     public boolean setHeartbeatInterval(Context context, int interval) {
@@ -37,9 +53,10 @@ public class PushManager {
         privacyPolicyStrategy = enabled;
     }
 
-    /** Always null: there is no GeTui connection. */
+    /** A local id once initialized, else null. */
     public String getClientid(Context context) {
-        return null;
+        if (pushServiceClass == null) return null;
+        return UUID.nameUUIDFromBytes(context.getPackageName().getBytes()).toString().replace("-", "");
     }
 
     /** Test hook: the service class given to initialize, or null. */

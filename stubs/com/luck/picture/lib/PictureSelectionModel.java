@@ -1,5 +1,21 @@
-// Plain stand-in for PictureSelector's option builder: stores the options; forResult starts nothing (no picker UI in this build).
+// Plain stand-in for PictureSelector's option builder: stores the options; there is no picker UI, so forResult
+// returns the files a run put in its place: the files in <app files dir>/picture_selector_picks (test hook), by name,
+// at most maxSelectNum, as the result (RESULT_OK, or RESULT_CANCELED when there are none) to onActivityResult.
 package com.luck.picture.lib;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Handler;
+import android.os.Looper;
+import android.support.v4.app.Fragment;
+
+import com.luck.picture.lib.entity.LocalMedia;
+
+import java.io.File;
+import java.lang.reflect.Method;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 
 public class PictureSelectionModel {
 
@@ -35,9 +51,42 @@ public class PictureSelectionModel {
     public PictureSelectionModel synOrAsy(boolean synOrAsy) { this.synOrAsy = synOrAsy; return this; }
     public PictureSelectionModel minimumCompressSize(int size) { this.minimumCompressSize = size; return this; }
 
-    /** Would open the picker; this build has none, so nothing is started and no result comes. */
-    public void forResult(int requestCode) {
+    /** The folder whose files the stand-in picker returns (test hook). */
+    public static File picksDir(android.content.Context context) {
+        return new File(context.getFilesDir(), "picture_selector_picks");
+    }
+
+    /** Delivers the files in picksDir to onActivityResult of the fragment or activity, as a picker would. */
+    public void forResult(final int requestCode) {
         lastRequestCode = requestCode;
+        final Activity activity = selector.getActivity();
+        final Fragment fragment = selector.getFragment();
+        File[] files = picksDir(activity).listFiles();
+        List<LocalMedia> picked = new ArrayList<>();
+        if (files != null) {
+            Arrays.sort(files);
+            for (File f : files) {
+                if (f.isFile() && picked.size() < maxSelectNum) picked.add(new LocalMedia(f.getAbsolutePath(), "image/" + f.getName().replaceAll(".*\\.", ""), mimeType));
+            }
+        }
+        final int resultCode = picked.isEmpty() ? Activity.RESULT_CANCELED : Activity.RESULT_OK;
+        final Intent data = picked.isEmpty() ? null : PictureSelector.putIntentResult(picked);
+        new Handler(Looper.getMainLooper()).post(new Runnable() {
+            @Override
+            public void run() {
+                if (fragment != null) {
+                    fragment.onActivityResult(requestCode, resultCode, data);
+                    return;
+                }
+                try {
+                    Method m = Activity.class.getDeclaredMethod("onActivityResult", int.class, int.class, Intent.class);
+                    m.setAccessible(true);
+                    m.invoke(activity, requestCode, resultCode, data);
+                } catch (ReflectiveOperationException e) {
+                    throw new IllegalStateException(e);
+                }
+            }
+        });
     }
 
     public PictureSelector getSelector() { return selector; }

@@ -1,4 +1,4 @@
-// Plain stand-in for PictureSelector's entry point: there is no picker UI here, so forResult starts nothing; obtainMultipleResult reads LocalMedia from a result Intent.
+// Plain stand-in for PictureSelector's entry point: no picker UI; forResult returns the files a run put in its place (see PictureSelectionModel); obtainMultipleResult reads LocalMedia from a result Intent.
 package com.luck.picture.lib;
 
 import android.app.Activity;

@@ -396,7 +396,7 @@ interface ApiService {
 
     @POST("carAction!modify.do")
     @FormUrlEncoded
-    fun modifyCarAllInfo(@FieldMap map: Map<String, Any>): Observable<GResponse<String>>
+    fun modifyCarAllInfo(@FieldMap map: Map<String, @JvmSuppressWildcards Any>): Observable<GResponse<String>>
 
     @POST("appPushAction!getAutoPush.do")
     @FormUrlEncoded

@@ -15,6 +15,9 @@ object PushClientProvider {
     fun init() {
         Apollo.bind(this)
         pushClient = createPushClient()
+        pushClient.onClientIdUpdateCallback = {
+            Apollo.emit("client_id_update")
+        }
     }
 
     @Receive("host_update")
