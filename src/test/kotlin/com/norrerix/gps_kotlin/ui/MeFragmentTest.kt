@@ -164,6 +164,18 @@ class MeFragmentTest {
     }
 
     @Test
+    fun ordersPastTheFirstPageLoadWhenTheListIsScrolledToItsEnd() {
+        val orders = server.data().getAsJsonArray("orders")
+        val mine = orders.first { it.asJsonObject["account"].asString == "100000003" }
+        repeat(11) { orders.add(mine.deepCopy()) }
+        val indents = open<IndentActivity>(meTab(), R.id.layout_indent).findViewById<RecyclerView>(R.id.rcv_indent)
+        // Ten of twelve orders and the load-more footer.
+        assertTrue(AppRun.waitUntil { indents.adapter!!.itemCount == 11 })
+        indents.scrollToPosition(10)
+        assertTrue(AppRun.waitUntil { indents.adapter!!.itemCount == 12 })
+    }
+
+    @Test
     fun signingOutReturnsToLoginWithoutLoggingInAgain() {
         val main = meTab(autoLogin = true)
         // The push client id was bound to the account after login.

@@ -45,7 +45,7 @@ class IndentPresenter(override var view: IndentContract.View) : IndentContract.P
                                 // advances.
                                 this.data.addAll(it)
                             }
-                            this.view.onLoadIndentSuccess(this.data, this.data.size <= it.recordCount)
+                            this.view.onLoadIndentSuccess(this.data, this.data.size >= it.recordCount)
                             this.currentPage++
                         }
                 )
