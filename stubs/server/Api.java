@@ -1312,7 +1312,7 @@ final class Api {
 
     // ================================================================== statistics
 
-    /** A statistics range; a range within one day is counted per hour or listed in detail, else per day. */
+    /** A statistics range; a range of one day at most is counted per hour or listed in detail, else per day. */
     private static final class Range {
         long from, to, until;
         boolean oneDay;
@@ -1324,7 +1324,8 @@ final class Api {
         g.from = Geo.parse(r.s("startDate"));
         g.to = Geo.parse(r.s("endDate"));
         g.until = Math.min(g.to, now());
-        g.oneDay = Geo.date(g.from).equals(Geo.date(g.to));
+        // A day long at most: a phone outside GMT+8 asks for its own day, which spans two days here.
+        g.oneDay = g.to - g.from < 86400;
         for (LocalDate x = Geo.date(g.from); !x.isAfter(Geo.date(g.to)) && g.days.size() < 400; x = x.plusDays(1)) g.days.add(x);
         return g;
     }
