@@ -25,18 +25,32 @@ class AlarmStatActivityTest {
     @After
     fun stop() = server.stop()
 
-    @Test
-    fun theWeeksAlarmStatisticsCountTheDatasAlarmsPerDay() {
-        // The server's clock stands at the phone's, and the car has just reported an alarm, so this week has one.
-        val now = SimpleDateFormat("yyyy-MM-dd HH:mm:ss").apply { timeZone = TimeZone.getTimeZone("GMT+8") }.format(Date())
+    /** The server's clock stands at the phone's, and car 101 has just reported a shock alarm (1:5). */
+    private val now = SimpleDateFormat("yyyy-MM-dd HH:mm:ss").apply { timeZone = TimeZone.getTimeZone("GMT+8") }.format(Date())
+
+    private fun openAlarmStat(): AlarmStatActivity {
         server.setNow(now)
         server.setClockFrozen(true)
         server.addAlarm(JsonObject().apply { addProperty("carId", 101); addProperty("acode", "1:5") })
-
         val main = MainTabs.loginToMain()
         val more = MainTabs.open<MoreActivity>(main, R.id.text_more)
         val stat = MainTabs.open<StatActivity>(more, R.id.text_stat)
-        val alarmStat = MainTabs.open<AlarmStatActivity>(stat, R.id.layout_alarm_stat)
+        return MainTabs.open(stat, R.id.layout_alarm_stat)
+    }
+
+    @Test
+    fun todaysAlarmStatisticsListTheAlarmWithItsTimeAndText() {
+        val alarmStat = openAlarmStat()
+        val rows = alarmStat.findViewById<RecyclerView>(R.id.rcv_alarm_stat)
+        assertTrue(AppRun.waitUntil { rows.childCount > 0 })
+        val last = rows.getChildAt(rows.childCount - 1)
+        assertEquals(now, last.findViewById<TextView>(R.id.text_time).text.toString())
+        assertEquals("震动报警", last.findViewById<TextView>(R.id.text_message).text.toString())
+    }
+
+    @Test
+    fun theWeeksAlarmStatisticsCountTheDatasAlarmsPerDay() {
+        val alarmStat = openAlarmStat()
         alarmStat.findViewById<View>(R.id.radio_button_week).performClick()
 
         // The week the app asks for, in the server's time; alarms of car 101 in it up to now, per day.
