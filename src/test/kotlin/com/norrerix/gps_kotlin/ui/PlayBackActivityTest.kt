@@ -78,6 +78,8 @@ class PlayBackActivityTest {
         val rows = detail.findViewById<RecyclerView>(R.id.recyclerView_positions)
         assertEquals(expected.size, rows.adapter!!.itemCount)
         val first = rows.getChildAt(0)
+        val local = DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm:ss").withZone(ZoneId.systemDefault())
+        assertEquals(local.format(beijing.parse(expected[0]["gpstime"].asString)), first.findViewById<TextView>(R.id.tv_gpsTime).text.toString())
         assertEquals(expected[0]["lat"].asString, first.findViewById<TextView>(R.id.tv_la).text.toString())
         assertEquals(expected[0]["lng"].asString, first.findViewById<TextView>(R.id.tv_lo).text.toString())
         val address = first.findViewById<TextView>(R.id.tv_addr)
