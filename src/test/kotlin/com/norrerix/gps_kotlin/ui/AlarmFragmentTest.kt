@@ -19,7 +19,10 @@ class AlarmFragmentTest {
     private val server = AppRun.startServer()
 
     @After
-    fun stop() = server.stop()
+    fun stop() {
+        MainTabs.stopPollers()
+        server.stop()
+    }
 
     private fun badgeOf(main: MainActivity) =
         MainActivity::class.java.getDeclaredField("badge").apply { isAccessible = true }.get(main) as Badge

@@ -17,7 +17,10 @@ class AlarmSettingActivityTest {
     private val server = AppRun.startServer()
 
     @After
-    fun stop() = server.stop()
+    fun stop() {
+        MainTabs.stopPollers()
+        server.stop()
+    }
 
     private fun smsAlarmOnServer() = server.records("permissions").map { it.asJsonObject }
         .single { it["account"].asString == "100000003" && it["carId"].asInt == 101 && it["permissionType"].asInt == 3 }["isOpen"].asBoolean

@@ -23,7 +23,10 @@ class AlarmStatActivityTest {
     private val server = AppRun.startServer()
 
     @After
-    fun stop() = server.stop()
+    fun stop() {
+        MainTabs.stopPollers()
+        server.stop()
+    }
 
     /** The server's clock stands at the phone's, and car 101 has just reported a shock alarm (1:5). */
     private val now = SimpleDateFormat("yyyy-MM-dd HH:mm:ss").apply { timeZone = TimeZone.getTimeZone("GMT+8") }.format(Date())

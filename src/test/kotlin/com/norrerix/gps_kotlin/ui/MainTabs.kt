@@ -8,6 +8,8 @@ import android.widget.Button
 import android.widget.EditText
 import com.norrerix.gps_kotlin.AppRun
 import com.norrerix.gps_kotlin.R
+import com.norrerix.gps_kotlin.mvp.model.PositionModel
+import com.norrerix.gps_kotlin.mvp.model.RemoteMsgModel
 import org.junit.Assert.assertEquals
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
@@ -18,8 +20,18 @@ import org.robolectric.Shadows.shadowOf
  */
 object MainTabs {
 
+    /**
+     * The app's pollers outlive a test in this JVM; asking another test's server without a session they would send
+     * the user back to login. They stop as the main screen stops them, and it starts them again.
+     */
+    fun stopPollers() {
+        RemoteMsgModel.stopObtainRemoteMsg()
+        PositionModel.stopUpdateLocation()
+    }
+
     /** Logs in with the data's one-car account (car 101) and opens the main screen it lands on. */
     fun loginToMain(): MainActivity {
+        stopPollers()
         val app = RuntimeEnvironment.getApplication()
         shadowOf(app).grantPermissions(*app.packageManager.getPackageInfo(app.packageName, PackageManager.GET_PERMISSIONS).requestedPermissions)
         val login = Robolectric.buildActivity(LoginActivity::class.java, Intent(app, LoginActivity::class.java)).setup().get()

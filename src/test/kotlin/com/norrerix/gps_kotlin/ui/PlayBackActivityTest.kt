@@ -32,7 +32,10 @@ class PlayBackActivityTest {
     private val server = AppRun.startServer()
 
     @After
-    fun stop() = server.stop()
+    fun stop() {
+        MainTabs.stopPollers()
+        server.stop()
+    }
 
     @Test
     fun aDayReplayedDrawsTheCarsPositionsInOrderAndTheDetailListShowsThemWithAddresses() {
