@@ -10,6 +10,7 @@ import android.support.v7.widget.RecyclerView
 import android.view.View
 import android.view.ViewGroup
 import android.widget.Button
+import android.widget.CheckBox
 import android.widget.EditText
 import android.widget.TextView
 import com.norrerix.gps_kotlin.ui.LoginActivity
@@ -91,12 +92,13 @@ object AppRun {
     /**
      * The user allows what the app asks for and logs in on the login screen.
      */
-    fun login(name: String, password: String): LoginActivity {
+    fun login(name: String, password: String, autoLogin: Boolean = false): LoginActivity {
         val app = RuntimeEnvironment.getApplication()
         shadowOf(app).grantPermissions(*app.packageManager.getPackageInfo(app.packageName, PackageManager.GET_PERMISSIONS).requestedPermissions)
         val login = launch(LoginActivity::class.java, Intent(app, LoginActivity::class.java))
         login.findViewById<EditText>(R.id.edit_username).setText(name)
         login.findViewById<EditText>(R.id.edit_password).setText(password)
+        login.findViewById<CheckBox>(R.id.checkbox_auto_login).isChecked = autoLogin
         login.findViewById<Button>(R.id.button_login).performClick()
         return login
     }

@@ -20,7 +20,6 @@ class AlarmFragmentTest {
 
     @After
     fun stop() {
-        MainTabs.stopPollers()
         server.stop()
     }
 

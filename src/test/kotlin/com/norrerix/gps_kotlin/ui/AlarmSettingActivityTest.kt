@@ -18,7 +18,6 @@ class AlarmSettingActivityTest {
 
     @After
     fun stop() {
-        MainTabs.stopPollers()
         server.stop()
     }
 

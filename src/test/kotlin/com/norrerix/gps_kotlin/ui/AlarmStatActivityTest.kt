@@ -24,7 +24,6 @@ class AlarmStatActivityTest {
 
     @After
     fun stop() {
-        MainTabs.stopPollers()
         server.stop()
     }
 

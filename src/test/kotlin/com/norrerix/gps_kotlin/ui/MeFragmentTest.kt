@@ -1,16 +1,13 @@
 package com.norrerix.gps_kotlin.ui
 
-import android.app.Activity
 import android.app.AlertDialog
 import android.content.DialogInterface
 import android.content.Intent
-import android.content.pm.PackageManager
 import android.graphics.Bitmap
 import android.graphics.drawable.BitmapDrawable
 import android.os.Looper
 import android.support.v7.widget.RecyclerView
 import android.view.View
-import android.widget.Button
 import android.widget.CheckBox
 import android.widget.EditText
 import android.widget.ImageView
@@ -25,10 +22,8 @@ import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
-import org.robolectric.android.controller.ActivityController
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
@@ -44,12 +39,8 @@ class MeFragmentTest {
     private val app = RuntimeEnvironment.getApplication()
     private val server = AppRun.startServer()
 
-    private var main: ActivityController<MainActivity>? = null
-
     @After
     fun stop() {
-        // Ends the main screen's polling, which would otherwise run on into the next test.
-        main?.pause()?.stop()?.destroy()
         System.clearProperty("http.proxyHost")
         System.clearProperty("http.proxyPort")
         server.stop()
@@ -61,23 +52,8 @@ class MeFragmentTest {
         System.setProperty("http.proxyPort", server.port().toString())
     }
 
-    private fun meTab(autoLogin: Boolean = false): MainActivity {
-        shadowOf(app).grantPermissions(*app.packageManager.getPackageInfo(app.packageName, PackageManager.GET_PERMISSIONS).requestedPermissions)
-        val login = Robolectric.buildActivity(LoginActivity::class.java, Intent(app, LoginActivity::class.java)).setup().get()
-        login.findViewById<EditText>(R.id.edit_username).setText("100000003")
-        login.findViewById<EditText>(R.id.edit_password).setText("123456")
-        login.findViewById<CheckBox>(R.id.checkbox_auto_login).isChecked = autoLogin
-        login.findViewById<Button>(R.id.button_login).performClick()
-        // Screens left running by earlier tests may still start others (their session is gone).
-        val intent = generateSequence { AppRun.nextStartedIntent() }.first { it.component!!.className == MainActivity::class.java.name }
-        main = Robolectric.buildActivity(MainActivity::class.java, intent).setup()
-        return main!!.get().apply { findViewById<View>(R.id.radio_button_me).performClick() }
-    }
-
-    private fun <T : Activity> open(from: Activity, id: Int): T {
-        from.findViewById<View>(id).performClick()
-        return AppRun.start(AppRun.nextStartedIntent()!!)
-    }
+    private fun meTab(autoLogin: Boolean = false): MainActivity =
+            MainTabs.loginToMain(autoLogin).apply { findViewById<View>(R.id.radio_button_me).performClick() }
 
     private fun car101() = server.records("cars").map { it.asJsonObject }.first { it["id"].asInt == 101 }
 
@@ -86,7 +62,7 @@ class MeFragmentTest {
     @Test
     fun theDriversPhoneEditedInTheProfileIsSavedAndShownAfterReload() {
         val main = meTab()
-        val profile = open<ProfileInfoActivity>(main, R.id.image_headview)
+        val profile = MainTabs.open<ProfileInfoActivity>(main, R.id.image_headview)
         val phone = profile.findViewById<EditText>(R.id.edit_phone)
         assertTrue(AppRun.waitUntil { phone.text.toString() == "13800138001" })
         assertFalse(phone.isEnabled)
@@ -99,7 +75,7 @@ class MeFragmentTest {
         assertEquals("13912345678", car101()["driverTel"].asString)
         assertEquals("陈晓明", car101()["driver"].asString)
 
-        val again = open<ProfileInfoActivity>(main, R.id.image_headview)
+        val again = MainTabs.open<ProfileInfoActivity>(main, R.id.image_headview)
         assertTrue(AppRun.waitUntil { again.findViewById<EditText>(R.id.edit_phone).text.toString() == "13912345678" })
     }
 
@@ -110,8 +86,8 @@ class MeFragmentTest {
         val photo = File(picks, "car.png")
         FileOutputStream(photo).use { Bitmap.createBitmap(12, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, it) }
 
-        val profile = open<ProfileInfoActivity>(meTab(), R.id.image_headview)
-        val carImage = open<CarImageActivity>(profile, R.id.cl_car_iamge)
+        val profile = MainTabs.open<ProfileInfoActivity>(meTab(), R.id.image_headview)
+        val carImage = MainTabs.open<CarImageActivity>(profile, R.id.cl_car_iamge)
         carImage.findViewById<View>(R.id.btn_modify).performClick()
 
         assertTrue(AppRun.waitUntil { car101()["imageURL"].asString.contains("imageId=img") })
@@ -129,7 +105,7 @@ class MeFragmentTest {
 
     @Test
     fun aNewerVersionOnTheServerIsOfferedDownloadedAndHandedToTheInstaller() {
-        val about = open<AboutActivity>(meTab(), R.id.layout_about)
+        val about = MainTabs.open<AboutActivity>(meTab(), R.id.layout_about)
         proxyToServer()
         about.findViewById<View>(R.id.text_check_version).performClick()
 
@@ -148,7 +124,7 @@ class MeFragmentTest {
 
     @Test
     fun orderingGoodsCreatesAnUnpaidOrderAndTheScreenSaysSo() {
-        val profile = open<ProfileInfoActivity>(meTab(), R.id.image_headview)
+        val profile = MainTabs.open<ProfileInfoActivity>(meTab(), R.id.image_headview)
         // The profile's renewal entry, which shows only for a service the account may renew.
         GoodsActivity.start(profile, 1, profile.getString(R.string.renewal_fee), "XMKJ-XUSIM", 101)
         val goods = AppRun.start<GoodsActivity>(AppRun.nextStartedIntent()!!)
@@ -168,7 +144,7 @@ class MeFragmentTest {
         val orders = server.data().getAsJsonArray("orders")
         val mine = orders.first { it.asJsonObject["account"].asString == "100000003" }
         repeat(11) { orders.add(mine.deepCopy()) }
-        val indents = open<IndentActivity>(meTab(), R.id.layout_indent).findViewById<RecyclerView>(R.id.rcv_indent)
+        val indents = MainTabs.open<IndentActivity>(meTab(), R.id.layout_indent).findViewById<RecyclerView>(R.id.rcv_indent)
         // Ten of twelve orders and the load-more footer.
         assertTrue(AppRun.waitUntil { indents.adapter!!.itemCount == 11 })
         indents.scrollToPosition(10)
@@ -197,7 +173,7 @@ class MeFragmentTest {
 
     @Test
     fun feedbackWithoutTextIsRefusedAndFilledFeedbackReachesTheServer() {
-        val feedback = open<FeedbackActivity>(meTab(), R.id.layout_feedback)
+        val feedback = MainTabs.open<FeedbackActivity>(meTab(), R.id.layout_feedback)
         feedback.findViewById<EditText>(R.id.ed_phone).setText("13800138001")
         feedback.findViewById<View>(R.id.button_submit).performClick()
         assertEquals(app.getString(R.string.feed_back_text_not_empty), latestToast())

@@ -33,7 +33,6 @@ class PlayBackActivityTest {
 
     @After
     fun stop() {
-        MainTabs.stopPollers()
         server.stop()
     }
 
