@@ -255,7 +255,9 @@ public class InstructionRecordActivity extends BaseActivity {
 
         public EditRecordRunnable(int recordID, int type, int times, String key, String value) {
             this.recordID = recordID;
-            this.type = type;
+            // The dialog's type is sent shifted by one, as OfflineInstructionsActivity adds it,
+            // so an edited setting stays a setting.
+            this.type = type + 1;
             // The dialog's time is folded to two values: 0 is sent as "1", and any other value is
             // sent as "-1" (5 gives "-1").
             this.times = times == 0 ? 1 : -1;
@@ -288,9 +290,10 @@ public class InstructionRecordActivity extends BaseActivity {
             OfflineInstruction[] s = glob.tbitPt.queryOfflineIns(String.valueOf(glob.curCar.getCarID()));
             if (s == null) {
                 myHandler.sendEmptyMessage(2);
-            } else {
+            } else synchronized (mData) {
                 // mData is cleared and refilled on this worker thread. The adapter is told about
-                // it only when TAG_QUERY_SUCCEED reaches the handler.
+                // it only when TAG_QUERY_SUCCEED reaches the handler. onResume and doAfterInit
+                // both start a query, so one refill waits for the other.
                 mData.clear();
                 //将正在进行中的放到最上面
                 List<OfflineInstruction> lists = new ArrayList<>();

@@ -6,6 +6,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 import android.widget.TextView;
+import com.norrerix.tbituser.R;
 import com.norrerix.tbituser.bean.OfflineInstruction;
 
 import java.util.List;
@@ -44,7 +45,13 @@ public class InstructionAdapter extends BaseAdapter {
         }
         OfflineInstruction item = data.get(position);
         ((TextView) convertView.findViewById(android.R.id.text1)).setText(item.getParamName() + " = " + item.getParamValue());
-        ((TextView) convertView.findViewById(android.R.id.text2)).setText("×" + item.getParamTimes() + (item.getCompleteDt() != null ? "  " + item.getCompleteDt() : ""));
+        // paramType 1 is a query, 2 a setting; paramTimes -1 repeats every time
+        String state = item.getCompleteDt() == null || item.getCompleteDt().isEmpty()
+                ? context.getString(R.string.instruction_not_active) : item.getCompleteDt();
+        ((TextView) convertView.findViewById(android.R.id.text2)).setText(
+                context.getString(Integer.valueOf(1).equals(item.getParamType()) ? R.string.instruction_query : R.string.instruction_set)
+                + " · " + context.getString(Integer.valueOf(-1).equals(item.getParamTimes()) ? R.string.instruction_time_loop : R.string.instruction_time_once)
+                + " · " + state);
         return convertView;
     }
 }
