@@ -8,6 +8,8 @@ import android.support.v7.app.AlertDialog;
 import android.widget.EditText;
 import android.widget.LinearLayout;
 
+import com.norrerix.tbituser.R;
+
 /**
  * A K5 offline instruction: its key and value, handed to the positive listener.
  */
@@ -30,11 +32,13 @@ public class K5OfflineInstructionDialog extends DialogFragment {
         layout.setOrientation(LinearLayout.VERTICAL);
         final EditText etKey = new EditText(getActivity());
         etKey.setText(pKey);
+        etKey.setHint(R.string.param_name);
         layout.addView(etKey);
         final EditText etValue = new EditText(getActivity());
         etValue.setText(pValue);
+        etValue.setHint(R.string.param_value_hint);
         layout.addView(etValue);
-        return new AlertDialog.Builder(getActivity()).setView(layout)
+        return new AlertDialog.Builder(getActivity()).setTitle(R.string.offline_ins_title).setView(layout)
                 .setPositiveButton(android.R.string.ok, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {

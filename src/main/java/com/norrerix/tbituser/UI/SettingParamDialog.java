@@ -33,7 +33,11 @@ public class SettingParamDialog extends DialogFragment {
                 .setPositiveButton(android.R.string.ok, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
-                        send(value.getText().toString());
+                        // as SetParamsActivity, an empty value is not sent
+                        if (value.getText().toString().isEmpty())
+                            Toast.makeText(getActivity(), R.string.teamSetParam_paramNotNull, Toast.LENGTH_SHORT).show();
+                        else
+                            send(value.getText().toString());
                     }
                 })
                 .setNegativeButton(android.R.string.cancel, null).create();
