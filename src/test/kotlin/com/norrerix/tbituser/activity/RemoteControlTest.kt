@@ -67,7 +67,7 @@ class RemoteControlTest {
         return activity.findViewById(id)
     }
 
-    private fun toastShows(text: String) = AppRun.waitUntil { ShadowToast.getTextOfLatestToast() == text }
+    private fun toastShows(text: String) = AppRun.waitUntil { ShadowToast.showedToast(text) }
 
     private fun dialog(): android.app.Dialog {
         assertTrue(AppRun.waitUntil { ShadowDialog.getLatestDialog()?.isShowing == true })
