@@ -137,6 +137,16 @@ public class BaiduMap {
         return markers;
     }
 
+    /** The overlays on the map, in the order they were added. */
+    public java.util.List<Overlay> getOverlays() {
+        return new ArrayList<>(overlays);
+    }
+
+    /** The info window shown, or null. */
+    public InfoWindow getInfoWindow() {
+        return infoWindow;
+    }
+
     /** Removes every overlay and the info window. */
     public void clear() {
         for (Overlay o : overlays) {

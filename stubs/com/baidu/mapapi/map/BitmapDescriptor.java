@@ -6,6 +6,7 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
 import android.graphics.drawable.Drawable;
+import android.view.View;
 
 import java.io.InputStream;
 
@@ -17,6 +18,8 @@ public final class BitmapDescriptor {
     private final int sourceType;
     private final int resId;
     private final String name;
+    /** The view a fromView descriptor was drawn from. */
+    View view;
 
     BitmapDescriptor(Bitmap bitmap) {
         this.bitmap = bitmap;

@@ -32,7 +32,9 @@ public final class BitmapDescriptorFactory {
 
     /** Renders the view (laid out at its wrap-content size if it has none yet) into a bitmap. */
     public static BitmapDescriptor fromView(View view) {
-        return new BitmapDescriptor(renderView(view));
+        BitmapDescriptor d = new BitmapDescriptor(renderView(view));
+        d.view = view;
+        return d;
     }
 
     static Bitmap renderView(View view) {

@@ -18,6 +18,11 @@ public class InfoWindow {
         this.listener = listener;
     }
 
+    /** The view the window's bitmap was drawn from (null for a bitmap or resource window). */
+    public android.view.View getView() {
+        return bitmapDescriptor == null ? null : bitmapDescriptor.view;
+    }
+
     public interface OnInfoWindowClickListener {
         void onInfoWindowClick();
     }

@@ -987,7 +987,7 @@ public class HistoryActivity extends BaseActivity implements View.OnClickListene
                         }
                         if (geoPoints.size() > 1) {
                             List<LatLng> points = new ArrayList<>();
-                            for (int idx = 1; idx < geoPoints.size(); idx++) {
+                            for (int idx = 1; idx <= geoPoints.size(); idx++) {
                                 points.add((LatLng) geoPoints.get(idx - 1).get(KEY_POINT));
                             }
                             OverlayOptions ooPolyline = new PolylineOptions().width(6).
