@@ -104,8 +104,10 @@ public class MapView extends FrameLayout {
         map.onViewAttached();
     }
 
+    /** The SDK takes overlay changes from any thread (the older screens clear the map on worker threads). */
     void redraw() {
-        surface.invalidate();
+        if (android.os.Looper.myLooper() == android.os.Looper.getMainLooper()) surface.invalidate();
+        else surface.postInvalidate();
     }
 
     private float dp(float v) {

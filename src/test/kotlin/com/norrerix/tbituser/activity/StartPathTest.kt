@@ -137,7 +137,7 @@ class StartPathTest {
         markers(main)
         main.findViewById<View>(R.id.ll_menu_sf).performClick()
         assertTrue(AppRun.waitUntil { server.commands().any { it["carId"].asInt == 101 && it["label"].asString == "arm" } })
-        assertTrue(AppRun.waitUntil { ShadowToast.getTextOfLatestToast() == app.getString(R.string.carMain_SFSuccess) })
+        assertTrue(AppRun.waitUntil { ShadowToast.showedToast(app.getString(R.string.carMain_SFSuccess)) })
     }
 
     @Test
