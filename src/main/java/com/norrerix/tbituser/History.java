@@ -25,6 +25,7 @@ import com.google.android.gms.maps.model.LatLng;
 import com.google.android.gms.maps.model.Marker;
 import com.google.android.gms.maps.model.MarkerOptions;
 import com.google.android.gms.maps.model.PolylineOptions;
+import com.norrerix.tbituser.base.MyApplication;
 import com.norrerix.tbituser.bean.Position;
 
 import java.util.ArrayList;
@@ -37,7 +38,7 @@ import java.util.List;
 @SuppressLint("HandlerLeak")
 public class History extends FragmentActivity {
 
-	private TbitApplication glob;
+	private MyApplication glob;
 	private GoogleMap mMap;
 
 	/**
@@ -66,7 +67,7 @@ public class History extends FragmentActivity {
 		SupportMapFragment mapFragment = (SupportMapFragment) myFM.findFragmentById(R.id.map);
 		mMap = mapFragment.getMap();
 
-		glob = (TbitApplication) getApplicationContext();
+		glob = (MyApplication) getApplicationContext();
 
 		// vectorOn picks which coordinate pair each Position supplies. The same flag switches the
 		// map to satellite below.

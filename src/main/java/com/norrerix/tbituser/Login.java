@@ -23,10 +23,11 @@ import android.widget.ImageView;
 import android.widget.Spinner;
 import android.widget.Toast;
 
-import com.norrerix.tbituser.car.CarMain;
-import com.norrerix.tbituser.team.TeamSelectCar;
+import com.norrerix.tbituser.activity.MainUIActivity;
+import com.norrerix.tbituser.activity.TeamCarListActivity;
 import com.norrerix.tbituser.util.GoogleHttpClient;
-import com.norrerix.tbituser.widgets.CustomProgressDialog;
+import com.norrerix.tbituser.UI.CustomProgressDialog;
+import com.norrerix.tbituser.base.MyApplication;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -38,7 +39,7 @@ import java.util.Locale;
 @SuppressLint({ "WorldReadableFiles", "WorldWriteableFiles", "HandlerLeak" })
 public class Login extends Activity implements View.OnClickListener {
 
-	private TbitApplication glob;
+	private MyApplication glob;
 	private CustomProgressDialog progressDialog = null;
 	private List<String> ltUserType = new ArrayList<String>();
 	private ArrayAdapter<String> aaUserType;
@@ -54,7 +55,7 @@ public class Login extends Activity implements View.OnClickListener {
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		this.setContentView(R.layout.login);
-		glob = (TbitApplication) getApplicationContext();
+		glob = (MyApplication) getApplicationContext();
 		// Only warns; startup continues without a network.
 		initCheckNetwork(this);	
 		String country = Locale.getDefault().getCountry();
@@ -127,12 +128,12 @@ public class Login extends Activity implements View.OnClickListener {
 								glob.tbitPt.C_LoadCarDataSyn();
 								glob.tbitPt.C_getOnlineSyn();;
 								glob.tbitPt.C_GetAllLastPositionSyn();
-								intent.setClass(Login.this, CarMain.class);
+								intent.setClass(Login.this, MainUIActivity.class);
 							} else {
 								glob.tbitPt.teamMgr();
 								glob.tbitPt.T_getOnlineSyn();
 								glob.tbitPt.T_LastPosition();
-								intent.setClass(Login.this, TeamSelectCar.class);
+								intent.setClass(Login.this, TeamCarListActivity.class);
 							}
 							progressDialog.dismiss();
 							Login.this.startActivity(intent);
@@ -289,7 +290,7 @@ public class Login extends Activity implements View.OnClickListener {
 					glob.user.setName(userName.getText().toString());
 					glob.user.setPsw(password.getText().toString());
 
-					progressDialog = new CustomProgressDialog(this);
+					progressDialog = new CustomProgressDialog(this, "", R.anim.frame_shunfeng);
 					progressDialog.setMessage(getResources().getString(R.string.login_requestServerTips));
 					progressDialog.show();
 					// The login request runs off the UI thread and reports back through message 0.

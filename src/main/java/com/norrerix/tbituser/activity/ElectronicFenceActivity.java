@@ -130,7 +130,10 @@ public class ElectronicFenceActivity extends BaseActivity {
     @Override
     protected void onResume() {
         super.onResume();
-        doOnResume();
+        // init runs after the first onStart and onResume (BaseActivity); doAfterInit replays them.
+        if (mapView != null) {
+            doOnResume();
+        }
     }
 
     private void doOnResume() {
@@ -312,7 +315,9 @@ public class ElectronicFenceActivity extends BaseActivity {
     @Override
     protected void onStart() {
         super.onStart();
-        doOnStart();
+        if (mMap != null) {
+            doOnStart();
+        }
     }
 
     /**
@@ -354,7 +359,8 @@ public class ElectronicFenceActivity extends BaseActivity {
                 break;
             case R.id.btn_bottom_modify:
                 // Slides the bottom bar out and the top bar back in, then refills the fields from
-                // the fence.
+                // the fence. Modify mode opened with the top bar invisible, so it is shown first.
+                llTopBar.setVisibility(View.VISIBLE);
                 dismssBar(TAG_BOTTOM);
                 loadData();
                 break;

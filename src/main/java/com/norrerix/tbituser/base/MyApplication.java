@@ -3,6 +3,7 @@ package com.norrerix.tbituser.base;
 import android.annotation.SuppressLint;
 import android.app.Application;
 import android.content.Context;
+import android.content.SharedPreferences;
 import android.util.Log;
 import android.widget.Toast;
 
@@ -56,6 +57,8 @@ public class MyApplication extends Application {
     public String clientId;
     public boolean needRestart;
     public TbitProtocol tbitPt;
+    // the oldest screens' "UserInfo" preferences (assigned by Login, CarLocation and TeamLocation)
+    public SharedPreferences sp;
     public boolean isFirstInstalled;
     public List<Position> historyAlarmList;
     private static MyApplication mInstance = null;

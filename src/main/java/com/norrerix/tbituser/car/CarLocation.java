@@ -31,7 +31,7 @@ import com.google.android.gms.maps.model.Marker;
 import com.google.android.gms.maps.model.MarkerOptions;
 import com.google.android.gms.maps.model.PolylineOptions;
 import com.norrerix.tbituser.R;
-import com.norrerix.tbituser.TbitApplication;
+import com.norrerix.tbituser.base.MyApplication;
 import com.norrerix.tbituser.bean.Constant;
 import com.norrerix.tbituser.bean.Position;
 import com.norrerix.tbituser.util.DateUtil;
@@ -52,7 +52,7 @@ public class CarLocation extends FragmentActivity {
 	private UiSettings mUiSettings;
 	private Matrix matrix = new Matrix();
 	private List<LatLng> points = new ArrayList<LatLng>();
-	private TbitApplication glob;
+	private MyApplication glob;
 	private ImageButton ImageButtonBack;
 	private ImageButton carLocation;
 	private LatLng location;
@@ -68,7 +68,7 @@ public class CarLocation extends FragmentActivity {
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.mylocation);
-		glob = (TbitApplication) getApplicationContext();
+		glob = (MyApplication) getApplicationContext();
 		glob.sp = getSharedPreferences("UserInfo",Activity.MODE_PRIVATE);
 		mMap = ((SupportMapFragment) getSupportFragmentManager().findFragmentById(R.id.map)).getMap();
 		mUiSettings = mMap.getUiSettings();

@@ -28,7 +28,8 @@ import com.google.android.gms.maps.model.Marker;
 import com.google.android.gms.maps.model.MarkerOptions;
 import com.google.android.gms.maps.model.PolylineOptions;
 import com.norrerix.tbituser.R;
-import com.norrerix.tbituser.TbitApplication;
+import com.norrerix.tbituser.activity.RemoteControlActivity;
+import com.norrerix.tbituser.base.MyApplication;
 import com.norrerix.tbituser.bean.Car;
 import com.norrerix.tbituser.bean.Constant;
 import com.norrerix.tbituser.bean.Position;
@@ -52,7 +53,7 @@ public class TeamLocation extends FragmentActivity {
 	private UiSettings mUiSettings;
 	private ImageButton ImageButtonBack;
 	private ImageButton ImageButtonTeamCarOption;
-	private TbitApplication glob;
+	private MyApplication glob;
 	private boolean monitorMode;
 	private LatLng location;
 
@@ -74,7 +75,7 @@ public class TeamLocation extends FragmentActivity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.team);
 
-		glob = (TbitApplication) getApplicationContext();
+		glob = (MyApplication) getApplicationContext();
 
 		glob.sp = getSharedPreferences("UserInfo", 0);
 
@@ -98,7 +99,7 @@ public class TeamLocation extends FragmentActivity {
 			@Override
 			public void onClick(View v) {
 				intent = new Intent();
-				intent.setClass(TeamLocation.this, TeamCarOption.class);
+				intent.setClass(TeamLocation.this, RemoteControlActivity.class);
 				startActivity(intent);
 			}
 		});

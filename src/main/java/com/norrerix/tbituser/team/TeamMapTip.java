@@ -8,7 +8,7 @@ import android.widget.AbsoluteLayout;
 import android.widget.TextView;
 
 import com.norrerix.tbituser.R;
-import com.norrerix.tbituser.TbitApplication;
+import com.norrerix.tbituser.base.MyApplication;
 import com.norrerix.tbituser.bean.Car;
 import com.norrerix.tbituser.bean.Constant;
 import com.norrerix.tbituser.bean.Position;
@@ -24,7 +24,7 @@ import java.util.Map;
  */
 public  class TeamMapTip extends AbsoluteLayout{
 	public  Point pt;
-	private TbitApplication glob;
+	private MyApplication glob;
 	public View mapTip;
 	public TextView posId;
 	public TextView posTime;
@@ -36,7 +36,7 @@ public  class TeamMapTip extends AbsoluteLayout{
 
 	public TeamMapTip(Context context) {
 		super(context);
-		glob = (TbitApplication) context.getApplicationContext();
+		glob = (MyApplication) context.getApplicationContext();
 		LayoutInflater factory = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		mapTip = factory.inflate(R.layout.map_tip, null);
 		addView(mapTip);

@@ -1,0 +1,82 @@
+package com.norrerix.tbituser.activity
+
+import android.content.Intent
+import android.graphics.drawable.BitmapDrawable
+import android.view.View
+import android.widget.EditText
+import android.widget.ImageView
+import android.widget.TextView
+import com.google.zxing.BinaryBitmap
+import com.google.zxing.RGBLuminanceSource
+import com.google.zxing.common.HybridBinarizer
+import com.google.zxing.qrcode.QRCodeReader
+import com.norrerix.gps_kotlin.AppRun
+import com.norrerix.tbituser.OldestLogin
+import com.norrerix.tbituser.R
+import com.norrerix.tbituser.Utils.HttpclientUtils
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+
+/**
+ * The car and driver record of the menu, and the policy it links to.
+ */
+@RunWith(RobolectricTestRunner::class)
+class DriverInfoActivityTest {
+
+    private val app = RuntimeEnvironment.getApplication()
+    private val server = AppRun.startServer()
+
+    init {
+        HttpclientUtils.host = server.baseUrl()
+    }
+
+    @After
+    fun stop() = server.stop()
+
+    /** The menu's Intent, once a person has logged in. */
+    private fun openDriverInfo(): DriverInfoActivity {
+        OldestLogin.logIn("100000003", "123456")
+        return AppRun.start(Intent(app, DriverInfoActivity::class.java))
+    }
+
+    @Test
+    fun editingTheDriversPhoneChangesItOnTheServer() {
+        val info = openDriverInfo()
+        val phone = info.findViewById<TextView>(R.id.tv_phone_num)
+        assertTrue(AppRun.waitUntil { phone.text.toString() == "13800138001" })
+
+        info.findViewById<View>(R.id.iv_info_edit).performClick()
+        info.findViewById<EditText>(R.id.et_phone_num).setText("13912345678")
+        info.findViewById<View>(R.id.btn_save).performClick()
+
+        assertTrue(AppRun.waitUntil { server.records("cars").map { it.asJsonObject }.single { it["id"].asInt == 101 }["driverTel"].asString == "13912345678" })
+        assertTrue(AppRun.waitUntil { phone.isShown && phone.text.toString() == "13912345678" })
+    }
+
+    @Test
+    fun aLoadedPolicyIsReadOnlyAndShowsItsQrCode() {
+        openDriverInfo().findViewById<View>(R.id.tv_driver_carPolicy_query).performClick()
+        val intent = AppRun.nextStartedIntent()!!
+        assertEquals(PolicyActivity::class.java.name, intent.component!!.className)
+        val policy = AppRun.start<PolicyActivity>(intent)
+
+        val qr = policy.findViewById<ImageView>(R.id.image_qrcode)
+        assertTrue(AppRun.waitUntil { qr.isShown && qr.drawable is BitmapDrawable })
+        val name = policy.findViewById<EditText>(R.id.edit_name)
+        assertEquals("陈晓明", name.text.toString())
+        assertFalse(name.isEnabled)
+        assertFalse(policy.findViewById<View>(R.id.btn_save).isShown)
+
+        val bitmap = (qr.drawable as BitmapDrawable).bitmap
+        val pixels = IntArray(bitmap.width * bitmap.height)
+        bitmap.getPixels(pixels, 0, bitmap.width, 0, 0, bitmap.width, bitmap.height)
+        val text = QRCodeReader().decode(BinaryBitmap(HybridBinarizer(RGBLuminanceSource(bitmap.width, bitmap.height, pixels)))).text
+        assertTrue(text, text.endsWith("carId=101"))
+    }
+}
