@@ -1095,6 +1095,7 @@ public class HttpclientUtils {
 				car.setJoinTime(node.findValue("joinTime").getTextValue());
 				car.setOverServiceTime(node.findValue("overServiceTime").getTextValue());
 				car.setDriver(node.findValue("driver").getTextValue());
+				car.setPassword(node.findValue("password").getTextValue());
 			}else{
 				L.e("获取车辆详细信息,访问错误:"+jsonNode.findValue("desc").getTextValue());
 			}
@@ -1134,9 +1135,10 @@ public class HttpclientUtils {
 			NameValuePair nv_driverEmail= new NameValuePair("driverEmail", car.getDriverEmail());
 			NameValuePair nv_type= new NameValuePair("type", String.valueOf(car.getType()));
 			NameValuePair nv_driver= new NameValuePair("driver", car.getDriver());
+			NameValuePair nv_password= new NameValuePair("password", car.getPassword());
 			
 			postMethod.setRequestBody(new NameValuePair[] {carId,nv_no,nv_buyTime,nv_driverTel,nv_carType,nv_brand,nv_color,nv_installPlace,nv_installPerson,
-					nv_remark,nv_driverAddress,nv_driverFax,nv_driverCompany,nv_specialRequest,nv_driverEmail,nv_type,nv_driver});
+					nv_remark,nv_driverAddress,nv_driverFax,nv_driverCompany,nv_specialRequest,nv_driverEmail,nv_type,nv_driver,nv_password});
 			getClient().executeMethod(postMethod);
 			L.d("请求结果:"+postMethod.getStatusLine());
 			ObjectMapper objectMapper = new ObjectMapper();
@@ -1417,7 +1419,8 @@ public class HttpclientUtils {
 	 */
 	public String queryFareByCarId(int carId) {
 		JsonNode jsonNode = postForm("simSmsAction!sendSms.do", pair("carId", carId));
-		return isOk(jsonNode) ? jsonNode.findValue("result").getTextValue() : errorOf(jsonNode);
+		// the reply is that bare string (as ApiService.queryFareByCarId reads it)
+		return jsonNode != null && jsonNode.isTextual() ? jsonNode.getTextValue() : errorOf(jsonNode);
 	}
 
 	/** 欢迎页广告的版本信息 */

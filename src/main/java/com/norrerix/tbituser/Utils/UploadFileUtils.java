@@ -22,7 +22,12 @@ public class UploadFileUtils {
     }
 
     public static void upLoadFile(Context context, RequestParams params, String url, final UpLoadFileListener listener) {
-        new AsyncHttpClient().post(context, url, params, new AsyncHttpResponseHandler() {
+        AsyncHttpClient client = new AsyncHttpClient();
+        // loopj's client does not read the JVM's proxy settings as the platform's clients do
+        if (System.getProperty("http.proxyHost") != null) {
+            client.setProxy(System.getProperty("http.proxyHost"), Integer.parseInt(System.getProperty("http.proxyPort", "80")));
+        }
+        client.post(context, url, params, new AsyncHttpResponseHandler() {
             @Override
             public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
                 listener.onUpLoadSuccess(responseBody == null ? "" : new String(responseBody));

@@ -13,6 +13,7 @@ import com.google.zxing.qrcode.QRCodeReader
 import com.norrerix.gps_kotlin.AppRun
 import com.norrerix.tbituser.OldestLogin
 import com.norrerix.tbituser.R
+import com.norrerix.tbituser.UI.PwdDialog
 import com.norrerix.tbituser.Utils.HttpclientUtils
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -39,6 +40,8 @@ class DriverInfoActivityTest {
     @After
     fun stop() = server.stop()
 
+    private fun car101() = server.records("cars").map { it.asJsonObject }.single { it["id"].asInt == 101 }
+
     /** The menu's Intent, once a person has logged in. */
     private fun openDriverInfo(): DriverInfoActivity {
         OldestLogin.logIn("100000003", "123456")
@@ -55,8 +58,24 @@ class DriverInfoActivityTest {
         info.findViewById<EditText>(R.id.et_phone_num).setText("13912345678")
         info.findViewById<View>(R.id.btn_save).performClick()
 
-        assertTrue(AppRun.waitUntil { server.records("cars").map { it.asJsonObject }.single { it["id"].asInt == 101 }["driverTel"].asString == "13912345678" })
+        assertTrue(AppRun.waitUntil { car101()["driverTel"].asString == "13912345678" })
         assertTrue(AppRun.waitUntil { phone.isShown && phone.text.toString() == "13912345678" })
+    }
+
+    @Test
+    fun aPasswordChangedInThreeStepsIsSavedWithTheRecord() {
+        val info = openDriverInfo()
+        assertTrue(AppRun.waitUntil { info.findViewById<TextView>(R.id.tv_phone_num).text.isNotEmpty() })
+        info.findViewById<View>(R.id.iv_info_edit).performClick()
+        info.findViewById<View>(R.id.tv_user_pwd_update).performClick()
+        AppRun.waitUntil { info.supportFragmentManager.fragments.any { it is PwdDialog && it.view != null } }
+        val dialog = info.supportFragmentManager.fragments.single { it is PwdDialog } as PwdDialog
+        val digits = dialog.view!!.findViewById<EditText>(R.id.edit_pwd)
+        // the old password, the new one, the new one again: one digit at a time, as typed
+        for (password in listOf("123456", "654321", "654321")) password.forEach { digits.append(it.toString()) }
+        AppRun.waitUntil { !dialog.isAdded }
+        info.findViewById<View>(R.id.btn_save).performClick()
+        assertTrue(AppRun.waitUntil { car101()["password"].asString == "654321" })
     }
 
     @Test
