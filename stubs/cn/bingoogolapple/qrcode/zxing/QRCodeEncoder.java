@@ -20,24 +20,13 @@ public final class QRCodeEncoder {
     private QRCodeEncoder() {
     }
 
-    /** Black on white, no logo. */
-    public static Bitmap syncEncodeQRCode(String content, int size) {
-        return syncEncodeQRCode(content, size, Color.BLACK, Color.WHITE, null);
-    }
-
-    public static Bitmap syncEncodeQRCode(String content, int size, int foregroundColor) {
-        return syncEncodeQRCode(content, size, foregroundColor, Color.WHITE, null);
-    }
-
-    /** Foreground colour on white, logo (may be null) drawn at a fifth of the size in the centre. */
+    /**
+     * Foreground colour on white, logo (may be null) drawn at a fifth of the size in the centre.
+     * Encodes on the calling thread (call it off the main thread); null on failure.
+     */
     public static Bitmap syncEncodeQRCode(String content, int size, int foregroundColor, Bitmap logo) {
-        return syncEncodeQRCode(content, size, foregroundColor, Color.WHITE, logo);
-    }
-
-    /** Encodes on the calling thread (call it off the main thread); null on failure. */
-    public static Bitmap syncEncodeQRCode(String content, int size, int foregroundColor, int backgroundColor, Bitmap logo) {
         try {
-            int[] pixels = encodePixels(content, size, foregroundColor, backgroundColor);
+            int[] pixels = encodePixels(content, size, foregroundColor, Color.WHITE);
             Bitmap bitmap = Bitmap.createBitmap(size, size, Bitmap.Config.ARGB_8888);
             bitmap.setPixels(pixels, 0, size, 0, 0, size, size);
             return addLogo(bitmap, logo);
@@ -46,8 +35,8 @@ public final class QRCodeEncoder {
         }
     }
 
-    /** The QR code as ARGB pixels, row by row (size x size). Pure zxing, usable off-device. */
-    public static int[] encodePixels(String content, int size, int foregroundColor, int backgroundColor) throws Exception {
+    /** The QR code as ARGB pixels, row by row (size x size). */
+    private static int[] encodePixels(String content, int size, int foregroundColor, int backgroundColor) throws Exception {
         Map<EncodeHintType, Object> hints = new EnumMap<>(EncodeHintType.class);
         hints.put(EncodeHintType.CHARACTER_SET, "utf-8");
         hints.put(EncodeHintType.ERROR_CORRECTION, ErrorCorrectionLevel.H);
