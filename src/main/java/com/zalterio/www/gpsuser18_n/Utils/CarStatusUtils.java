@@ -1,8 +1,8 @@
 package com.zalterio.www.gpsuser18_n.Utils;
 
-import com.zalterio.www.gpsuser18_n.bean.Car;
-import com.zalterio.www.gpsuser18_n.bean.Constant;
-import com.zalterio.www.gpsuser18_n.bean.Position;
+import com.norrerix.tbituser.bean.Car;
+import com.norrerix.tbituser.bean.Constant;
+import com.norrerix.tbituser.bean.Position;
 
 public class CarStatusUtils {
 

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.content.SharedPreferences;
 import android.text.TextUtils;
 
-import com.zalterio.www.gpsuser18_n.bean.Constant;
+import com.norrerix.tbituser.bean.Constant;
 
 import java.util.HashMap;
 import java.util.Map;
