@@ -1516,11 +1516,14 @@ final class Api {
         return new Reply(200, "text/xml;charset=UTF-8", sb.toString().getBytes(StandardCharsets.UTF_8));
     }
 
-    /** The package named by the update's "apk" URL: a zip holding the version (the app only saves and installs it). */
+    /**
+     * The package named by the update's "apk" URL: a zip holding the version (the app only saves and installs it).
+     * The older app asks for the latest package under a fixed name, GPSUser.apk.
+     */
     private Reply apk(String name) {
         JsonObject u = d.has("update") ? d.getAsJsonObject("update") : new JsonObject();
         String url = str(u, "apk", "");
-        if (!url.substring(url.lastIndexOf('/') + 1).equals(name)) {
+        if (!url.substring(url.lastIndexOf('/') + 1).equals(name) && !name.equals("GPSUser.apk")) {
             JsonObject o = new JsonObject();
             o.addProperty("res", false);
             o.addProperty("desc", "No package " + name);

@@ -51,12 +51,13 @@ public class DownloadApkService extends Service {
 		super.onCreate();
 		glob = (MyApplication)getApplication();
 		autoDownload = UtilsSharedPreferwnces.readBooleanInfo(this, Constant.SP_EDIT_KEY_OF_IS_WIFI_DOWNLOAD);
-		registerReceiver(mReceiver, new IntentFilter("com.norrerix.tbituser.BROACAST_WIFI_DISCONNECTED"));
+		// NetChangeReceiver sends this action through LocalBroadcastManager
+		LocalBroadcastManager.getInstance(this).registerReceiver(mReceiver, new IntentFilter("com.norrerix.tbituser.BROACAST_WIFI_DISCONNECTED"));
 	}
 
 	@Override
 	public void onDestroy() {//注销广播
-		unregisterReceiver(mReceiver);
+		LocalBroadcastManager.getInstance(this).unregisterReceiver(mReceiver);
 		glob.downloading = false;
 		super.onDestroy();
 		L.i(TAG, "--DownloadApkService destroy needRestart"+glob.needRestart);
