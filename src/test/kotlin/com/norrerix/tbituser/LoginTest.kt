@@ -1,44 +1,31 @@
 package com.norrerix.tbituser
 
-import android.content.ComponentName
 import com.baidu.mapapi.map.MapView
 import com.baidu.mapapi.model.LatLng
 import com.baidu.mapapi.model.LatLngBounds
 import com.norrerix.gps_kotlin.AppRun
-import com.norrerix.tbituser.Utils.HttpclientUtils
 import com.norrerix.tbituser.activity.MainUIActivity
-import com.norrerix.tbituser.service.CollectDataService
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
-import org.robolectric.Shadows.shadowOf
-import org.robolectric.shadows.ShadowMediaPlayer
 
 @RunWith(RobolectricTestRunner::class)
 class LoginTest {
 
     private val app = RuntimeEnvironment.getApplication()
-    private val server = AppRun.startServer()
+    private val server = OlderApp.startServer()
 
-    init {
-        HttpclientUtils.host = server.baseUrl()
-        // the alarm sound and the service the map binds, as the device provides them
-        ShadowMediaPlayer.setMediaInfoProvider { ShadowMediaPlayer.MediaInfo(100, 0) }
-        shadowOf(app).setComponentNameAndServiceForBindService(ComponentName(app, CollectDataService::class.java),
-                Robolectric.setupService(CollectDataService::class.java).onBind(null))
-    }
 
     @After
     fun stop() = server.stop()
 
     @Test
     fun theOldestLoginLogsInAndOpensTheCarMap() {
-        val intent = OldestLogin.logIn("100000003", "123456")
+        val intent = OlderApp.oldestLogin("100000003", "123456")
         assertEquals(MainUIActivity::class.java.name, intent.component!!.className)
         val main = AppRun.start<MainUIActivity>(intent)
         val map = main.findViewById<MapView>(R.id.mv_bmapView).map

@@ -11,10 +11,9 @@ import com.google.zxing.RGBLuminanceSource
 import com.google.zxing.common.HybridBinarizer
 import com.google.zxing.qrcode.QRCodeReader
 import com.norrerix.gps_kotlin.AppRun
-import com.norrerix.tbituser.OldestLogin
+import com.norrerix.tbituser.OlderApp
 import com.norrerix.tbituser.R
 import com.norrerix.tbituser.UI.PwdDialog
-import com.norrerix.tbituser.Utils.HttpclientUtils
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -31,11 +30,8 @@ import org.robolectric.RuntimeEnvironment
 class DriverInfoActivityTest {
 
     private val app = RuntimeEnvironment.getApplication()
-    private val server = AppRun.startServer()
+    private val server = OlderApp.startServer()
 
-    init {
-        HttpclientUtils.host = server.baseUrl()
-    }
 
     @After
     fun stop() = server.stop()
@@ -44,7 +40,7 @@ class DriverInfoActivityTest {
 
     /** The menu's Intent, once a person has logged in. */
     private fun openDriverInfo(): DriverInfoActivity {
-        OldestLogin.logIn("100000003", "123456")
+        OlderApp.oldestLogin("100000003", "123456")
         return AppRun.start(Intent(app, DriverInfoActivity::class.java))
     }
 

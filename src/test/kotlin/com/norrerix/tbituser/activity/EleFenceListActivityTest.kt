@@ -10,9 +10,8 @@ import com.baidu.mapapi.map.MapView
 import com.baidu.mapapi.model.LatLng
 import com.baidu.mapapi.model.LatLngBounds
 import com.norrerix.gps_kotlin.AppRun
-import com.norrerix.tbituser.OldestLogin
+import com.norrerix.tbituser.OlderApp
 import com.norrerix.tbituser.R
-import com.norrerix.tbituser.Utils.HttpclientUtils
 import com.norrerix.tbituser.base.MyApplication
 import com.norrerix.tbituser.bean.EleFence
 import org.junit.After
@@ -28,11 +27,8 @@ import org.robolectric.shadows.ShadowDialog
 class EleFenceListActivityTest {
 
     private val app = RuntimeEnvironment.getApplication()
-    private val server = AppRun.startServer()
+    private val server = OlderApp.startServer()
 
-    init {
-        HttpclientUtils.host = server.baseUrl()
-    }
 
     @After
     fun stop() = server.stop()
@@ -45,7 +41,7 @@ class EleFenceListActivityTest {
 
     @Test
     fun aTappedFenceOpensOnTheMapAndALongPressRemovesIt() {
-        OldestLogin.logIn("100000003", "123456")
+        OlderApp.oldestLogin("100000003", "123456")
         val list = AppRun.start<EleFenceListActivity>(Intent(app, EleFenceListActivity::class.java))
         val rows = list.findViewById<ListView>(R.id.lv_content)
         val fence = rows.adapter.getItem(3) as EleFence

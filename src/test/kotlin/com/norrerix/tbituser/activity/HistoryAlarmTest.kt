@@ -1,11 +1,7 @@
 package com.norrerix.tbituser.activity
 
-import android.app.Activity
 import android.app.AlertDialog
-import android.content.ComponentName
 import android.content.DialogInterface
-import android.content.Intent
-import android.content.pm.PackageManager
 import android.view.View
 import android.view.ViewGroup
 import android.widget.EditText
@@ -15,21 +11,18 @@ import com.baidu.mapapi.map.Polyline
 import com.baidu.mapapi.model.LatLng
 import com.google.gson.JsonParser
 import com.norrerix.gps_kotlin.AppRun
+import com.norrerix.tbituser.OlderApp
+import com.norrerix.tbituser.OlderApp.next
 import com.norrerix.tbituser.R
-import com.norrerix.tbituser.Utils.HttpclientUtils
 import com.norrerix.tbituser.base.MyApplication
-import com.norrerix.tbituser.service.CollectDataService
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
-import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
-import org.robolectric.shadows.ShadowMediaPlayer
 import org.robolectric.shadows.ShadowToast
 import java.io.File
 
@@ -40,30 +33,14 @@ import java.io.File
 class HistoryAlarmTest {
 
     private val app = RuntimeEnvironment.getApplication()
-    private val server = AppRun.startServer()
+    private val server = OlderApp.startServer()
 
-    init {
-        HttpclientUtils.host = server.baseUrl()
-        ShadowMediaPlayer.setMediaInfoProvider { ShadowMediaPlayer.MediaInfo(100, 0) }
-        shadowOf(app).setComponentNameAndServiceForBindService(ComponentName(app, CollectDataService::class.java),
-                Robolectric.setupService(CollectDataService::class.java).onBind(null))
-    }
 
     @After
     fun stop() = server.stop()
 
-    private fun <T : Activity> next(type: Class<T>): T {
-        val intent = AppRun.nextStartedIntent()!!
-        assertEquals(type.name, intent.component!!.className)
-        return AppRun.start(intent)
-    }
-
     private fun mainScreen(): MainUIActivity {
-        shadowOf(app).grantPermissions(*app.packageManager.getPackageInfo(app.packageName, PackageManager.GET_PERMISSIONS).requestedPermissions)
-        val login = AppRun.start<LoginActivity>(Intent(app, LoginActivity::class.java))
-        login.findViewById<EditText>(R.id.et_userName).setText("100000003")
-        login.findViewById<EditText>(R.id.et_userPwd).setText("123456")
-        login.findViewById<View>(R.id.btn_login).performClick()
+        OlderApp.login("100000003", "123456")
         return next(MainUIActivity::class.java)
     }
 

@@ -1,12 +1,9 @@
 package com.norrerix.tbituser.activity
 
 import android.app.Activity
-import android.content.ComponentName
 import android.content.Intent
-import android.content.pm.PackageManager
 import android.os.Environment
 import android.view.View
-import android.view.ViewGroup
 import android.widget.Button
 import android.widget.EditText
 import android.widget.ImageView
@@ -14,10 +11,10 @@ import android.widget.ListView
 import android.widget.TextView
 import com.google.gson.JsonObject
 import com.norrerix.gps_kotlin.AppRun
+import com.norrerix.tbituser.OlderApp
+import com.norrerix.tbituser.OlderApp.next
 import com.norrerix.tbituser.R
 import com.norrerix.tbituser.Utils.DateUtils
-import com.norrerix.tbituser.Utils.HttpclientUtils
-import com.norrerix.tbituser.service.CollectDataService
 import com.norrerix.tbituser.service.DownloadApkService
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -30,7 +27,6 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowEnvironment
-import org.robolectric.shadows.ShadowMediaPlayer
 import org.robolectric.shadows.ShadowToast
 import java.io.File
 import java.text.SimpleDateFormat
@@ -46,15 +42,8 @@ import java.util.zip.ZipFile
 class MenuJobsTest {
 
     private val app = RuntimeEnvironment.getApplication()
-    private val server = AppRun.startServer()
+    private val server = OlderApp.startServer()
 
-    init {
-        HttpclientUtils.host = server.baseUrl()
-        // the alarm sound and the service the map binds, as the device provides them
-        ShadowMediaPlayer.setMediaInfoProvider { ShadowMediaPlayer.MediaInfo(100, 0) }
-        shadowOf(app).setComponentNameAndServiceForBindService(ComponentName(app, CollectDataService::class.java),
-                Robolectric.setupService(CollectDataService::class.java).onBind(null))
-    }
 
     @After
     fun stop() {
@@ -63,19 +52,9 @@ class MenuJobsTest {
         server.stop()
     }
 
-    private fun <T : Activity> next(type: Class<T>): T {
-        val intent = AppRun.nextStartedIntent()!!
-        assertEquals(type.name, intent.component!!.className)
-        return AppRun.start(intent)
-    }
-
     /** Logs in as the person with car 101 and opens the menu from the map. */
     private fun menu(): MenuActivity {
-        shadowOf(app).grantPermissions(*app.packageManager.getPackageInfo(app.packageName, PackageManager.GET_PERMISSIONS).requestedPermissions)
-        val login = AppRun.start<LoginActivity>(Intent(app, LoginActivity::class.java))
-        login.findViewById<EditText>(R.id.et_userName).setText("100000003")
-        login.findViewById<EditText>(R.id.et_userPwd).setText("123456")
-        login.findViewById<View>(R.id.btn_login).performClick()
+        OlderApp.login("100000003", "123456")
         val main = next(MainUIActivity::class.java)
         main.findViewById<View>(R.id.iv_title_menu).performClick()
         return next(MenuActivity::class.java)

@@ -2,7 +2,6 @@ package com.norrerix.tbituser.activity
 
 import android.app.Activity
 import android.content.Intent
-import android.content.pm.PackageManager
 import android.view.View
 import android.view.ViewGroup
 import android.widget.Button
@@ -11,8 +10,9 @@ import android.widget.ListView
 import android.widget.Spinner
 import com.google.gson.JsonObject
 import com.norrerix.gps_kotlin.AppRun
+import com.norrerix.tbituser.OlderApp
+import com.norrerix.tbituser.OlderApp.next
 import com.norrerix.tbituser.R
-import com.norrerix.tbituser.Utils.HttpclientUtils
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -21,7 +21,6 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
-import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 
@@ -33,28 +32,15 @@ import org.robolectric.shadows.ShadowToast
 class RemoteControlTest {
 
     private val app = RuntimeEnvironment.getApplication()
-    private val server = AppRun.startServer()
+    private val server = OlderApp.startServer()
 
-    init {
-        HttpclientUtils.host = server.baseUrl()
-    }
 
     @After
     fun stop() = server.stop()
 
-    private fun <T : Activity> next(type: Class<T>): T {
-        val intent = AppRun.nextStartedIntent()!!
-        assertEquals(type.name, intent.component!!.className)
-        return AppRun.start(intent)
-    }
-
     /** Logs in, opens the menu as the main map does, and taps its remote control row. */
     private fun remoteControl(name: String, password: String): RemoteControlActivity {
-        shadowOf(app).grantPermissions(*app.packageManager.getPackageInfo(app.packageName, PackageManager.GET_PERMISSIONS).requestedPermissions)
-        val login = AppRun.start<LoginActivity>(Intent(app, LoginActivity::class.java))
-        login.findViewById<EditText>(R.id.et_userName).setText(name)
-        login.findViewById<EditText>(R.id.et_userPwd).setText(password)
-        login.findViewById<View>(R.id.btn_login).performClick()
+        OlderApp.login(name, password)
         assertEquals(MainUIActivity::class.java.name, AppRun.nextStartedIntent()!!.component!!.className)
         val menu = AppRun.start<MenuActivity>(Intent(app, MenuActivity::class.java))
         AppRun.waitUntil { menu.findViewById<View>(R.id.ll_params_set) != null }

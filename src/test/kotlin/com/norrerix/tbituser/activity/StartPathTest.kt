@@ -1,36 +1,30 @@
 package com.norrerix.tbituser.activity
 
-import android.app.Activity
-import android.content.ComponentName
 import android.content.Intent
-import android.content.pm.PackageManager
 import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
 import android.widget.Button
-import android.widget.EditText
 import android.widget.ListView
 import com.baidu.mapapi.map.MapView
 import com.baidu.mapapi.map.Marker
 import com.baidu.mapapi.model.LatLng
 import com.baidu.mapapi.model.LatLngBounds
 import com.norrerix.gps_kotlin.AppRun
+import com.norrerix.tbituser.OlderApp
+import com.norrerix.tbituser.OlderApp.next
 import com.norrerix.tbituser.R
-import com.norrerix.tbituser.Utils.HttpclientUtils
 import com.norrerix.tbituser.base.MyApplication
-import com.norrerix.tbituser.service.CollectDataService
 import org.junit.After
 import java.time.Duration
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
-import org.robolectric.shadows.ShadowMediaPlayer
 import org.robolectric.shadows.ShadowToast
 
 /**
@@ -41,37 +35,11 @@ import org.robolectric.shadows.ShadowToast
 class StartPathTest {
 
     private val app = RuntimeEnvironment.getApplication()
-    private val server = AppRun.startServer()
+    private val server = OlderApp.startServer()
 
-    init {
-        // the host the login screen's server list saves
-        HttpclientUtils.host = server.baseUrl()
-        // the alarm sound and the service the map binds, as the device provides them
-        ShadowMediaPlayer.setMediaInfoProvider { ShadowMediaPlayer.MediaInfo(100, 0) }
-        shadowOf(app).setComponentNameAndServiceForBindService(ComponentName(app, CollectDataService::class.java),
-                Robolectric.setupService(CollectDataService::class.java).onBind(null))
-    }
 
     @After
     fun stop() = server.stop()
-
-    private fun <T : Activity> start(intent: Intent): T = AppRun.start(intent)
-
-    private fun <T : Activity> next(type: Class<T>): T {
-        val intent = AppRun.nextStartedIntent()!!
-        assertEquals(type.name, intent.component!!.className)
-        return start(intent)
-    }
-
-    private fun login(name: String, password: String, team: Boolean = false): LoginActivity {
-        shadowOf(app).grantPermissions(*app.packageManager.getPackageInfo(app.packageName, PackageManager.GET_PERMISSIONS).requestedPermissions)
-        val login = start<LoginActivity>(Intent(app, LoginActivity::class.java))
-        if (team) login.findViewById<View>(R.id.tv_login_t).performClick()
-        login.findViewById<EditText>(R.id.et_userName).setText(name)
-        login.findViewById<EditText>(R.id.et_userPwd).setText(password)
-        login.findViewById<View>(R.id.btn_login).performClick()
-        return login
-    }
 
     private fun markers(main: MainUIActivity): List<Marker> {
         val map = main.findViewById<MapView>(R.id.mv_bmapView).map
@@ -93,7 +61,7 @@ class StartPathTest {
 
     @Test
     fun theSplashOffersTheServersNewerVersionAndLaterHandsOnToLogin() {
-        start<SplashActivity>(Intent(app, SplashActivity::class.java))
+        AppRun.start<SplashActivity>(Intent(app, SplashActivity::class.java))
         clickDialogButton(app.getString(R.string.welcome_update_yhzs))
         // "later" moves on after two seconds
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2))
@@ -102,7 +70,7 @@ class StartPathTest {
 
     @Test
     fun aPersonLogsInAndTheMainMapShowsTheCarAtItsStoredPosition() {
-        login("100000003", "123456")
+        OlderApp.login("100000003", "123456")
         val main = next(MainUIActivity::class.java)
         val marker = markers(main).single { it.isVisible }
         assertEquals(22.54, marker.position.latitude, 0.05)
@@ -112,7 +80,7 @@ class StartPathTest {
 
     @Test
     fun aTeamChoosesACarOnItsListAndTheMapOpensOnIt() {
-        login("fleet01", "fleet888", team = true)
+        OlderApp.login("fleet01", "fleet888", team = true)
         val list = next(TeamCarListActivity::class.java)
         val rows = list.findViewById<ListView>(R.id.teamCarList)
         fun row() = (0 until rows.adapter.count).firstOrNull { (rows.adapter.getItem(it) as Map<*, *>)["title"] == "粤B·F0001" }
@@ -132,7 +100,7 @@ class StartPathTest {
 
     @Test
     fun armingFromTheMapReachesTheServer() {
-        login("100000003", "123456")
+        OlderApp.login("100000003", "123456")
         val main = next(MainUIActivity::class.java)
         markers(main)
         main.findViewById<View>(R.id.ll_menu_sf).performClick()
@@ -142,7 +110,7 @@ class StartPathTest {
 
     @Test
     fun logoutFromTheMenuReturnsToLogin() {
-        login("100000003", "123456")
+        OlderApp.login("100000003", "123456")
         val main = next(MainUIActivity::class.java)
         markers(main)
         main.findViewById<View>(R.id.iv_title_menu).performClick()
