@@ -3,10 +3,8 @@ package com.norrerix.tbituser.bean;
 /**
  * The location the platform holds for a Wi-Fi access point.
  */
-public class BDWifiBean {
+public class BDWifiBean extends LngLats {
     private String mac;
-    private String lon;
-    private String lat;
 
     public String getMac() {
         return mac;
@@ -15,21 +13,4 @@ public class BDWifiBean {
     public void setMac(String mac) {
         this.mac = mac;
     }
-
-    public String getLon() {
-        return lon;
-    }
-
-    public void setLon(String lon) {
-        this.lon = lon;
-    }
-
-    public String getLat() {
-        return lat;
-    }
-
-    public void setLat(String lat) {
-        this.lat = lat;
-    }
-
 }
