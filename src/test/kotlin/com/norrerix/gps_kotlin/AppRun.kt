@@ -78,6 +78,16 @@ object AppRun {
         return server
     }
 
+    /**
+     * Leaves the app as a user does: its screens close, so that their timers stop, then the
+     * stand-in server; replies still under way arrive at the closed screens, not at the next test.
+     */
+    fun finish(server: StubServer) {
+        closeScreens()
+        server.stop()
+        waitUntil(300) { false }
+    }
+
     fun <T : Activity> launch(type: Class<T>, intent: Intent): T {
         val controller = Robolectric.buildActivity(type, intent).setup()
         screens.add(controller)

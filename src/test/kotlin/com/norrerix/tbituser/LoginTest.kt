@@ -21,7 +21,7 @@ class LoginTest {
 
 
     @After
-    fun stop() = server.stop()
+    fun stop() = AppRun.finish(server)
 
     @Test
     fun theOldestLoginLogsInAndOpensTheCarMap() {

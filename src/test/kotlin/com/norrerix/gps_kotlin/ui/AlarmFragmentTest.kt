@@ -20,7 +20,7 @@ class AlarmFragmentTest {
 
     @After
     fun stop() {
-        server.stop()
+        AppRun.finish(server)
     }
 
     private fun badgeOf(main: MainActivity) =

@@ -18,7 +18,7 @@ class AlarmSettingActivityTest {
 
     @After
     fun stop() {
-        server.stop()
+        AppRun.finish(server)
     }
 
     private fun smsAlarmOnServer() = server.records("permissions").map { it.asJsonObject }

@@ -24,7 +24,7 @@ class AlarmStatActivityTest {
 
     @After
     fun stop() {
-        server.stop()
+        AppRun.finish(server)
     }
 
     /** The server's clock stands at the phone's, and car 101 has just reported a shock alarm (1:5). */

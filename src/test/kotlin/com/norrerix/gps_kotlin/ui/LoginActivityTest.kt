@@ -27,7 +27,7 @@ class LoginActivityTest {
     private val server = AppRun.startServer()
 
     @After
-    fun stop() = server.stop()
+    fun stop() = AppRun.finish(server)
 
     @Test
     fun aPersonWithOneCarReachesTheMainScreenWithThatCarOnTheMap() {

@@ -43,7 +43,7 @@ class MeFragmentTest {
     fun stop() {
         System.clearProperty("http.proxyHost")
         System.clearProperty("http.proxyPort")
-        server.stop()
+        AppRun.finish(server)
     }
 
     /** The app's absolute URLs (update check, image host) reach the stand-in server. */

@@ -33,7 +33,7 @@ class PlayBackActivityTest {
 
     @After
     fun stop() {
-        server.stop()
+        AppRun.finish(server)
     }
 
     @Test

@@ -40,7 +40,7 @@ class RemoteCtrlActivityTest {
     @After
     fun stop() {
         TbitBle.clearDevices()
-        server.stop()
+        AppRun.finish(server)
     }
 
     /** Logs in; the person 100000003 has car 101, a K5 tracker. */

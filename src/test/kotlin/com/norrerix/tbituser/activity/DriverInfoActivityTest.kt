@@ -34,7 +34,7 @@ class DriverInfoActivityTest {
 
 
     @After
-    fun stop() = server.stop()
+    fun stop() = AppRun.finish(server)
 
     private fun car101() = server.records("cars").map { it.asJsonObject }.single { it["id"].asInt == 101 }
 

@@ -31,7 +31,7 @@ class EleFenceListActivityTest {
 
 
     @After
-    fun stop() = server.stop()
+    fun stop() = AppRun.finish(server)
 
     private fun button(root: View, text: String): View? {
         if (root is Button && root.text.toString() == text) return root

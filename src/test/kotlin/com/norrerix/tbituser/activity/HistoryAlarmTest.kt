@@ -37,7 +37,7 @@ class HistoryAlarmTest {
 
 
     @After
-    fun stop() = server.stop()
+    fun stop() = AppRun.finish(server)
 
     private fun mainScreen(): MainUIActivity {
         OlderApp.login("100000003", "123456")

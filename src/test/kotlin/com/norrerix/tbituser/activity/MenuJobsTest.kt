@@ -49,7 +49,7 @@ class MenuJobsTest {
     fun stop() {
         System.clearProperty("http.proxyHost")
         System.clearProperty("http.proxyPort")
-        server.stop()
+        AppRun.finish(server)
     }
 
     /** Logs in as the person with car 101 and opens the menu from the map. */

@@ -36,7 +36,7 @@ class RemoteControlTest {
 
 
     @After
-    fun stop() = server.stop()
+    fun stop() = AppRun.finish(server)
 
     /** Logs in, opens the menu as the main map does, and taps its remote control row. */
     private fun remoteControl(name: String, password: String): RemoteControlActivity {

@@ -39,7 +39,7 @@ class StartPathTest {
 
 
     @After
-    fun stop() = server.stop()
+    fun stop() = AppRun.finish(server)
 
     private fun markers(main: MainUIActivity): List<Marker> {
         val map = main.findViewById<MapView>(R.id.mv_bmapView).map

@@ -18,7 +18,7 @@ class LoginModelTest {
     private val server = AppRun.startServer()
 
     @After
-    fun stop() = server.stop()
+    fun stop() = AppRun.finish(server)
 
     @Test
     fun loginGivesTheUserTypeAndThenTheAccountsCarsWithTheirLastPositions() {
