@@ -1321,10 +1321,15 @@ final class Api {
         List<LocalDate> days = new ArrayList<>();
     }
 
+    /** The asked range, or null when its dates are missing or unreadable. */
     private Range range(Req r) {
         Range g = new Range();
-        g.from = Geo.parse(r.s("startDate"));
-        g.to = Geo.parse(r.s("endDate"));
+        try {
+            g.from = Geo.parse(r.s("startDate"));
+            g.to = Geo.parse(r.s("endDate"));
+        } catch (RuntimeException e) {
+            return null;
+        }
         g.until = Math.min(g.to, now());
         // A day long at most: a phone outside GMT+8 asks for its own day, which spans two days here.
         g.oneDay = g.to - g.from < 86400;
@@ -1360,12 +1365,8 @@ final class Api {
     private Reply mileageStat(Req r, JsonObject acc) {
         JsonObject c = carParam(r, acc, "carId");
         if (c == null) return noCar();
-        Range g;
-        try {
-            g = range(r);
-        } catch (RuntimeException e) {
-            return missing("startDate/endDate");
-        }
+        Range g = range(r);
+        if (g == null) return missing("startDate/endDate");
         Map<Integer, Double> b = new LinkedHashMap<>();
         mileageBuckets(g, num(c, "id", -1), b);
         JsonArray out = new JsonArray();
@@ -1377,12 +1378,8 @@ final class Api {
     private Reply alarmStat(Req r, JsonObject acc) {
         JsonObject c = carParam(r, acc, "carId");
         if (c == null) return noCar();
-        Range g;
-        try {
-            g = range(r);
-        } catch (RuntimeException e) {
-            return missing("startDate/endDate");
-        }
+        Range g = range(r);
+        if (g == null) return missing("startDate/endDate");
         List<JsonObject> alarms = alarmsOf(ids(Collections.singletonList(c)), g.from, g.until);
         JsonArray out = new JsonArray();
         if (g.oneDay) {
@@ -1422,12 +1419,8 @@ final class Api {
     private Reply offlineStat(Req r, JsonObject acc) {
         JsonObject c = carParam(r, acc, "carId");
         if (c == null) return noCar();
-        Range g;
-        try {
-            g = range(r);
-        } catch (RuntimeException e) {
-            return missing("startDate/endDate");
-        }
+        Range g = range(r);
+        if (g == null) return missing("startDate/endDate");
         int id = num(c, "id", -1);
         JsonArray out = new JsonArray();
         if (g.oneDay) {
@@ -1453,12 +1446,8 @@ final class Api {
     private Reply overspeedStat(Req r, JsonObject acc) {
         JsonObject c = carParam(r, acc, "carId");
         if (c == null) return noCar();
-        Range g;
-        try {
-            g = range(r);
-        } catch (RuntimeException e) {
-            return missing("startDate/endDate");
-        }
+        Range g = range(r);
+        if (g == null) return missing("startDate/endDate");
         int limit = r.i("speed", 80);
         Map<Integer, Integer> b = new LinkedHashMap<>();
         for (Pos p : track(num(c, "id", -1)))
@@ -1469,12 +1458,8 @@ final class Api {
     }
 
     private Reply allStat(Req r, JsonObject acc) {
-        Range g;
-        try {
-            g = range(r);
-        } catch (RuntimeException e) {
-            return missing("startDate/endDate");
-        }
+        Range g = range(r);
+        if (g == null) return missing("startDate/endDate");
         int limit = r.i("speed", 80);
         JsonArray out = new JsonArray();
         for (String idText : r.s("carId", "").split(",")) {
