@@ -11,6 +11,7 @@ import android.view.View
 import android.widget.CheckBox
 import android.widget.EditText
 import android.widget.ImageView
+import android.widget.TextView
 import com.luck.picture.lib.PictureSelectionModel
 import com.norrerix.gps_kotlin.AppRun
 import com.norrerix.gps_kotlin.R
@@ -62,6 +63,8 @@ class MeFragmentTest {
     @Test
     fun theDriversPhoneEditedInTheProfileIsSavedAndShownAfterReload() {
         val main = meTab()
+        // The person's tab loads the account's balance.
+        assertTrue(AppRun.waitUntil { main.findViewById<TextView>(R.id.text_money).text.toString() == "128.5" })
         val profile = MainTabs.open<ProfileInfoActivity>(main, R.id.image_headview)
         val phone = profile.findViewById<EditText>(R.id.edit_phone)
         assertTrue(AppRun.waitUntil { phone.text.toString() == "13800138001" })

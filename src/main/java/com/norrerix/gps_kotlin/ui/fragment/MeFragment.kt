@@ -126,5 +126,6 @@ class MeFragment : BaseFragment(), MeContract.View {
     }
 
     private fun initPerson() {
+        presenter.getAccountInfo()
     }
 }
