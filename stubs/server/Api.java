@@ -51,7 +51,11 @@ final class Api {
             "wcbAction!findPictureBoundByCarId.do",
             // older app only
             "historyAction!allStat.do", "historyAction!overspeedStat.do", "carAction!convert.do",
-            "historyAction!getAlarmHistory.do", "carAction!unChainAlarmByID.do", "carAction!unChainAlarmByID.dodo"));
+            "historyAction!getAlarmHistory.do", "carAction!unChainAlarmByID.do", "carAction!unChainAlarmByID.dodo",
+            "simAction!getTelFare.do", "simSmsAction!getFareFeedBack.do", "accountAction!getToken.do",
+            "contactsAction!uploadContacts.do", "wifiAction!uploadWifiData.do", "wifiAction!getLonLatByMac.do",
+            "cityAction!getCTNameByCTId.do", "functionAction!getFunction.do", "functionAction!setFunction.do",
+            "functionAction!getBranchFunction.do", "functionAction!setBranchFunction.do"));
 
     /** String fields of the car detail (CarAllInfo); all are always sent, "" when unknown. */
     private static final String[] CAR_TEXT = {"batteryNO", "brand", "businessPerson", "buyTime", "carType", "color",
@@ -183,6 +187,17 @@ final class Api {
             case "historyAction!overspeedStat.do": return overspeedStat(r, acc);
             case "carAction!convert.do": return convert(r);
             case "historyAction!getAlarmHistory.do": return alarmHistory(r, s);
+            case "simAction!getTelFare.do": return telFare(r, acc);
+            case "simSmsAction!getFareFeedBack.do": return fareFeedback(r, acc);
+            case "accountAction!getToken.do": return token(acc);
+            case "contactsAction!uploadContacts.do": return uploadContacts(r, acc);
+            case "wifiAction!uploadWifiData.do": return uploadWifi(r);
+            case "wifiAction!getLonLatByMac.do": return wifiByMac(r);
+            case "cityAction!getCTNameByCTId.do": return cityName(r);
+            case "functionAction!getFunction.do": return getFunction(r, acc);
+            case "functionAction!setFunction.do": return setFunction(r, acc);
+            case "functionAction!getBranchFunction.do": return getBranches(r, acc);
+            case "functionAction!setBranchFunction.do": return setBranch(r, acc);
             default: return unchainAlarms(r, acc); // carAction!unChainAlarmByID.do(do)
         }
     }
@@ -933,6 +948,131 @@ final class Api {
         return Reply.json(200, new JsonPrimitive(Geo.format(now())));
     }
 
+    /** The balance of each asked SIM (comma-separated) of the account's cars, in the asked order. */
+    private Reply telFare(Req r, JsonObject acc) {
+        JsonArray out = new JsonArray();
+        for (String sim : r.s("sims", "").split(","))
+            for (JsonObject c : visibleCars(acc))
+                if (!sim.trim().isEmpty() && sim.trim().equals(str(c, "sim")) && c.has("telFare")) {
+                    JsonObject o = c.getAsJsonObject("telFare").deepCopy();
+                    o.addProperty("phone", sim.trim());
+                    out.add(o);
+                }
+        return ok(out);
+    }
+
+    /** The operator's replies to the car's fare queries within [startTime, endTime]: a bare list (ApiService's type). */
+    private Reply fareFeedback(Req r, JsonObject acc) {
+        JsonArray out = new JsonArray();
+        long from, to;
+        try {
+            from = Geo.parse(r.s("startTime"));
+            to = Geo.parse(r.s("endTime"));
+        } catch (RuntimeException e) {
+            return Reply.json(200, out);
+        }
+        for (JsonObject c : visibleCars(acc)) {
+            if (!str(c, "machineNO", "").equals(r.s("machineNO"))) continue;
+            for (JsonElement e : arr("fareReplies")) {
+                JsonObject f = e.getAsJsonObject();
+                long t = Geo.parse(str(f, "dateTime"));
+                if (num(f, "carId", -1) != num(c, "id", -1) || t < from || t > to) continue;
+                JsonObject o = f.deepCopy();
+                o.addProperty("carNO", str(c, "no", ""));
+                o.addProperty("machineNO", str(c, "machineNO", ""));
+                o.addProperty("simNO", str(c, "sim", ""));
+                o.addProperty("driverTel", str(c, "driverTel", ""));
+                out.add(o);
+            }
+        }
+        return Reply.json(200, out);
+    }
+
+    private Reply token(JsonObject acc) {
+        if (!acc.has("token")) acc.addProperty("token", "TK" + newId());
+        return ok(acc.get("token"));
+    }
+
+    private Reply uploadContacts(Req r, JsonObject acc) {
+        if (r.s("contactsNum", "").isEmpty()) return missing("contactsNum");
+        JsonObject o = new JsonObject();
+        o.addProperty("account", str(acc, "name"));
+        o.addProperty("contactsNum", r.s("contactsNum"));
+        o.addProperty("contactsName", r.s("contactsName", ""));
+        o.addProperty("time", Geo.format(now()));
+        arr("contacts").add(o);
+        return ok();
+    }
+
+    private JsonObject wifi(String mac) {
+        for (JsonElement e : arr("wifis"))
+            if (mac != null && mac.equalsIgnoreCase(str(e.getAsJsonObject(), "mac"))) return e.getAsJsonObject();
+        return null;
+    }
+
+    /** An access point's location: a new one is stored, a known one moves. */
+    private Reply uploadWifi(Req r) {
+        if (r.s("mac", "").isEmpty()) return missing("mac");
+        JsonObject w = wifi(r.s("mac"));
+        if (w == null) {
+            w = new JsonObject();
+            w.addProperty("mac", r.s("mac"));
+            arr("wifis").add(w);
+        }
+        w.addProperty("lon", r.s("lon", ""));
+        w.addProperty("lat", r.s("lat", ""));
+        return ok();
+    }
+
+    private Reply wifiByMac(Req r) {
+        JsonObject w = wifi(r.s("mac"));
+        return w == null ? fail(msg("noWifi", "No location known for this access point")) : ok(w.deepCopy());
+    }
+
+    private Reply cityName(Req r) {
+        for (JsonElement e : arr("cities"))
+            if (r.i("cityId") != null && num(e.getAsJsonObject(), "cityId", -1) == r.i("cityId")) return ok(e.getAsJsonObject().get("name"));
+        return fail(msg("noCity", "No such city"));
+    }
+
+    /** The account's function switch of that code: the account keeps its own copy of the data's list, made on first use. */
+    private JsonObject function(JsonObject acc, String code) {
+        if (!acc.has("functions")) acc.add("functions", arr("functions").deepCopy());
+        for (JsonElement e : arr(acc, "functions"))
+            if (str(e.getAsJsonObject(), "funCode", "").equals(code)) return e.getAsJsonObject();
+        return null;
+    }
+
+    private Reply getFunction(Req r, JsonObject acc) {
+        JsonObject f = function(acc, r.s("funCode"));
+        if (f == null) return fail(msg("noFunction", "No such function"));
+        JsonObject o = f.deepCopy();
+        o.remove("branches");
+        return ok(o);
+    }
+
+    private Reply setFunction(Req r, JsonObject acc) {
+        JsonObject f = function(acc, r.s("switchCode"));
+        if (f == null) return fail(msg("noFunction", "No such function"));
+        f.addProperty("isStart", truthy(r.s("isOpen")));
+        return ok();
+    }
+
+    private Reply getBranches(Req r, JsonObject acc) {
+        JsonObject f = function(acc, r.s("funCode"));
+        return f == null ? fail(msg("noFunction", "No such function")) : ok(arr(f, "branches").deepCopy());
+    }
+
+    private Reply setBranch(Req r, JsonObject acc) {
+        JsonObject f = function(acc, r.s("funCode"));
+        if (f != null) for (JsonElement e : arr(f, "branches"))
+            if (str(e.getAsJsonObject(), "funCode", "").equals(r.s("branchCode"))) {
+                e.getAsJsonObject().addProperty("isStart", truthy(r.s("isStart")));
+                return ok();
+            }
+        return fail(msg("noFunction", "No such function"));
+    }
+
     private Reply applyAlarm(Req r, JsonObject acc) {
         JsonObject c = carParam(r, acc, "carId");
         if (c == null) return noCar();
@@ -1010,6 +1150,7 @@ final class Api {
         if (p == null || !p.isJsonObject()) return fail(msg("policyNotExists", "The policy does not exist"));
         JsonObject o = p.getAsJsonObject().deepCopy();
         o.addProperty("carId", num(c, "id", -1));
+        o.addProperty("machineNO", str(c, "machineNO", ""));
         return ok(o);
     }
 

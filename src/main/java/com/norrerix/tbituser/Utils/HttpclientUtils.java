@@ -1367,50 +1367,56 @@ public class HttpclientUtils {
 		return new NameValuePair(name, value == null ? null : String.valueOf(value));
 	}
 
-	/** 令牌、通讯录、WiFi数据、城市名和功能开关：平台上没有对应的服务，均返回失败的默认值 */
+	/** 令牌、通讯录、WiFi数据、城市名和功能开关 */
 	public boolean getToken() {
-		return false;
+		JsonNode jsonNode = getJson("accountAction!getToken.do");
+		return isOk(jsonNode) && !jsonNode.findValue("result").getValueAsText().isEmpty();
 	}
 
 	public boolean uploadContacts(String contactsNum, String contactsName) {
-		return false;
+		return isOk(postForm("contactsAction!uploadContacts.do", pair("contactsNum", contactsNum), pair("contactsName", contactsName)));
 	}
 
 	public boolean uploadWifiData(String mac, String lon, String lat) {
-		return false;
+		return isOk(postForm("wifiAction!uploadWifiData.do", pair("mac", mac), pair("lon", lon), pair("lat", lat)));
 	}
 
 	public BDWifiBean getLonLatByMac(String mac) {
-		return null;
+		return resultAs(postForm("wifiAction!getLonLatByMac.do", pair("mac", mac)), BDWifiBean.class);
 	}
 
 	public String getCTNameByCTId(int cityId) {
-		return null;
+		JsonNode jsonNode = postForm("cityAction!getCTNameByCTId.do", pair("cityId", cityId));
+		return isOk(jsonNode) ? jsonNode.findValue("result").getTextValue() : null;
 	}
 
 	public Function getFunction(String funCode) {
-		return null;
+		return resultAs(postForm("functionAction!getFunction.do", pair("funCode", funCode)), Function.class);
 	}
 
 	public boolean setFunction(String switchCode, boolean isOpen) {
-		return false;
+		return isOk(postForm("functionAction!setFunction.do", pair("switchCode", switchCode), pair("isOpen", isOpen)));
 	}
 
 	public Function[] getBranchFunction(String funCode) {
-		return null;
+		return resultAs(postForm("functionAction!getBranchFunction.do", pair("funCode", funCode)), Function[].class);
 	}
 
 	public boolean setBranchFunction(String funCode, String branchCode, boolean isStart) {
-		return false;
+		return isOk(postForm("functionAction!setBranchFunction.do", pair("funCode", funCode),
+				pair("branchCode", branchCode), pair("isStart", isStart)));
 	}
 
-	/** 话费余额和运营商短信回复：平台上没有对应的服务，返回null */
+	/** 话费余额（sims为逗号分隔的SIM卡号，按其顺序返回）和运营商短信回复 */
 	public TelFare[] getTelFare(String sims) {
-		return null;
+		return resultAs(postForm("simAction!getTelFare.do", pair("sims", sims)), TelFare[].class);
 	}
 
 	public Fare[] getQueryFeedbakMsg(String machineNO, String startTime, String endTime) {
-		return null;
+		JsonNode jsonNode = postForm("simSmsAction!getFareFeedBack.do", pair("machineNO", machineNO),
+				pair("startTime", startTime), pair("endTime", endTime));
+		// a bare list (as ApiService.getFareFeedBack reads it)
+		return jsonNode == null || !jsonNode.isArray() ? null : JSON.parseObject(jsonNode.toString(), Fare[].class);
 	}
 
 	/**

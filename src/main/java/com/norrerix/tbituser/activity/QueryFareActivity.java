@@ -111,7 +111,7 @@ public class QueryFareActivity extends BaseActivity {
                 // isRunning becomes true only after QueryRunnable has received the start time.
                 if(isRunning){
                     ToastUtils.showToast(QueryFareActivity.this,"正在查询中，请稍后再查询。");
-                }else {
+                }else if (validate()) {
                     new Thread(new QueryRunnable()).start();
                 }
             }

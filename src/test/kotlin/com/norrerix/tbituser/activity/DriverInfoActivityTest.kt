@@ -5,6 +5,7 @@ import android.graphics.drawable.BitmapDrawable
 import android.view.View
 import android.widget.EditText
 import android.widget.ImageView
+import android.widget.ListView
 import android.widget.TextView
 import com.google.zxing.BinaryBitmap
 import com.google.zxing.RGBLuminanceSource
@@ -22,6 +23,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
+import org.robolectric.shadows.ShadowToast
 
 /**
  * The car and driver record of the menu, and the policy it links to.
@@ -72,6 +74,30 @@ class DriverInfoActivityTest {
         AppRun.waitUntil { !dialog.isAdded }
         info.findViewById<View>(R.id.btn_save).performClick()
         assertTrue(AppRun.waitUntil { car101()["password"].asString == "654321" })
+    }
+
+    @Test
+    fun theSimBalanceShowsAndTheFareQueryListsTheOperatorsRepliesOfItsRange() {
+        val info = openDriverInfo()
+        assertTrue(AppRun.waitUntil { info.findViewById<TextView>(R.id.tv_device_sim_query).text.toString() == "23.8¥" })
+        // the Intent of the SIM's query link
+        val query = AppRun.start<QueryFareActivity>(Intent(app, QueryFareActivity::class.java))
+        query.findViewById<View>(R.id.btn_send).performClick()
+        assertTrue(AppRun.waitUntil { ShadowToast.showedToast(app.getString(R.string.query_fare_invalid_tip)) })
+        assertEquals(0, server.records("smsQueries").size())
+
+        query.findViewById<EditText>(R.id.et_operator_code).setText("10086")
+        query.findViewById<EditText>(R.id.et_query_code).setText("YE")
+        server.setNow("2026-12-17 10:30:30")
+        query.findViewById<View>(R.id.btn_send).performClick()
+        val rows = query.findViewById<ListView>(R.id.lv_query_fare)
+        fun shown() = (0 until rows.adapter.count).map { (rows.adapter.getItem(it) as Map<*, *>)["chat_msg"].toString() }
+        val replies = listOf("尊敬的客户，截至12月17日10时，您的账户余额为23.80元。", "您本月已使用流量18.6MB，套餐剩余流量11.4MB。")
+        assertTrue(AppRun.waitUntil { shown().containsAll(replies) })
+        assertEquals(1, server.records("smsQueries").size())
+        // the reply to the day before's query lies outside the range
+        assertFalse(shown().any { it.contains("25.10") })
+        query.findViewById<View>(R.id.iv_title_back).performClick()
     }
 
     @Test

@@ -6,6 +6,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.Button
 import android.widget.ListView
+import android.widget.TextView
 import com.baidu.mapapi.map.MapView
 import com.baidu.mapapi.map.Marker
 import com.baidu.mapapi.model.LatLng
@@ -106,6 +107,24 @@ class StartPathTest {
         main.findViewById<View>(R.id.ll_menu_sf).performClick()
         assertTrue(AppRun.waitUntil { server.commands().any { it["carId"].asInt == 101 && it["label"].asString == "arm" } })
         assertTrue(AppRun.waitUntil { ShadowToast.showedToast(app.getString(R.string.carMain_SFSuccess)) })
+    }
+
+    @Test
+    fun aPersonWhoseSimIsLowOnBalanceIsRemindedAndOpensItsFigures() {
+        OlderApp.login("zhangwei", "zw123456")
+        next(MainUIActivity::class.java)
+        fun reminder() = ShadowDialog.getShownDialogs().lastOrNull { it.isShowing && AppRun.findByText(it.window!!.decorView, app.getString(R.string.main_fare_content)) != null }
+        assertTrue(AppRun.waitUntil { reminder() != null })
+        button(reminder()!!.window!!.decorView, app.getString(R.string.main_fare_sure))!!.performClick()
+
+        val detail = next(FareDetailActivity::class.java)
+        val rows = detail.findViewById<ListView>(R.id.lv_fares)
+        // car 201's SIM is low (6.5); car 202's (86.0) is not listed
+        assertEquals(1, rows.adapter.count)
+        val row = rows.adapter.getView(0, null, rows)
+        assertEquals("861234500201", row.findViewById<TextView>(R.id.tv_machineNo).text.toString())
+        assertEquals("13912340201", row.findViewById<TextView>(R.id.tv_phoneNum).text.toString())
+        assertEquals("6.5", row.findViewById<TextView>(R.id.tv_fare).text.toString().trim())
     }
 
     @Test
