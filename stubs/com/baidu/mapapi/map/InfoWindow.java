@@ -23,6 +23,11 @@ public class InfoWindow {
         return bitmapDescriptor == null ? null : bitmapDescriptor.view;
     }
 
+    /** Pixels from the point to the window's bottom edge (negative = higher up). */
+    public int getYOffset() {
+        return yOffset;
+    }
+
     public interface OnInfoWindowClickListener {
         void onInfoWindowClick();
     }

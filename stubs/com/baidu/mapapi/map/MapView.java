@@ -119,7 +119,6 @@ public class MapView extends FrameLayout {
         private final Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
         private final GestureDetector gestures;
         private final RectF infoWindowRect = new RectF();
-        private boolean infoWindowDrawn;
         private boolean dragging;
 
         Surface(Context context) {
@@ -162,7 +161,7 @@ public class MapView extends FrameLayout {
 
         private void tap(float x, float y) {
             InfoWindow iw = map.infoWindow;
-            if (iw != null && infoWindowDrawn && infoWindowRect.contains(x, y)) {
+            if (iw != null && placeInfoWindow(iw) && infoWindowRect.contains(x, y)) {
                 if (iw.listener != null) iw.listener.onInfoWindowClick();
                 return;
             }
@@ -254,14 +253,9 @@ public class MapView extends FrameLayout {
                 paint.setColor(0xFF1E88E5);
                 canvas.drawCircle(p[0], p[1], dp(6), paint);
             }
-            infoWindowDrawn = false;
             InfoWindow iw = map.infoWindow;
-            if (iw != null && iw.position != null) {
-                float[] p = Projection.toScreen(s, iw.position, w, h);
+            if (iw != null && placeInfoWindow(iw)) {
                 Bitmap b = iw.bitmapDescriptor != null ? iw.bitmapDescriptor.bitmap(getContext()) : null;
-                float bw = b != null ? b.getWidth() : dp(60);
-                float bh = b != null ? b.getHeight() : dp(24);
-                infoWindowRect.set(p[0] - bw / 2, p[1] + iw.yOffset - bh, p[0] + bw / 2, p[1] + iw.yOffset);
                 if (b != null) {
                     canvas.drawBitmap(b, infoWindowRect.left, infoWindowRect.top, null);
                 } else {
@@ -269,8 +263,18 @@ public class MapView extends FrameLayout {
                     paint.setColor(Color.WHITE);
                     canvas.drawRect(infoWindowRect, paint);
                 }
-                infoWindowDrawn = true;
             }
+        }
+
+        /** Sets infoWindowRect to where the window shows over its point; false when it has no point. */
+        private boolean placeInfoWindow(InfoWindow iw) {
+            if (iw.position == null) return false;
+            float[] p = Projection.toScreen(map.getMapStatus(), iw.position, getWidth(), getHeight());
+            Bitmap b = iw.bitmapDescriptor != null ? iw.bitmapDescriptor.bitmap(getContext()) : null;
+            float bw = b != null ? b.getWidth() : dp(60);
+            float bh = b != null ? b.getHeight() : dp(24);
+            infoWindowRect.set(p[0] - bw / 2, p[1] + iw.yOffset - bh, p[0] + bw / 2, p[1] + iw.yOffset);
+            return true;
         }
 
         private void drawGrid(Canvas canvas, MapStatus s, double ppd, int w, int h, boolean satellite) {

@@ -2,6 +2,8 @@ package com.norrerix.tbituser.activity
 
 import android.content.Intent
 import android.os.Looper
+import android.os.SystemClock
+import android.view.MotionEvent
 import android.view.View
 import android.view.ViewGroup
 import android.widget.Button
@@ -29,7 +31,7 @@ import org.robolectric.shadows.ShadowToast
 
 /**
  * The older Java version's start path, each screen started by the Intent its caller sends:
- * splash, login, the main map or the team list, the menu.
+ * splash, login, the main map (its car, its street view) or the team list, the menu.
  */
 @RunWith(RobolectricTestRunner::class)
 class StartPathTest {
@@ -106,6 +108,41 @@ class StartPathTest {
         main.findViewById<View>(R.id.ll_menu_sf).performClick()
         assertTrue(AppRun.waitUntil { server.commands().any { it["carId"].asInt == 101 && it["label"].asString == "arm" } })
         assertTrue(AppRun.waitUntil { ShadowToast.showedToast(app.getString(R.string.carMain_SFSuccess)) })
+    }
+
+    /** A tap on the map where the user sees its centre, dy pixels lower. */
+    private fun tapMap(mapView: MapView, dy: Float = 0f) {
+        val surface = mapView.getChildAt(0)
+        val t = SystemClock.uptimeMillis()
+        listOf(MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP).forEach {
+            surface.dispatchTouchEvent(MotionEvent.obtain(t, t, it, surface.width / 2f, surface.height / 2f + dy, 0))
+        }
+        shadowOf(Looper.getMainLooper()).idle()
+    }
+
+    @Test
+    fun streetViewOpensAtTheCarFromTheWindowOverIt() {
+        OlderApp.login("100000003", "123456")
+        val main = next(MainUIActivity::class.java)
+        assertTrue(AppRun.waitUntil { markers(main).any { it.isVisible } })
+        val mapView = main.findViewById<MapView>(R.id.mv_bmapView)
+        val car = MyApplication.getInstance().curCar
+        // the car in the middle of the map; a tap on its marker opens its window
+        main.findViewById<View>(R.id.iv_centerCar).performClick()
+        tapMap(mapView)
+        assertTrue(AppRun.findByText(mapView.map.infoWindow.view, car.carNO) != null)
+        assertTrue(AppRun.waitUntil { mapView.map.infoWindow?.view?.let { AppRun.findByText(it, app.getString(R.string.loading_address)) } == null })
+
+        // street view on; when the map moves to the car, the window over it offers the street view
+        main.findViewById<View>(R.id.iv_panorama).performClick()
+        main.findViewById<View>(R.id.iv_centerCar).performClick()
+        assertTrue(AppRun.waitUntil { mapView.map.infoWindow?.view?.let { AppRun.findByText(it, app.getString(R.string.main_panoview_detail)) } != null })
+        val window = mapView.map.infoWindow
+        tapMap(mapView, window.yOffset - window.view.height / 2f)
+        val intent = AppRun.nextStartedIntent()!!
+        assertEquals(PanoramaActivity::class.java.name, intent.component!!.className)
+        assertEquals(car.position.lat, intent.getDoubleExtra("lat", 0.0), 1e-6)
+        assertEquals(car.position.lng, intent.getDoubleExtra("lon", 0.0), 1e-6)
     }
 
     @Test
