@@ -696,16 +696,21 @@ final class Api {
         return ok(new JsonPrimitive(""));
     }
 
+    /** The asked startTime and endTime, or null when either is missing or unreadable. */
+    private static long[] times(Req r) {
+        try {
+            return new long[] {Geo.parse(r.s("startTime")), Geo.parse(r.s("endTime"))};
+        } catch (RuntimeException e) {
+            return null;
+        }
+    }
+
     private Reply history(Req r, JsonObject acc) {
         JsonObject c = carParam(r, acc, "carId");
         if (c == null) return noCar();
-        long from, to;
-        try {
-            from = Geo.parse(r.s("startTime"));
-            to = Geo.parse(r.s("endTime"));
-        } catch (RuntimeException e) {
-            return missing("startTime/endTime");
-        }
+        long[] times = times(r);
+        if (times == null) return missing("startTime/endTime");
+        long from = times[0], to = times[1];
         if (from > to) return fail(msg("badRange", "The start time is after the end time"));
         JsonArray out = new JsonArray();
         long until = Math.min(to, now());
@@ -800,13 +805,9 @@ final class Api {
     private Reply alarmHistory(Req r, Session s) {
         JsonObject c = carParam(r, s.account, "carId");
         if (c == null) return noCar();
-        long from, to;
-        try {
-            from = Geo.parse(r.s("startTime"));
-            to = Geo.parse(r.s("endTime"));
-        } catch (RuntimeException e) {
-            return missing("startTime/endTime");
-        }
+        long[] times = times(r);
+        if (times == null) return missing("startTime/endTime");
+        long from = times[0], to = times[1];
         JsonArray out = new JsonArray();
         for (JsonObject a : alarmsOf(ids(Collections.singletonList(c)), from, Math.min(to, now()))) out.add(alarmPos(a, s.mapType));
         return ok(out);
@@ -951,32 +952,29 @@ final class Api {
     /** The balance of each asked SIM (comma-separated) of the account's cars, in the asked order. */
     private Reply telFare(Req r, JsonObject acc) {
         JsonArray out = new JsonArray();
-        for (String sim : r.s("sims", "").split(","))
+        for (String asked : r.s("sims", "").split(",")) {
+            String sim = asked.trim();
             for (JsonObject c : visibleCars(acc))
-                if (!sim.trim().isEmpty() && sim.trim().equals(str(c, "sim")) && c.has("telFare")) {
+                if (!sim.isEmpty() && sim.equals(str(c, "sim")) && c.has("telFare")) {
                     JsonObject o = c.getAsJsonObject("telFare").deepCopy();
-                    o.addProperty("phone", sim.trim());
+                    o.addProperty("phone", sim);
                     out.add(o);
                 }
+        }
         return ok(out);
     }
 
     /** The operator's replies to the car's fare queries within [startTime, endTime]: a bare list (ApiService's type). */
     private Reply fareFeedback(Req r, JsonObject acc) {
         JsonArray out = new JsonArray();
-        long from, to;
-        try {
-            from = Geo.parse(r.s("startTime"));
-            to = Geo.parse(r.s("endTime"));
-        } catch (RuntimeException e) {
-            return Reply.json(200, out);
-        }
+        long[] times = times(r);
+        if (times == null) return Reply.json(200, out);
         for (JsonObject c : visibleCars(acc)) {
             if (!str(c, "machineNO", "").equals(r.s("machineNO"))) continue;
             for (JsonElement e : arr("fareReplies")) {
                 JsonObject f = e.getAsJsonObject();
                 long t = Geo.parse(str(f, "dateTime"));
-                if (num(f, "carId", -1) != num(c, "id", -1) || t < from || t > to) continue;
+                if (num(f, "carId", -1) != num(c, "id", -1) || t < times[0] || t > times[1]) continue;
                 JsonObject o = f.deepCopy();
                 o.addProperty("carNO", str(c, "no", ""));
                 o.addProperty("machineNO", str(c, "machineNO", ""));

@@ -1386,8 +1386,7 @@ public class HttpclientUtils {
 	}
 
 	public String getCTNameByCTId(int cityId) {
-		JsonNode jsonNode = postForm("cityAction!getCTNameByCTId.do", pair("cityId", cityId));
-		return isOk(jsonNode) ? jsonNode.findValue("result").getTextValue() : null;
+		return resultAs(postForm("cityAction!getCTNameByCTId.do", pair("cityId", cityId)), String.class);
 	}
 
 	public Function getFunction(String funCode) {
