@@ -20,6 +20,7 @@ import com.norrerix.tbituser.base.BaseActivity;
 import com.norrerix.tbituser.bean.Fare;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -43,10 +44,15 @@ public class QueryFareActivity extends BaseActivity {
     private ListView lvQueryFare;
     private QueryFareAdapter mAdapter;
     /**
-     * Backs the adapter. Each entry maps chat_type (0 for local status lines, 1 for fetched
-     * feedback), chat_msg and chat_time.
+     * The chat lines, added by the polling threads. Each entry maps chat_type (0 for local status
+     * lines, 1 for fetched feedback), chat_msg and chat_time.
      */
     private List<Map<String, Object>> mData;
+    /**
+     * What the list shows: mData as the main thread last copied it, as the polling threads add to
+     * mData while the list may be laid out.
+     */
+    private final List<Map<String, Object>> shown = new ArrayList<>();
     /**
      * A snapshot of mData, used only for the duplicate check in refreshData.
      */
@@ -69,9 +75,9 @@ public class QueryFareActivity extends BaseActivity {
     }
 
     private void init() {
-        mData = new ArrayList<>();
+        mData = Collections.synchronizedList(new ArrayList<Map<String, Object>>());
         tempData = new ArrayList<>();
-        mAdapter = new QueryFareAdapter(mData,this);
+        mAdapter = new QueryFareAdapter(shown,this);
         lvQueryFare.setAdapter(mAdapter);
         mHandler = new Handler(){
             @Override
@@ -79,6 +85,8 @@ public class QueryFareActivity extends BaseActivity {
                 super.handleMessage(msg);
                 switch (msg.what){
                     default:
+                        shown.clear();
+                        shown.addAll(mData);
                         mAdapter.notifyDataSetChanged();
                         lvQueryFare.smoothScrollToPositionFromTop(mData.size()-1,0);
                         break;
@@ -157,7 +165,7 @@ public class QueryFareActivity extends BaseActivity {
             }
 
         }
-        // List changes reach the adapter only through this message, which runs on the main thread.
+        // List changes reach the adapter only through this message, which copies them on the main thread.
         mHandler.sendEmptyMessage(GET_MSG);
     }
 
