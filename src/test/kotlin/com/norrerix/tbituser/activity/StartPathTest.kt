@@ -21,6 +21,7 @@ import com.norrerix.tbituser.base.MyApplication
 import org.junit.After
 import java.time.Duration
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -133,6 +134,9 @@ class StartPathTest {
         tapMap(mapView)
         assertTrue(AppRun.findByText(mapView.map.infoWindow.view, car.carNO) != null)
         assertTrue(AppRun.waitUntil { mapView.map.infoWindow?.view?.let { AppRun.findByText(it, app.getString(R.string.loading_address)) } == null })
+        // a tap on the car's window closes it, so a new fix of the car does not reopen it over the street view's
+        tapMap(mapView, mapView.map.infoWindow.yOffset - mapView.map.infoWindow.view.height / 2f)
+        assertNull(mapView.map.infoWindow)
 
         // street view on; when the map moves to the car, the window over it offers the street view
         main.findViewById<View>(R.id.iv_panorama).performClick()
