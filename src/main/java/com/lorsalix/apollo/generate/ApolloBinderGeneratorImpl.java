@@ -572,6 +572,7 @@ public final class ApolloBinderGeneratorImpl implements ApolloBinderGenerator {
             // Receivers must filter on the action "apollo" to get these broadcasts.
             Intent intent = new Intent("apollo");
             Context context = (Context) Apollo.getContext();
+            intent.setPackage(context.getPackageName());
             // The event goes into the "event" extra in serialized form, so receivers must read it
             // back with a matching Apollo serializer.
             intent.putExtra("event", Apollo.getSerializer().serialize(event));
