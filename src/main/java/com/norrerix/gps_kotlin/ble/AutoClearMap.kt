@@ -3,6 +3,7 @@ package com.norrerix.gps_kotlin.ble
 import android.os.Handler
 import android.os.Message
 import android.os.SystemClock
+import java.util.Collections
 import java.util.TreeMap
 
 /**
@@ -54,7 +55,7 @@ class AutoClearMap<K, V : Any>(private val wrapper: MutableMap<K, V>, private va
         if (clearMap.isNotEmpty()) {
             // Can be zero or negative when already due; Handler then delivers at once. Example:
             // put at 1000 with holdTime 5000 gives an expiry of 6000.
-            val delayTime = clearMap.firstEntry().value - SystemClock.elapsedRealtime()
+            val delayTime = Collections.min(clearMap.values) - SystemClock.elapsedRealtime()
             // At most one clean message stays queued; each put re-arms it.
             handler.removeMessages(MESSAGE_CLEAN)
             handler.sendEmptyMessageDelayed(MESSAGE_CLEAN, delayTime);
@@ -64,11 +65,11 @@ class AutoClearMap<K, V : Any>(private val wrapper: MutableMap<K, V>, private va
     private fun autoClearMap() {
         val curTime = SystemClock.elapsedRealtime()
         val iterator = clearMap.entries.iterator()
-        // Entries are visited in key order, and the walk stops at the first one not yet due.
+        // Entries are visited in key order, and those not yet due are skipped.
         while (iterator.hasNext()) {
             val next = iterator.next()
             if (next.value > curTime) {
-                break;
+                continue;
             } else {
                 // remove is not overridden, so this reaches the wrapped map directly. clearMap is
                 // trimmed through the iterator to avoid concurrent modification.
