@@ -197,7 +197,7 @@ public class DropEditText extends AppCompatEditText implements AdapterView.OnIte
         Drawable rightDrawable = getRightCompoundDrawable();
         if(rightDrawable != null) {
             // Touches right of this x count as drop area; left of it the box edits normally.
-            mDropLeft = getWidth() - (getCompoundPaddingRight() + rightDrawable.getIntrinsicWidth());
+            mDropLeft = getWidth() - getCompoundPaddingRight();
         } else {
             mDropLeft = getWidth();
         }
