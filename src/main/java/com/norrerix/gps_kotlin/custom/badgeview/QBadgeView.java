@@ -31,14 +31,25 @@ public class QBadgeView extends View implements Badge {
 
     @Override
     public Badge bindTarget(final View target) {
+        final boolean inParent = !(target instanceof ViewGroup) && target.getParent() instanceof ViewGroup;
         if (target instanceof ViewGroup) {
             ((ViewGroup) target).getOverlay().add(this);
+        } else if (inParent) {
+            ((ViewGroup) target.getParent()).getOverlay().add(this);
         }
-        layout(0, 0, target.getWidth(), target.getHeight());
+        if (inParent) {
+            layout(target.getLeft(), target.getTop(), target.getRight(), target.getBottom());
+        } else {
+            layout(0, 0, target.getWidth(), target.getHeight());
+        }
         target.addOnLayoutChangeListener(new OnLayoutChangeListener() {
             @Override
             public void onLayoutChange(View v, int l, int t, int r, int b, int ol, int ot, int or, int ob) {
-                layout(0, 0, r - l, b - t);
+                if (inParent) {
+                    layout(l, t, r, b);
+                } else {
+                    layout(0, 0, r - l, b - t);
+                }
             }
         });
         return this;
