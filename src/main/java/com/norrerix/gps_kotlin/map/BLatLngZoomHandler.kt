@@ -129,13 +129,15 @@ class BLatLngZoomHandler(
         private val handler = Handler(Looper.getMainLooper())
         /**
          * The tick fails unless pass() was called since the previous tick, then the watchdog
-         * re-arms.
+         * re-arms unless it has been stopped.
          */
         private val runnable = Runnable {
             if (!pass) {
                 onCheckFailed()
             }
-            nextLoop()
+            if (start) {
+                nextLoop()
+            }
         }
 
         fun start() {
