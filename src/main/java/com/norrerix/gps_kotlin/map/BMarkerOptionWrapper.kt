@@ -78,7 +78,7 @@ class BMarkerOptionWrapper(private val markerOptions: MarkerOptions):MarkerOptio
     }
 
     override fun getTitle(): String {
-        return markerOptions.title
+        return markerOptions.title ?: ""
     }
 
     override fun title(title: String): MarkerOptionWrapper {
