@@ -68,7 +68,7 @@ class BMarkerWrapper(private val marker: Marker) : MarkerWrapper {
     }
 
     override fun getTitle(): String {
-        return marker.title
+        return marker.title ?: ""
     }
 
     override fun setTitle(title: String) {
