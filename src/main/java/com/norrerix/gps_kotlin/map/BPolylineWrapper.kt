@@ -30,7 +30,7 @@ class BPolylineWrapper(private val polyline: Polyline) : PolylineWrapper {
         polyline.points = bList
     }
 
-    override fun getExtraInfo(): Any {
+    override fun getExtraInfo(): Any? {
         return polyline.extraInfo
     }
 
