@@ -50,9 +50,9 @@ class GLocate(context: Context) : ILocation {
     }
 
     override fun destroy() {
-        // After completion, locationNotify emits nothing, and a one-shot request stops at its next
-        // fix.
+        // After completion, locationNotify emits nothing, and location updates are removed.
         publishSubject.onComplete()
+        stopLocationUpdates()
     }
 
     @SuppressLint("RestrictedApi")
@@ -65,6 +65,7 @@ class GLocate(context: Context) : ILocation {
     }
 
     private fun locationNotify(location: android.location.Location) {
+        lastLocation = Location(0.0f, 0.0f, location.latitude, location.longitude, 0)
         // Fixes are not buffered. A fix that arrives with no subscriber is lost.
         if (publishSubject.hasObservers() && !publishSubject.hasComplete()) {
             // Only latitude and longitude are carried. The other fields are always zero.
