@@ -39,9 +39,9 @@ class GMap(fm: FragmentManager, resId: Int) : IBaseMap, OnMapReadyCallback, Goog
     }
 
     init {
-        // The fragment is looked up by R.id.map. If it is absent or of another type, getMapAsync
+        // The fragment is looked up by resId. If it is absent or of another type, getMapAsync
         // is never called and onMapReady never fires.
-        fm.findFragmentById(R.id.map).let {
+        fm.findFragmentById(resId).let {
             mapFragment = it as? SupportMapFragment
             mapFragment?.getMapAsync(this)
         }
