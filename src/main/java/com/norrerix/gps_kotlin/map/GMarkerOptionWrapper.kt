@@ -70,11 +70,11 @@ class GMarkerOptionWrapper(private val markerOptions: MarkerOptions) : MarkerOpt
     }
 
     override fun getSnippet(): String {
-        return markerOptions.snippet
+        return markerOptions.snippet ?: ""
     }
 
     override fun getTitle(): String {
-        return markerOptions.title
+        return markerOptions.title ?: ""
     }
 
     override fun getZIndex(): Float {
