@@ -32,11 +32,11 @@ class GMarkerWrapper(private val marker: Marker) : MarkerWrapper {
     }
 
     override fun getSnippet(): String {
-        return marker.snippet
+        return marker.snippet ?: ""
     }
 
     override fun getTitle(): String {
-        return marker.title
+        return marker.title ?: ""
     }
 
     override fun getZIndex(): Float {
