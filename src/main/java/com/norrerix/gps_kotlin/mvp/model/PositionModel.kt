@@ -109,8 +109,8 @@ object PositionModel {
                                 if (gpsOnly && !(position.pointed == 1 || position.pointed == 4)) continue //GPS定位
                                 Glob.carsMap[position.carId]?.also { car ->
                                     car.online = (position.online)
+                                    car.position = position
                                 }
-                                Glob.carsMap[position.carId]!!.position = position
                                 Log.i("ddd", "position ${position.carId} = $position")
                             }
                             Apollo.emit("positions_update")
