@@ -36,7 +36,7 @@ class LoginPresenter(override var view: LoginContract.View) : LoginContract.Pres
 
     override fun login(name: String, pwd: String, isExperience: Boolean) {
         model.login(name, pwd, isExperience)
-                ?.doOnSubscribe { RxUtil.addToComposite(compositeDisposable) }
+                ?.doOnSubscribe { compositeDisposable.add(it) }
                 ?.subscribe({
                     type = it
                 }, {
@@ -52,14 +52,14 @@ class LoginPresenter(override var view: LoginContract.View) : LoginContract.Pres
     }
 
     override fun obtainServerList() {
-        model.obtainServerList()?.doOnSubscribe { RxUtil.addToComposite(compositeDisposable) }
+        model.obtainServerList()?.doOnSubscribe { compositeDisposable.add(it) }
                 ?.subscribe({
                     view.onServerListLoaded(it as ArrayList<Server>)
                 }, RxUtil.baseOnError(view))
     }
 
     override fun obtainData(isExperience: Boolean) {
-        model.getTeamCarData()?.doOnSubscribe { RxUtil.addToComposite(compositeDisposable) }
+        model.getTeamCarData()?.doOnSubscribe { compositeDisposable.add(it) }
                 ?.subscribe({
                     Log.i("ddd teamandcar", it.toString())
                     // all() is true for an empty list, so a team with no cars also gets this
