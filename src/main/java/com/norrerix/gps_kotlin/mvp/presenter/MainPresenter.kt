@@ -73,13 +73,13 @@ class MainPresenter(override var view: MainContract.View) : MainContract.Present
     private val compositeDisposable = CompositeDisposable()
 
     override fun bindPush(clientId: String) {
-        PushModel.bindPush(clientId)?.doOnSubscribe { RxUtil.addToComposite(compositeDisposable) }
+        PushModel.bindPush(clientId)?.doOnSubscribe(RxUtil.addToComposite(compositeDisposable))
                 ?.subscribeBy(
                         onError = RxUtil.baseOnError(view))
     }
 
     override fun getDeviceCode(command: Command) {
-        DeviceModel.getDeviceCode(command.carId)?.doOnSubscribe { RxUtil.addToComposite(compositeDisposable) }
+        DeviceModel.getDeviceCode(command.carId)?.doOnSubscribe(RxUtil.addToComposite(compositeDisposable))
                 ?.subscribeBy(
                         onError = RxUtil.baseOnError(view),
                         onNext = {view.onGetDeviceCodeSuccess(it, command)}
