@@ -11,7 +11,9 @@ class GCookieJar: CookieJar{
     }
 
     override fun saveFromResponse(url: HttpUrl, cookies: MutableList<Cookie>) {
-        this.cookieStore[url.uri().authority] = cookies
+        val key = url.uri().authority
+        val kept = cookieStore[key].orEmpty().filter { old -> cookies.none { it.name() == old.name() } }
+        this.cookieStore[key] = kept + cookies
     }
 
     override fun loadForRequest(url: HttpUrl): List<Cookie> {
