@@ -26,15 +26,19 @@ class SaveTokenCookieJar : CookieJar {
         mutableMapOf(URI.create(host).authority to CookieStore.resaveCookie())
     }
 
+    @Synchronized
     override fun saveFromResponse(url: HttpUrl, cookies: List<Cookie>) {
-        // Keyed by authority (host:port); each response replaces the whole list, so an empty list
-        // clears it.
-        cookieStore[url.uri().authority] = cookies
+        // Keyed by authority (host:port); cookies from each response replace stored cookies of the
+        // same name and keep the others.
+        val authority = url.uri().authority
+        val names = cookies.map { it.name() }.toSet()
+        cookieStore[authority] = cookieStore[authority].orEmpty().filter { it.name() !in names } + cookies
         if (isLoginUrl(url)) {
             saveLoginCookies(cookies)
         }
     }
 
+    @Synchronized
     override fun loadForRequest(url: HttpUrl): List<Cookie> =
         cookieStore[url.uri().authority].orEmpty()
 
