@@ -73,6 +73,7 @@ class AlarmSettingActivity : BaseActivity(), AlarmSettingContract.View {
             // The phone alarm is stored only on the device and never sent to the presenter. onStop
             // persists it under "phone_alarm".
             findViewById<Switch>(R.id.switch_phone_alarm).isChecked = !findViewById<Switch>(R.id.switch_phone_alarm).isChecked
+            SpUtil.getInstance(this@AlarmSettingActivity).saveCustom("phone_alarm", findViewById<Switch>(R.id.switch_phone_alarm).isChecked)
         }
         updateSwitch()
     }
@@ -90,8 +91,8 @@ class AlarmSettingActivity : BaseActivity(), AlarmSettingContract.View {
     }
 
     private fun setUserPermission(permissionType: Int, open: Boolean) {
-        showLoading(false)
         Glob.focusedCarId?.run {
+            showLoading(false)
             presenter.setUserPermission(this, permissionType, open)
         }
     }
