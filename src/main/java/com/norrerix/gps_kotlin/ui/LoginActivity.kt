@@ -206,7 +206,7 @@ class LoginActivity : BaseActivity(), LoginContract.View {
             val password = edit_password.text.toString().trim()
             val rememberPwd = checkbox_remember_pwd.isChecked
             val autoLogin = checkbox_auto_login.isChecked
-            val userInfo = UserInfo(username, password, rememberPwd, autoLogin)
+            val userInfo = UserInfo(username, if (rememberPwd) password else "", rememberPwd, autoLogin)
             with(usersRecord.iterator()) {
                 var c: UserInfo
                 while (hasNext()) {
