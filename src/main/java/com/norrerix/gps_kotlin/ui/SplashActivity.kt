@@ -14,6 +14,7 @@ import com.norrerix.gps_kotlin.utils.SpUtil
 import com.norrerix.gps_kotlin.utils.fullScreen
 
 import io.reactivex.Observable
+import io.reactivex.disposables.CompositeDisposable
 
 import java.util.concurrent.TimeUnit
 
@@ -22,6 +23,8 @@ import org.jetbrains.anko.startActivity
 class SplashActivity : BaseActivity() {
 
     private val TIME_DURATION = 3000L
+
+    private val splashDisposables = CompositeDisposable()
 
     override fun onCreate(savedInstanceState: Bundle?) {
         // The theme must be set before super.onCreate, or it is not applied to this activity's
@@ -39,7 +42,7 @@ class SplashActivity : BaseActivity() {
         fullScreen()
         window.decorView.setBackgroundResource(R.drawable.splash_bg)
         setContentView(R.layout.activity_splash)
-        Observable.timer(TIME_DURATION, TimeUnit.MILLISECONDS)
+        splashDisposables.add(Observable.timer(TIME_DURATION, TimeUnit.MILLISECONDS)
                 .compose(RxUtil.applySchedulers())
                 .subscribe { _ ->
                     //判断是否需要显示引导页
@@ -54,14 +57,19 @@ class SplashActivity : BaseActivity() {
                     }
                     // Splash is finished so that back navigation skips it.
                     finish()
-                }
-        Observable.timer(500, TimeUnit.MILLISECONDS)
+                })
+        splashDisposables.add(Observable.timer(500, TimeUnit.MILLISECONDS)
                 .compose(RxUtil.applySchedulers())
                 .subscribe { _ ->
                     val mapView = MapClientProvider.mapClient.createMapView(this@SplashActivity)
                     (findViewById(R.id.fl_map) as FrameLayout?)!!.addView(mapView)
-                }
+                })
         Glob.autoCheckVersion = true
         PreVersionCompat.loadPreVersinoConfigIfNeed(applicationContext)
+    }
+
+    override fun onDestroy() {
+        splashDisposables.clear()
+        super.onDestroy()
     }
 }
