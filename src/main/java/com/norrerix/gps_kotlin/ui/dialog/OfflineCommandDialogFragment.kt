@@ -40,7 +40,7 @@ class OfflineCommandDialogFragment : BottomSheetDialogFragment() {
                     setSelectKey(it.getDisplayType())
                 }
                 edit_times?.apply {
-                    setText(it.paramTimes?.toString())
+                    setSelectKey(it.getDisplayTimes())
                 }
 
                 edit_name?.apply {
