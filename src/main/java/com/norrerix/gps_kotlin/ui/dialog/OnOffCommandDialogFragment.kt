@@ -24,7 +24,7 @@ class OnOffCommandDialogFragment : BottomSheetDialogFragment(), CommandContract.
     /**
      * Built lazily on first use, when the fragment is attached to an activity.
      */
-    private val progressDialog by lazy { indeterminateProgressDialog(getString(R.string.please_wait)) }
+    private val progressDialog by lazy { activity!!.indeterminateProgressDialog(getString(R.string.please_wait)) }
 
     var commandName: String = ""
 
