@@ -229,8 +229,8 @@ abstract class BasePlayBackFragment : BaseFragment(), PlayBackContract.View {
     }
 
     private fun showCurPositionInfo() {
-        // If positions has no entry at this progress, the texts keep their previous values.
-        positions.getOrNull(view!!.findViewById<SeekBar>(R.id.seekBar_trace).progress)?.let { pos ->
+        // If positions has no entry at the car's point, the texts keep their previous values.
+        positions.getOrNull(view!!.findViewById<SeekBar>(R.id.seekBar_trace).progress.let { if (it > 0) it + 1 else it })?.let { pos ->
             view!!.findViewById<TextView>(R.id.text_time).text = pos.gpstime?.let { DateUtil.convertBJFormatDate2Local(it) }
             view!!.findViewById<TextView>(R.id.text_speed).text = "${pos.speed}"
             view!!.findViewById<TextView>(R.id.text_direction).text = pos.getDisplayDirection()
@@ -297,7 +297,7 @@ abstract class BasePlayBackFragment : BaseFragment(), PlayBackContract.View {
                 setVisible(true)
             }
             setPosition(latLng)
-            positions.getOrNull(view!!.findViewById<SeekBar>(R.id.seekBar_trace).progress)?.let {
+            positions.getOrNull(view!!.findViewById<SeekBar>(R.id.seekBar_trace).progress + 1)?.let {
                 setIcon(DescriptorFactory.createResDescriptor(R.drawable.icon_car_online))
                 setRotation(it.getDisplayRotation())
             }
