@@ -51,7 +51,7 @@ abstract class UpdateActivity : BaseActivity() {
     protected fun checkVersion() {
         RetrofitClient.client?.checkUpdate()
                 ?.compose(RxUtil.applySchedulers())
-                ?.doOnSubscribe { RxUtil.addToComposite(compositeDisposable) }
+                ?.doOnSubscribe { compositeDisposable.add(it) }
                 ?.subscribeBy(
                         onNext = {
                             // 70108 is the version code of this build
@@ -84,7 +84,7 @@ abstract class UpdateActivity : BaseActivity() {
     private fun getDesc(updateVersion: Int, apkPath: String) {
         RetrofitClient.client?.getUpdateDescription()
                 ?.compose(RxUtil.applySchedulers())
-                ?.doOnSubscribe { RxUtil.addToComposite(compositeDisposable) }
+                ?.doOnSubscribe { compositeDisposable.add(it) }
                 ?.subscribeBy(
                         onNext = {
                             showUpdateDialog(updateVersion, it, apkPath)
@@ -124,12 +124,11 @@ abstract class UpdateActivity : BaseActivity() {
      */
     internal fun downloadApk(apkName: String, apkPath: String) {
         logi("downloadApk: $apkPath")
-        RxDownload.create(Mission(apkPath, apkName, Constant.DIR.UPDATE))
+        compositeDisposable.add(RxDownload.create(Mission(apkPath, apkName, Constant.DIR.UPDATE))
                 .observeOn(AndroidSchedulers.mainThread())
-                .doOnSubscribe { RxUtil.addToComposite(compositeDisposable) }
                 .subscribe {
                     updateProgress(apkName, it)
-                }
+                })
         start(apkPath)
         if (!dialog.isShowing)
             dialog.show()
