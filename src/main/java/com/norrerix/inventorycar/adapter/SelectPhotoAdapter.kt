@@ -43,7 +43,7 @@ class SelectPhotoAdapter(private val activity: FragmentActivity, private val spa
         }
 
         /**
-         * Shared across all instances so each adapter gets its own request code.
+         * Shared across all instances.
          */
         val count = AtomicInteger()
     }
@@ -56,7 +56,7 @@ class SelectPhotoAdapter(private val activity: FragmentActivity, private val spa
      * Kept within 0..65534 because support fragments may only use the lower 16 bits of a request
      * code. Codes repeat after 65535 adapters.
      */
-    private val REQUEST_CODE_CHOOSE = count.andIncrement % 65535
+    private val REQUEST_CODE_CHOOSE: Int get() = selectorImageFragment.adapters.indexOf(this) % 65535
     private val SELECTOR_IMAGE_TAG = "SELECTOR_IMAGE_TAG"
     private val selectorImageFragment: SelectorImageFragment
 
