@@ -123,16 +123,10 @@ public class Login extends Activity implements View.OnClickListener {
 						if (result == null) {
 							Intent intent = new Intent();
 							// Type 3 goes to the car screens and any other type to the team
-							// screens. The data loads run before the next activity starts.
+							// screens. The data loads ran in LoginThread before this message.
 							if (glob.user.getType() == 3) {
-								glob.tbitPt.C_LoadCarDataSyn();
-								glob.tbitPt.C_getOnlineSyn();;
-								glob.tbitPt.C_GetAllLastPositionSyn();
 								intent.setClass(Login.this, MainUIActivity.class);
 							} else {
-								glob.tbitPt.teamMgr();
-								glob.tbitPt.T_getOnlineSyn();
-								glob.tbitPt.T_LastPosition();
 								intent.setClass(Login.this, TeamCarListActivity.class);
 							}
 							progressDialog.dismiss();
@@ -303,13 +297,14 @@ public class Login extends Activity implements View.OnClickListener {
 	}
 
 	
-	// Consumes every key. Back finishes only on its first, non-repeated press.
+	// Consumes back, which finishes only on its first, non-repeated press. Other keys reach
+	// default handling.
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		if ((keyCode == KeyEvent.KEYCODE_BACK) && event.getRepeatCount() == 0) {
 			this.finish();            
 		}
-		return true;
+		return keyCode == KeyEvent.KEYCODE_BACK || super.onKeyDown(keyCode, event);
 	}
 
 	@Override
@@ -323,6 +318,17 @@ public class Login extends Activity implements View.OnClickListener {
 		@Override
 		public void run() {
 			String failMessage = glob.tbitPt.Login();
+			if (failMessage == null) {
+				if (glob.user.getType() == 3) {
+					glob.tbitPt.C_LoadCarDataSyn();
+					glob.tbitPt.C_getOnlineSyn();
+					glob.tbitPt.C_GetAllLastPositionSyn();
+				} else {
+					glob.tbitPt.teamMgr();
+					glob.tbitPt.T_getOnlineSyn();
+					glob.tbitPt.T_LastPosition();
+				}
+			}
 			Message message = new Message();
 			message.what = 0;
 			Bundle tBundle = new Bundle();
