@@ -26,6 +26,8 @@ public class CustomMultiChoiceDialog extends Dialog {
         private String[] items;
         private boolean[] disabled;
         private boolean[] checked;
+        private CompoundButton.OnCheckedChangeListener itemListener;
+        private boolean cancelable = true;
         private int positiveText;
         private int negativeText;
         private DialogInterface.OnClickListener positiveListener;
@@ -45,6 +47,8 @@ public class CustomMultiChoiceDialog extends Dialog {
             this.items = items;
             this.disabled = disabled;
             this.checked = checked != null ? checked : new boolean[items.length];
+            this.itemListener = listener;
+            this.cancelable = cancelable;
             return this;
         }
 
@@ -67,6 +71,7 @@ public class CustomMultiChoiceDialog extends Dialog {
         public CustomMultiChoiceDialog create() {
             final CustomMultiChoiceDialog dialog = new CustomMultiChoiceDialog(context);
             dialog.setTitle(title);
+            dialog.setCancelable(cancelable);
             LinearLayout layout = new LinearLayout(context);
             layout.setOrientation(LinearLayout.VERTICAL);
             LinearLayout list = new LinearLayout(context);
@@ -81,6 +86,7 @@ public class CustomMultiChoiceDialog extends Dialog {
                     @Override
                     public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
                         checked[index] = isChecked;
+                        if (itemListener != null) itemListener.onCheckedChanged(buttonView, isChecked);
                     }
                 });
                 list.addView(box);
