@@ -17,6 +17,8 @@ public class K5OfflineInstructionDialog extends DialogFragment {
     private String pKey;
     private String pValue;
     private PositiveClickListener positiveClickListener;
+    private static final String STATE_P_KEY = "p_key";
+    private static final String STATE_P_VALUE = "p_value";
 
     public interface PositiveClickListener {
         void onPositiveClick(String key, String value);
@@ -27,7 +29,18 @@ public class K5OfflineInstructionDialog extends DialogFragment {
     public void setPositiveClickListener(PositiveClickListener l) { this.positiveClickListener = l; }
 
     @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString(STATE_P_KEY, pKey);
+        outState.putString(STATE_P_VALUE, pValue);
+    }
+
+    @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
+        if (savedInstanceState != null) {
+            pKey = savedInstanceState.getString(STATE_P_KEY);
+            pValue = savedInstanceState.getString(STATE_P_VALUE);
+        }
         LinearLayout layout = new LinearLayout(getActivity());
         layout.setOrientation(LinearLayout.VERTICAL);
         final EditText etKey = new EditText(getActivity());
