@@ -36,6 +36,15 @@ import com.norrerix.tbituser.Utils.ToastUtils;
 public class OfflineInstructionDialog extends DialogFragment {
 	private static final String TAG = OfflineInstructionDialog.class.getSimpleName();
 	private static final String IS_K5 = "K5";
+	private static final String STATE_RECORD_ID = "record_id";
+	private static final String STATE_TYPE = "type";
+	private static final String STATE_TIME = "time";
+	private static final String STATE_KEY = "key";
+	private static final String STATE_VALUE = "value";
+	private static final String STATE_TYPE_ENABLE = "type_enable";
+	private static final String STATE_TIMES_ENABLE = "times_enable";
+	private static final String STATE_KEY_ENABLE = "key_enable";
+	private static final String STATE_VALUE_ENABLE = "value_enable";
 	@BindView(R.id.text_title)
 	TextView textTitle;
 	@BindView(R.id.text_type)
@@ -107,6 +116,36 @@ public class OfflineInstructionDialog extends DialogFragment {
 	public void setValueEnable(boolean enable){
 		mValueEnable = enable;
 		Log.i(TAG, "setValueEnable: "+mValueEnable+" "+enable);
+	}
+
+	@Override
+	public void onCreate(@Nullable Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		if(savedInstanceState != null){
+			mRecordID = savedInstanceState.getInt(STATE_RECORD_ID, mRecordID);
+			mType = savedInstanceState.getInt(STATE_TYPE, mType);
+			mTime = savedInstanceState.getInt(STATE_TIME, mTime);
+			mKey = savedInstanceState.getString(STATE_KEY, mKey);
+			mValue = savedInstanceState.getString(STATE_VALUE, mValue);
+			mSpinnerTypeEnable = savedInstanceState.getBoolean(STATE_TYPE_ENABLE, mSpinnerTypeEnable);
+			mSpinnerTimesEnable = savedInstanceState.getBoolean(STATE_TIMES_ENABLE, mSpinnerTimesEnable);
+			mKeyEnable = savedInstanceState.getBoolean(STATE_KEY_ENABLE, mKeyEnable);
+			mValueEnable = savedInstanceState.getBoolean(STATE_VALUE_ENABLE, mValueEnable);
+		}
+	}
+
+	@Override
+	public void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putInt(STATE_RECORD_ID, mRecordID);
+		outState.putInt(STATE_TYPE, mType);
+		outState.putInt(STATE_TIME, mTime);
+		outState.putString(STATE_KEY, mKey);
+		outState.putString(STATE_VALUE, mValue);
+		outState.putBoolean(STATE_TYPE_ENABLE, mSpinnerTypeEnable);
+		outState.putBoolean(STATE_TIMES_ENABLE, mSpinnerTimesEnable);
+		outState.putBoolean(STATE_KEY_ENABLE, mKeyEnable);
+		outState.putBoolean(STATE_VALUE_ENABLE, mValueEnable);
 	}
 
 	@Nullable
