@@ -40,8 +40,15 @@ public class AlarmVoiceUtils {
                 } catch (IOException e) {
                     e.printStackTrace();
                 }
+                mMediaPlayer.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
+                    @Override
+                    public void onCompletion(MediaPlayer mp) {
+                        mp.release();
+                    }
+                });
                 mMediaPlayer.start();
             } else {
+                mMediaPlayer.release();
                 vibrator = (Vibrator) context.getSystemService(Context.VIBRATOR_SERVICE);
                 vibrator.vibrate(pattern, -1);
             }
