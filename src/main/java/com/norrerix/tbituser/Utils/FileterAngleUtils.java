@@ -58,7 +58,9 @@ public class FileterAngleUtils {
 		double angle;
 		if (lenEnd != 0 && legStart != 0) {
 			double cos = (squareEnd+squareStart-squareDiff)/(2*lenEnd*legStart);
-			if (cos > 1 || cos < -1) {
+			if (cos > 1) {
+				angle = 0;
+			} else if (cos < -1) {
 				angle = Math.PI;
 			} else {
 				angle = Math.acos((squareEnd+squareStart-squareDiff)/(2*lenEnd*legStart));
