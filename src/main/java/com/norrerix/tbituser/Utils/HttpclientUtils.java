@@ -56,7 +56,7 @@ import org.xml.sax.InputSource;
 
 public class HttpclientUtils {
 
-	private static HttpClient httpClient = null;
+	private static volatile HttpClient httpClient = null;
 
 
 	/**
@@ -76,10 +76,11 @@ public class HttpclientUtils {
 		if (null == httpClient) {
 			synchronized (HttpclientUtils.class) {
 				if (null == httpClient) {
-					httpClient = new HttpClient(new MultiThreadedHttpConnectionManager());
-					httpClient.getHttpConnectionManager().getParams().setConnectionTimeout(6000);
-					httpClient.getHttpConnectionManager().getParams().setSoTimeout(15000);
-					httpClient.getParams().setContentCharset("UTF-8");
+					HttpClient client = new HttpClient(new MultiThreadedHttpConnectionManager());
+					client.getHttpConnectionManager().getParams().setConnectionTimeout(6000);
+					client.getHttpConnectionManager().getParams().setSoTimeout(15000);
+					client.getParams().setContentCharset("UTF-8");
+					httpClient = client;
 				}
 			}
 		}
@@ -1440,19 +1441,28 @@ public class HttpclientUtils {
 	/** 下载欢迎页广告图片到 Constant.getAdPath(version) */
 	public void downloadWelcomeAd(String url, int version) {
 		GetMethod getMethod = null;
+		OutputStream out = null;
 		try {
 			getMethod = new GetMethod(url);
 			getClient().executeMethod(getMethod);
 			InputStream in = getMethod.getResponseBodyAsStream();
-			OutputStream out = new FileOutputStream(new File(Constant.getAdPath(version)));
+			out = new FileOutputStream(new File(Constant.getAdPath(version)));
 			byte[] buffer = new byte[4096];
 			int len;
 			while ((len = in.read(buffer)) > 0) {
 				out.write(buffer, 0, len);
 			}
 			out.close();
+			out = null;
 		} catch (Exception e) {
 			e.printStackTrace();
+			if (out != null) {
+				try {
+					out.close();
+				} catch (Exception ignored) {
+				}
+				new File(Constant.getAdPath(version)).delete();
+			}
 		} finally {
 			if (getMethod != null) {
 				getMethod.releaseConnection();
