@@ -57,7 +57,8 @@ public class NotificationUtil {
 		.setContentTitle(contentTitle)
 		.setContentText(ContentText)
 		.setContentIntent(intent)
-		.setNumber(number);
+		.setNumber(number)
+		.setDefaults(soundOn ? Notification.DEFAULT_ALL : Notification.DEFAULT_LIGHTS);
 		
 		// Every notification uses the same id, so a new one replaces the one shown and
 		// dismissNotify cancels it.
