@@ -45,6 +45,7 @@ public class AboutAppActivity extends BaseActivity implements View.OnClickListen
 	private Toast mToast;
 	private String mVersionName;
 	private boolean isDownloading = false;
+	private boolean mDestroyed = false;
 	
 	/**
 	 * Created on the main thread as a field, so messages sent from the check thread are handled on
@@ -55,6 +56,10 @@ public class AboutAppActivity extends BaseActivity implements View.OnClickListen
 			switch (msg.what) {
 			case 1013://更新版本
 				cancleProgressDialog();
+				// The check may return after the screen is gone: no dialog on a destroyed activity.
+				if (mDestroyed) {
+					break;
+				}
 				String descStr = (String)msg.obj;
 				showUpdateDaliog(descStr);				
 				break;
@@ -295,6 +300,8 @@ public class AboutAppActivity extends BaseActivity implements View.OnClickListen
 	
 	@Override
 	protected void onDestroy() {
+		mDestroyed = true;
+		cancleProgressDialog();
 		super.onDestroy();
 		LocalBroadcastManager.getInstance(this).unregisterReceiver(mReceiver);
 	}
