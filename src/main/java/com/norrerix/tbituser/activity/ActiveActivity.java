@@ -15,6 +15,7 @@ import android.support.annotation.NonNull;
 import android.support.v4.app.ActivityCompat;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
+import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentTransaction;
 import android.support.v4.content.ContextCompat;
 import android.telephony.SmsManager;
@@ -83,13 +84,41 @@ public class ActiveActivity extends FragmentActivity
 		Log.d("asd","ActiveActivity onCreateView");
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_active);
-		FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
-		stepPhone = new FragmentActivePhone();
-		fragments.add(stepPhone);
-		transaction.add(R.id.fragment_content, stepPhone, "FragmentActivePhone");
-		transaction.commit();
+		if (savedInstanceState == null) {
+			FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+			stepPhone = new FragmentActivePhone();
+			fragments.add(stepPhone);
+			transaction.add(R.id.fragment_content, stepPhone, "FragmentActivePhone");
+			transaction.commit();
+		} else {
+			restoreState(savedInstanceState);
+		}
 
 		checkPermissions(REQUEST_PERMISSION, msgPermissions);
+	}
+
+	private void restoreState(Bundle savedInstanceState) {
+		FragmentManager fm = getSupportFragmentManager();
+		stepPhone = (FragmentActivePhone) fm.findFragmentByTag("FragmentActivePhone");
+		stepOldPwd = (FragmentActiveOldPwd) fm.findFragmentByTag("FragmentActiveOldPwd");
+		stepNewPwd = (FragmentActiveNewPwd) fm.findFragmentByTag("FragmentActiveNewPwd");
+		stepInfo = (FragmentActiveInfo) fm.findFragmentByTag("FragmentActiveInfo");
+		stepFinish = (FragmentActiveFinish) fm.findFragmentByTag("FragmentActiveFinish");
+		mCurrentStep = savedInstanceState.getInt("currentStep", 0);
+		mPhone = savedInstanceState.getString("phone", mPhone);
+		mOldPwd = savedInstanceState.getString("oldPwd", mOldPwd);
+		mNewPwd = savedInstanceState.getString("newPwd", mNewPwd);
+		finalMsg = savedInstanceState.getString("finalMsg", finalMsg);
+	}
+
+	@Override
+	protected void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putInt("currentStep", mCurrentStep);
+		outState.putString("phone", mPhone);
+		outState.putString("oldPwd", mOldPwd);
+		outState.putString("newPwd", mNewPwd);
+		outState.putString("finalMsg", finalMsg);
 	}
 
 	/**
@@ -177,7 +206,7 @@ public class ActiveActivity extends FragmentActivity
 	}
 
 	/**
-	 * A thrown exception is only printed. No broadcast follows, so the wizard stays on the info
+	 * A thrown exception is printed and reported with a toast. No broadcast follows, so the wizard stays on the info
 	 * step.
 	 */
 	private void send(String phone, String content) {
@@ -192,6 +221,7 @@ public class ActiveActivity extends FragmentActivity
 			smsManager.sendTextMessage(phone, null, content, mSendPI, mDeliverPI);
 		} catch (Exception e) {
 			e.printStackTrace();
+			mMakeTextToast(getString(R.string.active_msg_send_failed), true);
 		}
 	}
 
@@ -214,7 +244,9 @@ public class ActiveActivity extends FragmentActivity
 							// This is where the info step advances to the finish step, and only on
 							// a successful send result. The advance happens only while the
 							// receivers are registered, between onResume and onPause.
-							showFragment(mCurrentStep + 1);
+							if (mCurrentStep == 3) {
+								showFragment(mCurrentStep + 1);
+							}
 							break;
 						// Result codes other than these two produce neither a toast nor a step
 						// change.
@@ -393,6 +425,8 @@ public class ActiveActivity extends FragmentActivity
 				}
 			}
 		}
+		permissionPool.clear();
+		storePermissionToPool(deniedPermissions.toArray(new String[0]));
 		needResume = true;
 	}
 
@@ -481,8 +515,9 @@ public class ActiveActivity extends FragmentActivity
 	private void storePermissionToPool(String[] permissions) {
 		for (String permission : permissions) {
 			// The pool holds display names, not permission constants. RECEIVE_SMS and READ_SMS are
-			// not mapped below, so they become empty lines in the dialog.
-			permissionPool.add(resolvePermission(permission));
+			// not mapped below, so their permission constants are shown in the dialog instead.
+			String name = resolvePermission(permission);
+			permissionPool.add(TextUtils.isEmpty(name) ? permission : name);
 		}
 	}
 
