@@ -50,6 +50,13 @@ public class ActivitiesActivity extends BaseActivity {
 			// network.
 			switch (msg.what) {
 				case 1067:
+					TbitActivity[] array = (TbitActivity[]) msg.obj;
+					mActivities.clear();
+					for (int i = 0; i < array.length; i++) {
+						mActivities.add(array[i]);
+					}
+					glob.mActivities.clear();
+					glob.mActivities.addAll(mActivities);
 					initData();
 					break;
 				case 1068:
@@ -187,13 +194,7 @@ public class ActivitiesActivity extends BaseActivity {
 					// A null or empty response keeps the previous list. A non-empty one replaces
 					// both the local list and glob.mActivities.
 					if (array != null && array.length > 0) {
-						mActivities.clear();
-						for (int i = 0; i < array.length; i++) {
-							mActivities.add(array[i]);
-						}
-						glob.mActivities.clear();
-						glob.mActivities.addAll(mActivities);
-						mHandler.sendEmptyMessage(1067);
+						mHandler.obtainMessage(1067, array).sendToTarget();
 					} else {
 						mHandler.sendEmptyMessage(1068);
 					}
