@@ -244,6 +244,9 @@ public class AlarmDetailActivity extends BaseActivity implements
                 case 1017:
                     // Posted by AddressThread. The handler was created on the UI thread, so the
                     // info window is rebuilt there.
+                    if (mMapView == null) {
+                        break;
+                    }
                     mAddrDesc = msg.getData().getString("addressName");
                     // Set before showInfoWindow, which keeps showing the loading text until this
                     // flag is true.
@@ -313,6 +316,7 @@ public class AlarmDetailActivity extends BaseActivity implements
         }
         mBaiduMap.setMyLocationEnabled(false);
         mMapView.onDestroy();
+        mMapView = null;
     }
 
     /**
