@@ -41,6 +41,7 @@ public class AlarmTJInfoActivity extends BaseActivity implements RadioGroup.OnCh
     private AlarmAdapter adapter;
     private LinearLayout ll_lv_item_desc;
     private boolean isWeek = false;
+    private int fetchSeq;
 
     @Override
     protected void init(Bundle savedInstanceState) {
@@ -184,21 +185,26 @@ public class AlarmTJInfoActivity extends BaseActivity implements RadioGroup.OnCh
      */
     class GetAlarmStatsThread extends Thread {
         private String endTime, startTime;
+        private final int type, seq;
 
         public GetAlarmStatsThread(String startTime, String endTime) {
             this.endTime = endTime;
             this.startTime = startTime;
+            this.type = AlarmTJInfoActivity.this.type;
+            this.seq = ++fetchSeq;
         }
 
         /**
-         * The branch uses the activity's type as it is when run executes. Results go into the
-         * activity fields that showListView reads.
+         * The branch uses the type as it was when the thread was created. Results are sent to the
+         * handler, which stores them in the activity fields that showListView reads.
          */
         public void run() {
             Message msg = Message.obtain();
+            msg.arg2 = seq;
             if (type == 1) {//获取当日的报警信息条目
-                alarmInfo = glob.tbitPt.getAlarmStatByTime(startTime, endTime);
-                if (alarmInfo != null) {
+                AlarmInfo[] info = glob.tbitPt.getAlarmStatByTime(startTime, endTime);
+                msg.obj = info;
+                if (info != null) {
                     // 1018 is success and 1019 means the server returned null.
                     msg.what = 1018;
 
@@ -206,8 +212,9 @@ public class AlarmTJInfoActivity extends BaseActivity implements RadioGroup.OnCh
                     msg.what = 1019;
                 }
             } else {//获取周，月的报警次数
-                alarmStat = glob.tbitPt.getAlarmStatByDay(startTime, endTime);
-                if (alarmStat != null) {
+                MileageStat[] stat = glob.tbitPt.getAlarmStatByDay(startTime, endTime);
+                msg.obj = stat;
+                if (stat != null) {
                     msg.what = 1018;
                 } else {
                     msg.what = 1019;
@@ -221,6 +228,14 @@ public class AlarmTJInfoActivity extends BaseActivity implements RadioGroup.OnCh
     private Handler mHandler = new Handler() {
         @Override
         public void handleMessage(Message msg) {
+            if (msg.arg2 != fetchSeq) {
+                return;
+            }
+            if (type == 1) {
+                alarmInfo = (AlarmInfo[]) msg.obj;
+            } else {
+                alarmStat = (MileageStat[]) msg.obj;
+            }
             switch (msg.what) {
                 case 1018:
                     showToast(getString(R.string.tj_load_data_success));
@@ -234,8 +249,8 @@ public class AlarmTJInfoActivity extends BaseActivity implements RadioGroup.OnCh
                 default:
                     break;
             }
-            // The progress dialog is dismissed after every message, whether it reports success or
-            // failure.
+            // The progress dialog is dismissed after the latest request's message, whether it
+            // reports success or failure.
             cancleProgressDialog();
         }
 
