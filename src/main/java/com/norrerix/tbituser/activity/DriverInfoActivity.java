@@ -89,10 +89,12 @@ public class DriverInfoActivity extends BaseActivity implements View.OnClickList
 				//保存失败，显示返回信息
 				case 1023:
 					showToast(msg.obj.toString());
+					isEditAble = true;
 					break;
 				//保存成功
 				case 1021:
 					showToast(getString(R.string.driver_info_save_succ));
+					isChangePwd = false;
 					//保存图标设置为不可见
 					btn_save.setVisibility(View.GONE);
 					//回到默认界面
@@ -176,6 +178,7 @@ public class DriverInfoActivity extends BaseActivity implements View.OnClickList
 				return;
 			}
 			// Every call starts a new query, including the call after each save.
+			tv_device_sim_query.setVisibility(View.VISIBLE);
 			new QueryFareThread().start();
 		}
 	
@@ -251,6 +254,10 @@ public class DriverInfoActivity extends BaseActivity implements View.OnClickList
 			break;
 		//编辑信息
 		case R.id.iv_info_edit:
+			if(carAllInfo==null){
+				showToast(getString(R.string.data_load_fail));
+				break;
+			}
 			btn_save.setVisibility(View.VISIBLE);
 			tv_user_pwd_update.setVisibility(View.VISIBLE);
 			editUserInfo();
