@@ -415,6 +415,7 @@ public class ElectronicFenceActivity extends BaseActivity {
         // map recentres once per start.
         option.setScanSpan(1000);
         mLocClient.setLocOption(option);
+        mLocClient.start();
     }
 
     /**
