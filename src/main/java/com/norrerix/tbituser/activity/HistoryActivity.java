@@ -674,6 +674,8 @@ public class HistoryActivity extends BaseActivity implements View.OnClickListene
             // so without a network they keep the last date.
             glob.tbitPt.C_History(date + " " + startTime, date + " " + endTime);
             historyDate = date;
+            historyST = startTime;
+            historyET = endTime;
             tvTitle.setText(date);
         }
     }
@@ -759,7 +761,7 @@ public class HistoryActivity extends BaseActivity implements View.OnClickListene
             // Play restarts from the beginning only when the cursor is at the start or the end.
             // Otherwise it continues from where Stop or a drag left it. Fewer than two points
             // means there is no segment to play, so nothing happens.
-            if (index == 1 || index == geoPoints.size() - 1) {
+            if (index == 1 || sb_palyRate.getProgress() == geoPoints.size() - 1) {
                 index = 1;
                 mBaiduMap.clear();
                 sb_palyRate.setVisibility(View.VISIBLE);
@@ -777,23 +779,24 @@ public class HistoryActivity extends BaseActivity implements View.OnClickListene
         @Override
         public void run() {
             // One step per tick: the thread sleeps rate ms and then asks the main thread to draw
-            // the next segment. index is advanced only by the handler. The loop ends when index
-            // reaches the last point, when isPlayOn is cleared, or when the thread is interrupted
-            // during its sleep.
+            // the next segment. index is advanced only by the handler. The loop ends once the step
+            // for the last point has been posted, when isPlayOn is cleared, or when the thread is
+            // interrupted during its sleep.
             while (isPlayOn) {
                 try {
-                    if (index >= geoPoints.size() - 1) {
-                        isPlayOn = false;
-                        tempPlayOn = false;
-                        break;
-                    }
                     Thread.sleep(rate);
                 } catch (InterruptedException e) {
                     e.printStackTrace();
                     isPlayOn = false;
                     break;
                 }
+                int sentIndex = index;
                 mHandler.sendEmptyMessage(MSG_SHOW_PROGRESS);
+                if (sentIndex >= geoPoints.size() - 1) {
+                    isPlayOn = false;
+                    tempPlayOn = false;
+                    break;
+                }
             }
         }
     }
@@ -919,37 +922,39 @@ public class HistoryActivity extends BaseActivity implements View.OnClickListene
     }
 
     class ShowCellIDThread extends Thread {
+        private final Position[] history = glob.history;
+
         @Override
         public void run() {
-            // Rebuilds geoPoints from glob.history and resets the cursor. When showCellID is true
+            // Builds the point list from the history captured at creation. MSG_SHOW_CELL swaps it
+            // into geoPoints and resets the cursor on the main thread. When showCellID is true
             // every record is used. Otherwise only records with getPointed() == 1 are kept, so
             // geoPoints positions can differ from history positions. KEY_INDEX keeps the original
             // position. Drawing is left to MSG_SHOW_CELL on the handler.
-            geoPoints.clear();
-            mBaiduMap.clear();
-            index = 1;
+            List<Map<String, Object>> points = new ArrayList<>();
             if (showCellID) {
-                for (int i = 0; i < glob.history.length; i++) {
-                    Position p = glob.history[i];
+                for (int i = 0; i < history.length; i++) {
+                    Position p = history[i];
                     Map<String, Object> map = new HashMap<>();
                     map.put(KEY_POINT, new LatLng(p.getLat(), p.getLng()));
                     map.put(KEY_INDEX, i);
-                    geoPoints.add(map);
+                    points.add(map);
                 }
             } else {
-                for (int i = 0; i < glob.history.length; i++) {
-                    Position p = glob.history[i];
+                for (int i = 0; i < history.length; i++) {
+                    Position p = history[i];
                     System.out.println("--->>" + p.getPointed());
                     if (p.getPointed() == 1) {
                         Map<String, Object> map = new HashMap<>();
                         map.put(KEY_POINT, new LatLng(p.getLat(), p.getLng()));
                         map.put(KEY_INDEX, i);
-                        geoPoints.add(map);
+                        points.add(map);
                     }
                 }
             }
             Message msg = Message.obtain();
             msg.what = MSG_SHOW_CELL;
+            msg.obj = points;
             mHandler.sendMessage(msg);
         }
     }
@@ -976,6 +981,13 @@ public class HistoryActivity extends BaseActivity implements View.OnClickListene
                                 data.getDouble("LON"));
                         break;
                     case MSG_SHOW_CELL:
+                        if (glob.history == null) {
+                            break;
+                        }
+                        geoPoints.clear();
+                        geoPoints.addAll((List<Map<String, Object>>) msg.obj);
+                        mBaiduMap.clear();
+                        index = 1;
                         isPlayOn = false;
                         // The start and end markers and the arrow need at least one point. The
                         // arrow stays hidden until playback or a drag.
@@ -1017,7 +1029,8 @@ public class HistoryActivity extends BaseActivity implements View.OnClickListene
                                 mBaiduMap.clear();
                                 addStartPoint();
                                 addArrows();
-                            } else if (index == geoPoints.size() - 1) {
+                            }
+                            if (index == geoPoints.size() - 1) {
                                 if (isPointDetailShow) {
                                     AnimationUtil.translateAnimationOutTop(rl_point_detail, 100);
                                     isPointDetailShow = false;
@@ -1246,6 +1259,9 @@ public class HistoryActivity extends BaseActivity implements View.OnClickListene
         // The flag is cleared first so that later fixes show my location again. The destination is
         // the last point in geoPoints, so this needs a non-empty track.
         isNaviLoc = false;
+        if (geoPoints.isEmpty()) {
+            return;
+        }
         LatLng startPos = ll;
         LatLng temp = (LatLng) geoPoints.get(geoPoints.size() - 1).get(KEY_POINT);
         LatLng endPos = new LatLng(temp.latitude, temp.longitude);
