@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
+import android.support.v4.app.Fragment;
 import android.text.TextUtils;
 import android.util.Log;
 import android.widget.ImageView;
@@ -79,7 +80,10 @@ public class InstructionRecordActivity extends BaseActivity {
         lvRecord.setEmptyView(textEmpty);
 
         // One dialog is reused for every item click. onItemClick sets its key, value and record ID
-        // before each show.
+        // before each show. One restored with the activity is taken over and gets the listener.
+        for (Fragment f : getSupportFragmentManager().getFragments()) {
+            if (f instanceof OfflineInstructionDialog) dialog = (OfflineInstructionDialog) f;
+        }
         if (dialog == null) {
             dialog = new OfflineInstructionDialog();
         }
@@ -123,6 +127,7 @@ public class InstructionRecordActivity extends BaseActivity {
      */
     @OnItemLongClick(R.id.lv_record)
     public boolean onItemLongClick(final int position) {
+        final String recordID = String.valueOf(mData.get(position).getRecordID());
         DialogFactroy.createDialog(this,
                 Effectstype.SlideBottom, // dialog动画效果
                 R.drawable.ic_launcher, // dialog图片资源
@@ -134,9 +139,9 @@ public class InstructionRecordActivity extends BaseActivity {
                 new DialogFactroy.OnCustomeDialogClickListener() { // 设置点击监听
                     @Override
                     public void onConfirmClick() {
-                        // The record ID is read from mData when confirm is tapped, using the
-                        // position captured at the long click.
-                        new Thread(new DeleteRecordRunnable(String.valueOf(mData.get(position).getRecordID()))).start();
+                        // The record ID is read from mData at the long click, so a reload
+                        // before confirm does not change it.
+                        new Thread(new DeleteRecordRunnable(recordID)).start();
                     }
 
                     @Override
@@ -211,6 +216,8 @@ public class InstructionRecordActivity extends BaseActivity {
             if (activity != null) {
                 switch (msg.what) {
                     case TAG_QUERY_SUCCEED: {
+                        mData.clear();
+                        mData.addAll((List<OfflineInstruction>) msg.obj);
                         mAdapter.notifyDataSetChanged();
 
                         break;
@@ -291,10 +298,8 @@ public class InstructionRecordActivity extends BaseActivity {
             if (s == null) {
                 myHandler.sendEmptyMessage(2);
             } else synchronized (mData) {
-                // mData is cleared and refilled on this worker thread. The adapter is told about
-                // it only when TAG_QUERY_SUCCEED reaches the handler. onResume and doAfterInit
-                // both start a query, so one refill waits for the other.
-                mData.clear();
+                // The new records are built on this worker thread. mData is cleared, refilled and
+                // the adapter told about it when TAG_QUERY_SUCCEED reaches the handler.
                 //将正在进行中的放到最上面
                 List<OfflineInstruction> lists = new ArrayList<>();
                 for (OfflineInstruction recode : s) {
@@ -307,8 +312,10 @@ public class InstructionRecordActivity extends BaseActivity {
                         lists.add(recode);
                     }
                 }
-                mData.addAll(lists);
-                myHandler.sendEmptyMessage(TAG_QUERY_SUCCEED);
+                Message message = Message.obtain();
+                message.what = TAG_QUERY_SUCCEED;
+                message.obj = lists;
+                myHandler.sendMessage(message);
             }
         }
     }
