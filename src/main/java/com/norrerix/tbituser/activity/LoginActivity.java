@@ -220,6 +220,8 @@ public class LoginActivity extends FragmentActivity implements
             }
         }
 
+        permissionPool.clear();
+        storePermissionToPool(deniedPermissions.toArray(new String[0]));
         needResume=true;
 
     }
@@ -350,6 +352,14 @@ public class LoginActivity extends FragmentActivity implements
         super.onResume();
         if (needResume){
             if (!canGoOn){
+                canGoOn=true;
+                for (String s : basePermissions) {
+                    if (ContextCompat.checkSelfPermission(this, s) != PackageManager.PERMISSION_GRANTED) {
+                        canGoOn=false;
+                    }
+                }
+            }
+            if (!canGoOn){
                 if (permissionPool.size()!=0){
                     for (String s : extraPermissions) {
                         permissionPool.remove(resolvePermission(s));
@@ -423,12 +433,13 @@ public class LoginActivity extends FragmentActivity implements
         if (!isExit) {
             isExit = true;
             Toast.makeText(this, getString(R.string.login_exist_more), Toast.LENGTH_SHORT).show();
-            Timer tExit = new Timer();
+            final Timer tExit = new Timer();
             tExit.schedule(new TimerTask()
             {
                 @Override
                 public void run() {
                     isExit = false;
+                    tExit.cancel();
                 }
             }, 2000);
 
