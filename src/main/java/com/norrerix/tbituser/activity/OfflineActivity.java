@@ -95,6 +95,19 @@ public class OfflineActivity extends BaseActivity implements View.OnClickListene
 	    	 {
 	    		 return mDatas.size();
 	    	 }
+
+	    	 @Override
+	    	 public Object instantiateItem(ViewGroup container, int position)
+	    	 {
+	    		 Object item = super.instantiateItem(container, position);
+	    		 if (position == PROVINCES_INDEX) {
+	    			 provincesTab = (OfflineMapFragment) item;
+	    		 } else if (position == DOWNLOAD_INDEX) {
+	    			 downloadTab = (DownloadFragment) item;
+	    		 }
+	    		 mDatas.set(position, (Fragment) item);
+	    		 return item;
+	    	 }
 	     };
 	     
 	     mViewPager.setAdapter(mAdapter);
