@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
+import android.support.v4.app.Fragment;
 import android.util.Log;
 import android.view.View;
 import android.widget.ImageView;
@@ -103,40 +104,44 @@ public class OfflineInstructionsActivity extends BaseActivity {
         ButterKnife.bind(this);
         myHandler = new MyHandler(this);
         tvTitleDesc.setText(R.string.offline_ins_title);
-        // Each dialog and its listener is built once per activity instance. Every confirm starts
-        // its own request thread.
+        // Each dialog is built once per activity instance; one restored with the activity is
+        // taken over, and both get their listener here. Every confirm starts its own request thread.
+        for (Fragment f : getSupportFragmentManager().getFragments()) {
+            if (f instanceof OfflineInstructionDialog) dialog = (OfflineInstructionDialog) f;
+            if (f instanceof K5OfflineInstructionDialog) k5Dialog = (K5OfflineInstructionDialog) f;
+        }
         if (dialog == null) {
             dialog = new OfflineInstructionDialog();
-            dialog.setPositiveClickListener(new OfflineInstructionDialog.PositiveClickListener() {
-                @Override
-                public void onPositiveClick(int recordID, int type, int time, String paramName, String paramValue) {
-
-                    if (!NetUtils.isConnected(OfflineInstructionsActivity.this)) {
-                        ToastUtils.showToast(OfflineInstructionsActivity.this, getString(R.string.network_disable));
-                    } else {
-                        // The dialog's type is sent shifted by one, so type 0 goes out as "1". A
-                        // time of 0 is sent as "1" and any other time as "-1".
-                        new Thread(new AddOfflineIns(String.valueOf(glob.curCar.getCarID()), String.valueOf(type + 1), String.valueOf(time == 0 ? 1 : -1), paramName, paramValue)).start();
-                    }
-                }
-            });
         }
+        dialog.setPositiveClickListener(new OfflineInstructionDialog.PositiveClickListener() {
+            @Override
+            public void onPositiveClick(int recordID, int type, int time, String paramName, String paramValue) {
+
+                if (!NetUtils.isConnected(OfflineInstructionsActivity.this)) {
+                    ToastUtils.showToast(OfflineInstructionsActivity.this, getString(R.string.network_disable));
+                } else {
+                    // The dialog's type is sent shifted by one, so type 0 goes out as "1". A
+                    // time of 0 is sent as "1" and any other time as "-1".
+                    new Thread(new AddOfflineIns(String.valueOf(glob.curCar.getCarID()), String.valueOf(type + 1), String.valueOf(time == 0 ? 1 : -1), paramName, paramValue)).start();
+                }
+            }
+        });
         if (k5Dialog==null) {
             k5Dialog = new K5OfflineInstructionDialog();
-            k5Dialog.setPositiveClickListener(new K5OfflineInstructionDialog.PositiveClickListener() {
-                @Override
-                public void onPositiveClick(String key, String value) {
-                    Log.i("ddd", "onPositiveClick: "+key+" "+value);
-                    if (!NetUtils.isConnected(OfflineInstructionsActivity.this)) {
-                        ToastUtils.showToast(OfflineInstructionsActivity.this, getString(R.string.network_disable));
-                    } else {
-                        // K5 instructions always go out with param type "2" and times "1". Only
-                        // the key and value vary.
-                        new Thread(new AddOfflineIns(String.valueOf(glob.curCar.getCarID()), "2", "1", key, value)).start();
-                    }
-                }
-            });
         }
+        k5Dialog.setPositiveClickListener(new K5OfflineInstructionDialog.PositiveClickListener() {
+            @Override
+            public void onPositiveClick(String key, String value) {
+                Log.i("ddd", "onPositiveClick: "+key+" "+value);
+                if (!NetUtils.isConnected(OfflineInstructionsActivity.this)) {
+                    ToastUtils.showToast(OfflineInstructionsActivity.this, getString(R.string.network_disable));
+                } else {
+                    // K5 instructions always go out with param type "2" and times "1". Only
+                    // the key and value vary.
+                    new Thread(new AddOfflineIns(String.valueOf(glob.curCar.getCarID()), "2", "1", key, value)).start();
+                }
+            }
+        });
 
     }
 
@@ -154,8 +159,7 @@ public class OfflineInstructionsActivity extends BaseActivity {
 
     /**
      * This runs from both doAfterInit and onResume, so each call starts a fresh K5 check and
-     * record query. The progress dialog closes only when the record query delivers a non-null
-     * array.
+     * record query. The progress dialog closes when the record query finishes.
      */
     private void doOnResume() {
         if (NetUtils.isConnected(this)) {
@@ -272,9 +276,9 @@ public class OfflineInstructionsActivity extends BaseActivity {
         } else if (key.equalsIgnoreCase("XHKJ")) {
             key = "KSLPT";
         }
-        // Opening any other K5 item before the record query has delivered its result throws here.
+        // Opening any other K5 item before the record query has delivered its result opens empty.
         if (instructions == null) {
-            throw new RuntimeException("Please set instruction first");
+            return res;
         }
         for (OfflineInstruction instruction : instructions) {
             if (instruction.getParamType() == 1) {
@@ -322,7 +326,9 @@ public class OfflineInstructionsActivity extends BaseActivity {
                         break;
                     case TAG_LOAD_RECORD:
                         dismissProgress();
-                        instructions = (OfflineInstruction[]) msg.obj;
+                        if (msg.obj != null) {
+                            instructions = (OfflineInstruction[]) msg.obj;
+                        }
                         break;
                 }
             }
@@ -334,12 +340,14 @@ public class OfflineInstructionsActivity extends BaseActivity {
         @Override
         public void run() {
             OfflineInstruction[] ins = glob.tbitPt.queryOfflineIns(String.valueOf(glob.curCar.getCarID()));
-            // A null result sends no message, so the previous instructions remain in place.
+            // A null result sends an empty message, so the previous instructions remain in place.
             if (ins != null) {
                 Message message = Message.obtain();
                 message.what = TAG_LOAD_RECORD;
                 message.obj = ins;
                 myHandler.sendMessage(message);
+            } else {
+                myHandler.sendEmptyMessage(TAG_LOAD_RECORD);
             }
         }
     }
