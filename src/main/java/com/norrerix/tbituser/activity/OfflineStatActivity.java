@@ -183,19 +183,26 @@ public class OfflineStatActivity extends BaseActivity implements RadioGroup.OnCh
         private String startTime;
         private String endTime;
 
+        private final int type;
+        private final int id;
+
         public GetOfflineStatsThread(String startTime, String endTime) {
             super();
             this.endTime = endTime;
             this.startTime = startTime;
+            this.type = OfflineStatActivity.this.type;
+            this.id = ++queryId;
         }
 
         @Override
         public void run() {
             Message msg = Message.obtain();
-            // This reads the activity's type when the thread runs, not when it was created.
-            // Results go into the activity fields that showListView reads.
+            msg.arg1 = id;
+            // This uses the type captured when the thread was created.
+            // Results travel in the message; the handler stores them for showListView.
             if (type == 1) {
-                offlineStats = glob.tbitPt.getOfflineStat(startTime, endTime);
+                OffLine[] offlineStats = glob.tbitPt.getOfflineStat(startTime, endTime);
+                msg.obj = offlineStats;
                 if (offlineStats == null) {
                     msg.what = 1047;
                 } else {
@@ -207,7 +214,8 @@ public class OfflineStatActivity extends BaseActivity implements RadioGroup.OnCh
                 }
                 mHandler.sendMessage(msg);
             } else {
-                offlineStatArray = glob.tbitPt.getOfflineStatArray(startTime, endTime);
+                List<Long> offlineStatArray = glob.tbitPt.getOfflineStatArray(startTime, endTime);
+                msg.obj = offlineStatArray;
                 // An empty list is reported the same way as a failed query.
                 if (offlineStatArray == null || offlineStatArray.size() <= 0) {
                     msg.what = 1047;
@@ -226,6 +234,7 @@ public class OfflineStatActivity extends BaseActivity implements RadioGroup.OnCh
     private String endTime;
     private String startTime;
     private int type;
+    private int queryId;
     private OfflineBaseAdapter adapter;
     /**
      * Both outcomes rebuild the list from whatever the thread stored, and the progress dialog is
@@ -234,7 +243,16 @@ public class OfflineStatActivity extends BaseActivity implements RadioGroup.OnCh
     private Handler mHandler = new Handler() {
 
         @Override
+        @SuppressWarnings("unchecked")
         public void handleMessage(android.os.Message msg) {
+            if (msg.arg1 != queryId) {
+                return;
+            }
+            if (type == 1) {
+                offlineStats = (OffLine[]) msg.obj;
+            } else {
+                offlineStatArray = (List<Long>) msg.obj;
+            }
             switch (msg.what) {
                 case 1048:
                     showToast(getString(R.string.tj_load_data_success));
