@@ -234,7 +234,7 @@ public class PolicyActivity extends BaseActivity {
             showLongToast("请输入正确的副卡号码（11/13位）");
         } else if (frameNO.length() != 17) {
             showLongToast("请输入17位车架号码");
-        } else if (Integer.valueOf(carFee) > 1000000 || Integer.valueOf(policyFee) > 1000000 || Integer.valueOf(policyMoney) > 1000000) {
+        } else if (Double.valueOf(carFee) > 1000000 || Double.valueOf(policyFee) > 1000000 || Double.valueOf(policyMoney) > 1000000) {
             showLongToast("购车金额、保险金额、保费最大不能超过1000000元");
         } else {
             Policy policy = new Policy();
@@ -383,7 +383,7 @@ public class PolicyActivity extends BaseActivity {
         editIdCard.setText(policy.getIdCard());
         editInstallTime.setText(policy.getInstallTime());
         editBuyTime.setText(policy.getBuyTime());
-        // Amounts are shown with two decimals, even though save accepted them as whole numbers.
+        // Amounts are shown with two decimals.
         editCarFee.setText(String.format(("%.2f"), policy.getCarFee()));
         editCarNO.setText(policy.getCarNO());
         editFrameNO.setText(policy.getFrameNO());
