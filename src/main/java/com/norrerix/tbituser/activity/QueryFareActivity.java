@@ -62,10 +62,10 @@ public class QueryFareActivity extends BaseActivity {
     private String mEndTime;
     private Handler mHandler;
     /**
-     * True while polling. Back clears it so the poll loop ends at its next check, and Send refuses
-     * a new query while it is set.
+     * True from Send until polling ends. Back or destroy clears it so the poll loop ends at its
+     * next check, and Send refuses a new query while it is set.
      */
-    private boolean isRunning;
+    private volatile boolean isRunning;
 
     @Override
     protected void init(Bundle savedInstanceState) {
@@ -116,10 +116,11 @@ public class QueryFareActivity extends BaseActivity {
             @Override
             public void onClick(View v) {
 
-                // isRunning becomes true only after QueryRunnable has received the start time.
+                // isRunning becomes true here, before QueryRunnable requests the start time.
                 if(isRunning){
                     ToastUtils.showToast(QueryFareActivity.this,"正在查询中，请稍后再查询。");
                 }else if (validate()) {
+                    isRunning = true;
                     new Thread(new QueryRunnable()).start();
                 }
             }
@@ -136,6 +137,12 @@ public class QueryFareActivity extends BaseActivity {
             return false;
         }
         return true;
+    }
+
+    @Override
+    protected void onDestroy() {
+        isRunning = false;
+        super.onDestroy();
     }
 
 
@@ -221,6 +228,7 @@ public class QueryFareActivity extends BaseActivity {
 
             if (timeMillis==0){
                 //如果查询失败
+                isRunning = false;
                 map = new HashMap<String, Object>();
                 String msg =  result;
                 map.put("chat_type", 0);
@@ -231,9 +239,8 @@ public class QueryFareActivity extends BaseActivity {
             }else {
                 mStartTime = result;
                 // The polling thread is started only when a start time was received.
-                if(!mStartTime.isEmpty()){
+                if(!mStartTime.isEmpty() && isRunning){
                     mMachineNO = glob.curCar.getMachineNO();
-                    isRunning = true;
                     String msg = String.format("正在向运营商查询话费信息，这将会消耗几分钟时间，请您耐心等候...");
                     map = new HashMap<String, Object>();
                     map.put("chat_type", 0);
