@@ -155,32 +155,43 @@ public class CarLocation extends FragmentActivity {
 	        }
 		}; 
 
-		// Runs on the handler's thread, the UI thread. It reschedules itself whether or not the
-		// car is online or has moved.
+		// Runs on the handler's thread, the UI thread; C_LastPositionSyn runs on its own thread and
+		// the result is handled back there. It reschedules itself whether or not the car is online
+		// or has moved.
 		getPositionRunnable = new Runnable(){
 			@Override
             public void run() {
 				if(glob.curCar.isOnline()){
-					glob.tbitPt.C_LastPositionSyn();
-					Position p = glob.curCar.getPos();
-					// A new point is added only when the coordinates or the GPS time differ from
-					// the last fix. Polls that return the same fix draw nothing.
-					if(la != p.getLat() || lo != p.getLng() || !p.getGpstime().equals(gpsTime)){
-						if(isSatellite){
-							la = p.getLa();
-							lo = p.getLo();
-						}else{
-							la = p.getLat();
-							lo = p.getLng();
+					new Thread(){
+						@Override
+						public void run() {
+							glob.tbitPt.C_LastPositionSyn();
+							handler.post(new Runnable(){
+								@Override
+								public void run() {
+									Position p = glob.curCar.getPos();
+									// A new point is added only when the coordinates or the GPS time differ from
+									// the last fix. Polls that return the same fix draw nothing.
+									if(la != (isSatellite ? p.getLa() : p.getLat()) || lo != (isSatellite ? p.getLo() : p.getLng()) || !p.getGpstime().equals(gpsTime)){
+										if(isSatellite){
+											la = p.getLa();
+											lo = p.getLo();
+										}else{
+											la = p.getLat();
+											lo = p.getLng();
+										}
+										gpsTime = p.getGpstime();
+										direction = p.getDirection();
+										location = new LatLng(la,lo);
+										points.add(location);
+										Message msg = new Message();
+										msg.what = 1;
+										handler.sendMessage(msg);
+									}
+								}
+							});
 						}
-						gpsTime = p.getGpstime();
-						direction = p.getDirection();
-						location = new LatLng(la,lo);
-						points.add(location);
-						Message msg = new Message();
-						msg.what = 1;
-						handler.sendMessage(msg);
-					}
+					}.start();
 				}
 				handler.postDelayed(this, 15000);
 			}
@@ -210,12 +221,12 @@ public class CarLocation extends FragmentActivity {
 	
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
-		// Back closes the screen only on its first press, and key repeats are ignored. Every key
-		// returns true, so none reaches default handling.
+		// Back closes the screen only on its first press, and key repeats are ignored. Back always
+		// returns true; other keys reach default handling.
 		if (keyCode == KeyEvent.KEYCODE_BACK && event.getRepeatCount() == 0) {
 			finish();
 		}
-		return true;
+		return keyCode == KeyEvent.KEYCODE_BACK || super.onKeyDown(keyCode, event);
 	}
 
 	class AddressThread extends Thread{
