@@ -87,6 +87,9 @@ public class TbitProtocol implements HandleOnReceive {
 		// True only when at least one status came back. An empty array leaves the flag false.
 		if (onliens != null && onliens.length > 0) {
 			for (Online o : onliens) {
+				if (glob.carMap.get(o.getCarId()) == null) {
+					continue;
+				}
 				glob.carMap.get(o.getCarId()).setOnline(o.isOnline());
 				glob.carMap.get(o.getCarId()).setSpeed(o.getSpeed());
 				L.d("在线状态::" + o.toString());
