@@ -70,6 +70,7 @@ public class DownloadApkService extends Service {
 			Toast.makeText(this, "SD卡不可用,下载失败", Toast.LENGTH_LONG).show();
 			LocalBroadcastManager.getInstance(this).sendBroadcast(
 					new Intent("com.norrerix.tbituser_BROADCAST_RECIVED_UPDATE_DOWNLOADED"));
+			stopSelf();
 		} else {
 			FinalHttp fh = new FinalHttp();
 			fh.configTimeout(20000);
@@ -175,7 +176,7 @@ public class DownloadApkService extends Service {
 					mNotiManager.cancel(0);
 				}
 				glob.needRestart = true;
-				if(!handler.isStop())
+				if(handler != null && !handler.isStop())
 					handler.stop();
 				stopSelf();
 			}
