@@ -188,35 +188,46 @@ public class TeamLocation extends FragmentActivity {
 			@Override
 			public void run() {
 				if (glob.carMap.get(glob.carId).isOnline()) {
-					glob.tbitPt.T_LastPositionSyn();
-					Position p = glob.carMap.get(glob.carId).getPos();
-					// 与上次记录的坐标使用同一坐标系比较
-					boolean moved = isSatellite
-							? (la != p.getLa() || lo != p.getLo())
-							: (la != p.getLat() || lo != p.getLng());
-					// la, lo and gpsTime start at 0.0 and null, so the first poll always counts as
-					// a change and repeats the start location. getGpstime() must not be null, or
-					// this throws.
-					if (moved || !p.getGpstime().equals(gpsTime)) {
-						if (isSatellite) {
-							la = p.getLa();
-							lo = p.getLo();
-						} else {
-							la = p.getLat();
-							lo = p.getLng();
-						}
-						gpsTime = p.getGpstime();
-						direction = p.getDirection();
-						location = new LatLng(la, lo);
+					new Thread() {
+						@Override
+						public void run() {
+							glob.tbitPt.T_LastPositionSyn();
+							handler.post(new Runnable() {
+								@Override
+								public void run() {
+									Position p = glob.carMap.get(glob.carId).getPos();
+									// 与上次记录的坐标使用同一坐标系比较
+									boolean moved = isSatellite
+											? (la != p.getLa() || lo != p.getLo())
+											: (la != p.getLat() || lo != p.getLng());
+									// la, lo and gpsTime start at 0.0 and null, so the first poll always counts as
+									// a change and repeats the start location. getGpstime() must not be null, or
+									// this throws.
+									if (moved || !p.getGpstime().equals(gpsTime)) {
+										if (isSatellite) {
+											la = p.getLa();
+											lo = p.getLo();
+										} else {
+											la = p.getLat();
+											lo = p.getLng();
+										}
+										gpsTime = p.getGpstime();
+										direction = p.getDirection();
+										location = new LatLng(la, lo);
 
-						points.add(location);
-						Message msg = new Message();
-						msg.what = 1;
-						handler.sendMessage(msg);
-					}
+										points.add(location);
+										Message msg = new Message();
+										msg.what = 1;
+										handler.sendMessage(msg);
+									}
+								}
+							});
+						}
+					}.start();
 				}
 				// Reschedules itself every 15 s whether or not the car is online. The handler was
-				// created on the UI thread, so each poll, including T_LastPositionSyn, runs there.
+				// created on the UI thread; T_LastPositionSyn runs on its own thread and the
+				// result is handled back there.
 				handler.postDelayed(this, 15000);
 			}
 		};
@@ -251,9 +262,9 @@ public class TeamLocation extends FragmentActivity {
 		if (keyCode == KeyEvent.KEYCODE_BACK && event.getRepeatCount() == 0) {
 			finish();
 		}
-		// Every key is consumed. Back finishes only on its first press, and auto-repeats are
-		// ignored.
-		return true;
+		// Back is consumed; it finishes only on its first press, and auto-repeats are ignored.
+		// Other keys reach default handling.
+		return keyCode == KeyEvent.KEYCODE_BACK || super.onKeyDown(keyCode, event);
 	}
 
 	/**
