@@ -19,14 +19,25 @@ public class Test {
 	
 	public static String getUpdateDescInfo() {
 		String updateDesc = "";
+		GetMethod get = null;
 		try {
-			GetMethod get = new GetMethod(host
+			get = new GetMethod(host
 					+ "/version/android/GPSUser_update_explain.xml");
 			getClient().executeMethod(get);
 			InputStream descInfo = get.getResponseBodyAsStream();
-			updateDesc = getDescVersionInfo(descInfo);
+			try {
+				updateDesc = getDescVersionInfo(descInfo);
+			} finally {
+				if (descInfo != null) {
+					descInfo.close();
+				}
+			}
 		} catch (Exception e) {
 			e.printStackTrace();
+		} finally {
+			if (get != null) {
+				get.releaseConnection();
+			}
 		}
 
 		return updateDesc;
@@ -34,12 +45,14 @@ public class Test {
 	
 	
 	private static HttpClient getClient() {
-		httpClient = new HttpClient(
-				new MultiThreadedHttpConnectionManager());
-		httpClient.getHttpConnectionManager().getParams()
-				.setConnectionTimeout(8000);
-		httpClient.getHttpConnectionManager().getParams().setSoTimeout(15000);
-		httpClient.getParams().setContentCharset("UTF-8");
+		if (httpClient == null) {
+			httpClient = new HttpClient(
+					new MultiThreadedHttpConnectionManager());
+			httpClient.getHttpConnectionManager().getParams()
+					.setConnectionTimeout(8000);
+			httpClient.getHttpConnectionManager().getParams().setSoTimeout(15000);
+			httpClient.getParams().setContentCharset("UTF-8");
+		}
 		return httpClient;
 	}
 	
