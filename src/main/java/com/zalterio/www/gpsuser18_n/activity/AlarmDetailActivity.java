@@ -76,6 +76,10 @@ public class AlarmDetailActivity extends BaseActivity implements View.OnClickLis
 		setContentView(R.layout.activity_alarm_detail);
 		// Must run before the next line and before initview, which both use mMap.
 		setUpMapIfNeeded();
+		if (mMap == null) {
+			finish();
+			return;
+		}
 		mUiSettings = mMap.getUiSettings();
 		// 关闭自带的"定位我"功能
 		mUiSettings.setMyLocationButtonEnabled(false);
@@ -217,12 +221,18 @@ public class AlarmDetailActivity extends BaseActivity implements View.OnClickLis
 		@Override
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
+			// A lookup that returns after the page is destroyed has no map to draw on.
+			if (mMap == null) {
+				return;
+			}
 			switch (msg.what) {
 			case GET_ADDRESS_DESC_OVER:
 				mAddrDesc = msg.getData().getString("addressName");
 				// Until this is set, the info window shows a loading text for the address.
 				addrDone = true;
-				showInfoWindow();
+				if (mMarker != null && mMarker.isInfoWindowShown()) {
+					mMarker.showInfoWindow();
+				}
 				break;
 			case TRANSLATE_OVER:
 				String[] lngLatStrs = msg.getData().getStringArray("afterLngLats");
@@ -266,7 +276,7 @@ public class AlarmDetailActivity extends BaseActivity implements View.OnClickLis
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
-
+		mMap = null;
 	}
 
 	@Override
