@@ -41,8 +41,8 @@ public class AlarmStatisticsActivity extends BaseActivity implements RadioGroup.
     private ListView lv_tj_info;
     private LinearLayout ll_lv_item_desc;
     /**
-     * Read by GetAlarmStatsThread when it runs and again by showListView, so both must see the
-     * same value for a result to be shown with the matching layout.
+     * Captured by GetAlarmStatsThread when it is created; a reply is shown by showListView only
+     * while this still matches the type it was fetched for.
      */
     private int type;
     private String startTime;
@@ -210,33 +210,37 @@ public class AlarmStatisticsActivity extends BaseActivity implements RadioGroup.
 
     /**
      * Fetches in the background and reports GET_ALARM_INFO_OK or GET_ALARM_INFO_FAILED to
-     * mHandler. A null result means failure, and the data goes into an activity field, not into
-     * the message.
+     * mHandler. A null result means failure; the data and its type travel in the message.
      */
     class GetAlarmStatsThread extends Thread{
 
         private String startTime;
         private String endTime;
+        private final int reqType;
 
         public GetAlarmStatsThread(String startTime,String endTime) {
             this.endTime = endTime;
             this.startTime = startTime;
+            this.reqType = AlarmStatisticsActivity.this.type;
         }
 
         @Override
         public void run() {
             Message msg = Message.obtain();
-            // Reads the activity's type when the thread runs, not when it was created.
-            if(type==1){//当天：获取告警明细
-                alarmInfo = glob.tbitPt.getAlarmStatByTime(startTime, endTime);
-                if (alarmInfo != null) {
+            // Uses the type captured when the thread was created.
+            msg.arg1 = reqType;
+            if(reqType==1){//当天：获取告警明细
+                AlarmInfo[] info = glob.tbitPt.getAlarmStatByTime(startTime, endTime);
+                msg.obj = info;
+                if (info != null) {
                     msg.what = GET_ALARM_INFO_OK;
                 } else {
                     msg.what = GET_ALARM_INFO_FAILED;
                 }
             }else { //按天统计告警次数
-                alarmStat = glob.tbitPt.getAlarmStatByDay(startTime, endTime);
-                if (alarmStat != null) {
+                MileageStat[] stat = glob.tbitPt.getAlarmStatByDay(startTime, endTime);
+                msg.obj = stat;
+                if (stat != null) {
                     msg.what = GET_ALARM_INFO_OK;
                 } else {
                     msg.what = GET_ALARM_INFO_FAILED;
@@ -255,8 +259,15 @@ public class AlarmStatisticsActivity extends BaseActivity implements RadioGroup.
         public void handleMessage(Message msg) {
             switch (msg.what){
                 case GET_ALARM_INFO_OK:
-                    showToast(getString(R.string.tj_load_data_success));
-                    showListView();
+                    if (msg.arg1 == type) {
+                        if (type == 1) {
+                            alarmInfo = (AlarmInfo[]) msg.obj;
+                        } else {
+                            alarmStat = (MileageStat[]) msg.obj;
+                        }
+                        showToast(getString(R.string.tj_load_data_success));
+                        showListView();
+                    }
                     break;
                 case GET_ALARM_INFO_FAILED:
                     showToast(getString(R.string.tj_load_data_failed));
