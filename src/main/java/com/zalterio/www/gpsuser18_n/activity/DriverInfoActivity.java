@@ -125,6 +125,10 @@ public class DriverInfoActivity extends BaseActivity implements View.OnClickList
                 finish();
                 break;
             case R.id.iv_info_edit:
+                if(carAllInfo==null){
+                    showToast(getString(R.string.data_load_fail));
+                    break;
+                }
                 btn_save.setVisibility(View.VISIBLE);
                 editUserInfo();
                 break;
@@ -157,8 +161,8 @@ public class DriverInfoActivity extends BaseActivity implements View.OnClickList
                 carAllInfo.setNo(car_no);
                 carAllInfo.setDriverTel(phone_num);
                 carAllInfo.setDriver(driver_name);
-                // Cleared before sending, so further Save taps do nothing until the edit icon is
-                // tapped again, whatever the result.
+                // Cleared before sending, so further Save taps do nothing until the reply; a
+                // failed save sets it again.
                 isEditAble = false;
                 //在此处进行保存信息
                 new SaveDriverInfoThread().start();
@@ -219,6 +223,7 @@ public class DriverInfoActivity extends BaseActivity implements View.OnClickList
                     break;
                 case SAVE_USER_INFO_FAILED:
                     showToast(getString(R.string.driver_info_save_fail));
+                    isEditAble = true;
                     break;
                 default:
                     break;
