@@ -144,7 +144,7 @@ public class HistoryRealTimeAlarmDescActivity extends BaseActivity {
 				intent.putExtra("extras", bundle);
 				Log.i("Dalton", "--here" + p.getLa() + "--" + p.getLat()
 						+ "--" + p.getLng() + "--" + p.getLo() + "--"
-						+ Constant.ALARM_ICON[Integer.valueOf(p.getScode().split(":")[1]).intValue()]);
+						+ bundle.getInt("icon"));
 				// The address lookup finishes after the intent has gone out, so its result reaches
 				// only the toast text and the Position, not the detail screen.
 				new AddressThread(p).start();
