@@ -67,8 +67,9 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 	private Handler mHandler = new Handler() {
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
-			// The progress dialog is not dismissed here because loadMainUI finishes this activity.
+			// The progress dialog is dismissed before loadMainUI finishes this activity.
 			case LOGIN_OK_TBIT:
+				cancleProgressDialog();
 				loadMainUI();
 				break;
 
@@ -190,11 +191,12 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 		if (!isExit) {
 			isExit = true;
 			Toast.makeText(this, getString(R.string.login_exist_more), Toast.LENGTH_SHORT).show();
-			Timer tExit = new Timer();
+			final Timer tExit = new Timer();
 			tExit.schedule(new TimerTask() {
 				@Override
 				public void run() {
 					isExit = false; // 取消退出
+					tExit.cancel();
 				}
 			}, 2000); // 如果2秒钟内没有按下返回键，则启动定时器取消掉刚才执行的任务
 		} else {
@@ -411,6 +413,12 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 						SharedPreferencesUtils.saveUserInfo(this, userName, pwd,
 								mUsertype);
 
+					}
+				} else {
+					Map<String, String> savedInfo = SharedPreferencesUtils.getUserInfo(this, mUsertype);
+					if (savedInfo != null) {
+						SharedPreferencesUtils.saveUserInfo(this, savedInfo.get("TbitCarGPSName"), "",
+								mUsertype);
 					}
 				}
 				// Must be set before LoginThread starts, because the thread reads
