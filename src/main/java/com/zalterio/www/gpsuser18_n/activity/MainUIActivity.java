@@ -132,6 +132,7 @@ public class MainUIActivity extends BaseActivity implements View.OnClickListener
 	private boolean isNaviLoc;
 	private boolean isGetMultPosThreadRun  = true;
 	public static boolean isThreadRun = true;
+	private volatile boolean isScreenDestroyed = false;
 	private int getPosPeroidTime =  15;
 
 	Runnable r;
@@ -160,7 +161,10 @@ public class MainUIActivity extends BaseActivity implements View.OnClickListener
 			}
 			//成员帐号
 			if(glob.carMap.size() > 1){
-				glob.curCarList.remove(glob.curCar);
+				if(!glob.curCarList.contains(glob.curCar)){
+					glob.curCarList.add(glob.curCar);
+				}
+				point = new LatLng(glob.curCar.getPosition().getLat(), glob.curCar.getPosition().getLng());
 				initDialogDeviceList();
 				showMultiChoiceDialog();
 			}else{
@@ -171,8 +175,10 @@ public class MainUIActivity extends BaseActivity implements View.OnClickListener
 		}else if(glob.user.getType() == 2){
 			point = new LatLng(glob.curCar.getPosition().getLat(), glob.curCar.getPosition().getLng());
 		}
-		// These loops run while the static isThreadRun is true. onDestroy clears it, and each loop
+		// These loops run while the static isThreadRun is true and this screen is not destroyed.
+		// onDestroy ends them, and each loop
 		// ends only after its current sleep, which is up to 60 seconds for the online poller.
+		isThreadRun = true;
 		new GetTerminalMsgThread().start();
 		if (!glob.curCar.isOnline()) {
 			Toast.makeText(this, R.string.carMain_carOffLineTips, Toast.LENGTH_SHORT).show();
@@ -268,6 +274,7 @@ public class MainUIActivity extends BaseActivity implements View.OnClickListener
 	@Override
 	protected void onDestroy() {
 		isThreadRun = false;
+		isScreenDestroyed = true;
 		super.onDestroy();
 	}
 
@@ -384,7 +391,7 @@ public class MainUIActivity extends BaseActivity implements View.OnClickListener
 				Drawable drawable = getResources().getDrawable(R.drawable.bg_car_no_reversal);
 				tv_carNo.setBackground(drawable);
 				tv_carNo.setGravity(Gravity.CENTER_HORIZONTAL);
-				tv_carNo.setText(glob.curCar.getCarNO());
+				tv_carNo.setText(car.getCarNO());
 			}else{
 				tv_carNo.setVisibility(View.GONE);
 			}
@@ -416,9 +423,9 @@ public class MainUIActivity extends BaseActivity implements View.OnClickListener
 				LatLng newPoint = new LatLng(c.getPosition().getLat(), c.getPosition().getLng());
 					
 				mCurMarkerList.get(i).setPosition(newPoint);
-				// Other cars are turned through the marker's rotation with the existing icon,
-				// whereas moveCurMarker redraws the icon bitmap.
-				mCurMarkerList.get(i).setRotation(c.getPosition().getDirection());
+				// Other cars are turned through the marker's rotation with the existing icon, by the
+				// change from the heading already drawn into it, whereas moveCurMarker redraws the icon bitmap.
+				mCurMarkerList.get(i).setRotation(c.getPosition().getDirection() - (Integer) markerList.get(i).get("Direction"));
 			}
 		}
 	}
@@ -448,9 +455,9 @@ public class MainUIActivity extends BaseActivity implements View.OnClickListener
 				R.layout.car_info, null, false);
 		tv_desc = (TextView) view.findViewById(R.id.tv_desc);
 		tv_carNo = (TextView) view.findViewById(R.id.tv_name);
-		tv_carNo.setText(glob.curCar.getCarNO());
+		tv_carNo.setText(c.getCarNO());
 		
-		String addDes = getCarInfoStr(glob.curCar,addrs);
+		String addDes = getCarInfoStr(c,addrs);
 		tv_desc.setText(addDes);
 		
 		return view;
@@ -594,6 +601,7 @@ public class MainUIActivity extends BaseActivity implements View.OnClickListener
 			Map<String,Object> map = new HashMap<String, Object>();
 			map.put("CarId", c.getCarID());
 			map.put("LastPoint", ll);
+			map.put("Direction", direction);
 			
 			markerList.add(map);//添加集合
 			mCars.add(c);
@@ -967,11 +975,12 @@ public class MainUIActivity extends BaseActivity implements View.OnClickListener
 		if(!isExit ){
 			isExit = true;
 			Toast.makeText(this, getString(R.string.main_exist_more), Toast.LENGTH_SHORT).show();
-			Timer tExit = new Timer();
+			final Timer tExit = new Timer();
 			tExit.schedule(new TimerTask() {
 				@Override
 				public void run() {
 					isExit = false; // 取消退出
+					tExit.cancel();
 				}
 			}, 2000); // 2秒后重置退出标志
 		}else{
@@ -1173,7 +1182,7 @@ public class MainUIActivity extends BaseActivity implements View.OnClickListener
 		@Override
 		public void run() {
 			Log.d("Dorian", ">>>>>getCurCarLastPostionPer15"+isThreadRun);
-			while(isThreadRun){
+			while(isThreadRun && !isScreenDestroyed){
 				// The online flag is copied from the carMap entry, which GetCarsOnlineThread
 				// refreshes every 60 seconds. An offline car is not polled, but the loop still
 				// sleeps a full period.
@@ -1219,7 +1228,7 @@ public class MainUIActivity extends BaseActivity implements View.OnClickListener
 	private class GetTerminalMsgThread extends Thread{
 		@Override
 		public void run() {
-			while(isThreadRun){
+			while(isThreadRun && !isScreenDestroyed){
 				String messages = glob.tbitPt.getUserMessage(mH_alarm);
 				Message msg = new Message();
 				msg.what = THREAD_GET_TERMINAL_MSG;
@@ -1235,7 +1244,7 @@ public class MainUIActivity extends BaseActivity implements View.OnClickListener
 	private class GetCarsOnlineThread extends Thread{
 		@Override
 		public void run() {
-			while(isThreadRun){
+			while(isThreadRun && !isScreenDestroyed){
 					glob.tbitPt.C_getOnlineSyn();//获取在线状态
 					SystemClock.sleep(60000);
 			}
@@ -1245,9 +1254,9 @@ public class MainUIActivity extends BaseActivity implements View.OnClickListener
 	private class GetCurListCarLastPostion15s extends Thread{
 		@Override
 		public void run() {
-			// Both flags are checked, so either onDestroy or a switch back to one car stops this
-			// loop.
-			while(isGetMultPosThreadRun && isThreadRun){
+			// Both flags and the current poller reference are checked, so onDestroy, a switch back
+			// to one car, or a replacement poller stops this loop.
+			while(isGetMultPosThreadRun && isThreadRun && !isScreenDestroyed && listPosThread == this){
 				for(Car c:glob.curCarList){
 					c.setOnline(glob.carMap.get(c.getCarID()).isOnline());
 				}
