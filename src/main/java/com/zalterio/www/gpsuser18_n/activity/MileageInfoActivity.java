@@ -42,6 +42,7 @@ public class MileageInfoActivity extends BaseActivity implements RadioGroup.OnCh
 	private int type;
 	
 	private MileageStat[] miStats;
+	private int requestSeq;
 	private boolean isWeek = false;
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -73,14 +74,18 @@ public class MileageInfoActivity extends BaseActivity implements RadioGroup.OnCh
 	public static final int GET_MILEAGE_STAT_FAILED = 1651;
 	
 	/**
-	 * Runs on the main thread. The progress dialog is dismissed after any message, including codes
-	 * without a case.
+	 * Runs on the main thread. Replies from superseded requests are ignored. Otherwise the progress
+	 * dialog is dismissed after any message, including codes without a case.
 	 */
 	private Handler mHandler = new Handler(){
 		@Override
 		public void handleMessage(android.os.Message msg) {
+			if (msg.arg1 != requestSeq) {
+				return;
+			}
 			switch (msg.what) {
 			case GET_MILEAGE_STAT_OK:
+				miStats = (MileageStat[]) msg.obj;
 				showToast(getString(R.string.tj_load_data_success));
 				showListView();
 				break;
@@ -94,26 +99,30 @@ public class MileageInfoActivity extends BaseActivity implements RadioGroup.OnCh
 	
 	class GetTongJiInfoThread extends Thread{
 		private String startTime,endTime;
+		private final int seq;
 		public GetTongJiInfoThread(String st,String et) {
 			endTime = et;
 			startTime = st;
+			seq = ++requestSeq;
 		}
 		@Override
 		public void run() {
 			Message msg = Message.obtain();
-			// Written on the worker thread and read by showListView on the main thread only after
-			// the message arrives.
-			miStats = glob.tbitPt.getMileageStat(startTime, endTime);
+			// Kept on the worker thread and handed to the main thread with the message, which
+			// stores it in miStats for showListView.
+			MileageStat[] stats = glob.tbitPt.getMileageStat(startTime, endTime);
 			// Only null counts as failure. An empty array is a success and shows an empty list.
-			if(miStats != null){
-				L.d(""+miStats.length);
-				for(MileageStat m:miStats){
+			if(stats != null){
+				L.d(""+stats.length);
+				for(MileageStat m:stats){
 					L.e(m.toString());
 				}
 				msg.what = GET_MILEAGE_STAT_OK;
 			}else{
 				msg.what = GET_MILEAGE_STAT_FAILED;
 			}
+			msg.arg1 = seq;
+			msg.obj = stats;
 			mHandler.sendMessage(msg);
 		}
 	}
