@@ -52,6 +52,7 @@ public class OfflineStatActivity extends BaseActivity implements RadioGroup.OnCh
     private boolean isWeek = false;
     private OffLine[] offlineStats;
     private List<Long> offlineStatArray;
+    private int requestId;
 
     private TextView tv_time1;
     private TextView tv_time2;
@@ -60,17 +61,25 @@ public class OfflineStatActivity extends BaseActivity implements RadioGroup.OnCh
     public static final int GET_OFFLINE_STATS_OK = 1654;
     /**
      * Built with no Looper argument while the activity is created, so it runs on that thread and
-     * the worker threads can post results here. The progress dialog is dismissed for every
-     * message, whether success, failure or an unknown code.
+     * the worker threads can post results here. Messages from an older request are ignored; for
+     * the latest request the progress dialog is dismissed whether success, failure or an unknown code.
      */
     private Handler mHandler = new Handler() {
         @Override
         public void handleMessage(android.os.Message msg) {
+            if (msg.arg1 != requestId) {
+                return;
+            }
             switch (msg.what) {
                 case GET_OFFLINE_STATS_FAILED:
                     showToast(getString(R.string.tj_load_data_failed));
                     break;
                 case GET_OFFLINE_STATS_OK:
+                    if (msg.arg2 == 1) {
+                        offlineStats = (OffLine[]) msg.obj;
+                    } else {
+                        offlineStatArray = (List<Long>) msg.obj;
+                    }
                     showToast(getString(R.string.tj_load_data_success));
                     showListView();
                     break;
@@ -269,6 +278,8 @@ public class OfflineStatActivity extends BaseActivity implements RadioGroup.OnCh
     class GetOfflineStatsThread extends Thread {
         private String endTime;
         private String startTime;
+        private final int reqType;
+        private final int reqId;
 
         /**
          * Constructor.
@@ -276,6 +287,8 @@ public class OfflineStatActivity extends BaseActivity implements RadioGroup.OnCh
         public GetOfflineStatsThread(String startTime, String endTime) {
             this.endTime = endTime;
             this.startTime = startTime;
+            this.reqType = type;
+            this.reqId = ++requestId;
         }
 
         /**
@@ -284,10 +297,10 @@ public class OfflineStatActivity extends BaseActivity implements RadioGroup.OnCh
         @Override
         public void run() {
             Message msg = Message.obtain();
-            // The branch follows the activity's type field when run executes, not when the thread
-            // is created.
-            if (type == 1) {
-                offlineStats = glob.tbitPt.getOfflineStat(startTime, endTime);
+            // The branch follows the activity's type field as it was when the thread was created.
+            if (reqType == 1) {
+                OffLine[] offlineStats = glob.tbitPt.getOfflineStat(startTime, endTime);
+                msg.obj = offlineStats;
                 // For type 1, only null counts as failure; an empty array still reports success.
                 if (offlineStats == null) {
                     msg.what = GET_OFFLINE_STATS_FAILED;
@@ -301,7 +314,8 @@ public class OfflineStatActivity extends BaseActivity implements RadioGroup.OnCh
 
                 }
             } else {
-                offlineStatArray = glob.tbitPt.getOfflineStatArray(startTime, endTime);
+                List<Long> offlineStatArray = glob.tbitPt.getOfflineStatArray(startTime, endTime);
+                msg.obj = offlineStatArray;
 
                 // For the other types, both null and an empty list count as failure.
                 if (offlineStatArray != null && offlineStatArray.size() > 0) {
@@ -311,6 +325,8 @@ public class OfflineStatActivity extends BaseActivity implements RadioGroup.OnCh
                 }
 
             }
+            msg.arg1 = reqId;
+            msg.arg2 = reqType;
             mHandler.sendMessage(msg);
         }
     }
