@@ -162,12 +162,13 @@ public class SelectDateActivity extends BaseActivity {
                         }
                     });
                     // checkTime may reject the input without sending anything; the listener then
-                    // stays registered until the next query replaces it.
+                    // stays registered until the next query replaces it or cancel clears it.
                     checkTime();
                 }
 
             }
             else if(cancel.equals(v)){
+                glob.tbitPt.setHistoryListener(null);
                 finish();
             }
         }
