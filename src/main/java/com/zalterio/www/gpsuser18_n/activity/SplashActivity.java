@@ -49,6 +49,7 @@ public class SplashActivity extends BaseActivity {
     private long startTime;
     private TextView tv_desc;
     private MyApplication glob;
+    private boolean isMainUILoaded;
 
     private Handler mHandler = new Handler() {
         public void handleMessage(Message msg) {
@@ -145,12 +146,17 @@ public class SplashActivity extends BaseActivity {
     }
 
     private void LoadMainUI() {
-        // Pads the splash out to SPLASH_TIME. For example, after 1200 ms it sleeps another 1800
-        // ms, blocking the main thread meanwhile.
+        if (isMainUILoaded) {
+            return;
+        }
+        // Pads the splash out to SPLASH_TIME. For example, after 1200 ms it runs again after
+        // another 1800 ms, without blocking the main thread meanwhile.
         long endTime = System.currentTimeMillis() - startTime;
         if (endTime < SPLASH_TIME) {
-            SystemClock.sleep(SPLASH_TIME - endTime);
+            mHandler.sendEmptyMessageDelayed(IS_LOAD_MAIN_UI, SPLASH_TIME - endTime);
+            return;
         }
+        isMainUILoaded = true;
         Intent intent = new Intent(SplashActivity.this, LoginActivity.class);
         startActivity(intent);
         finish();
