@@ -92,6 +92,7 @@ public class TeamCarListActivity extends BaseActivity implements
         // Stops the 60 s refresh that reposts itself. Without this it keeps calling getData on
         // this activity after it is destroyed.
         handler.removeCallbacks(getOnlineRunnable);
+        handler.getLooper().quit();
         super.onDestroy();
     }
 
@@ -191,8 +192,8 @@ public class TeamCarListActivity extends BaseActivity implements
 
     /**
      * Appends one row per direct child team and then one per car of teamId, without clearing
-     * tempList first, so callers clear it. teamId must match a team in the user's list, because t
-     * is used unchecked below; with duplicate ids the last match wins.
+     * tempList first, so callers clear it. If no team in the user's list matches teamId, nothing
+     * is appended; with duplicate ids the last match wins.
      */
     private void getData(int teamId) {
         List<Team> teamList = glob.user.getTeamList();
@@ -201,6 +202,9 @@ public class TeamCarListActivity extends BaseActivity implements
             if (team.getTeamID() == teamId) {
                 t = team;
             }
+        }
+        if (t == null) {
+            return;
         }
         for (Team team : teamList) {
             if (team.getParentTeamID() == t.getTeamID()) {
@@ -346,7 +350,9 @@ public class TeamCarListActivity extends BaseActivity implements
                     // Replaces the shown rows with the latest tempList snapshot. Both refresh
                     // codes are handled the same way.
                     list.clear();
-                    list.addAll(tempList);
+                    synchronized (tempList) {
+                        list.addAll(tempList);
+                    }
                     adapter.notifyDataSetChanged();
                 }
             }
@@ -366,8 +372,10 @@ public class TeamCarListActivity extends BaseActivity implements
                 glob.tbitPt.T_getOnlineSyn();
                 // Runs on the background looper, so it clears and refills the same tempList that
                 // GetDataThread also writes. Only the main handler copies it into list.
-                tempList.clear();
-                getData(currentTeamId);
+                synchronized (tempList) {
+                    tempList.clear();
+                    getData(currentTeamId);
+                }
                 mainHandler.sendEmptyMessage(GET_DATA_NOTIFY_THREAD_2);
                 // Reposts itself, so the online status refresh repeats every 60 s until onDestroy
                 // removes the callback.
@@ -454,8 +462,10 @@ public class TeamCarListActivity extends BaseActivity implements
         @Override
         public void run() {
             // Clears before reloading because getData only appends to tempList.
-            tempList.clear();
-            getData(currentTeamId);
+            synchronized (tempList) {
+                tempList.clear();
+                getData(currentTeamId);
+            }
             mainHandler.sendEmptyMessage(GET_DATA_NOTIFY_THREAD_1);
         }
 
