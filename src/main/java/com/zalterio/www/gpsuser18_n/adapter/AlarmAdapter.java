@@ -93,9 +93,8 @@ public class AlarmAdapter extends BaseAdapter {
             // other array is null and the exception is caught below.
             if (1 == type) {
                 // Keeps everything after the first 10 characters, so a "yyyy-MM-dd HH:mm:ss"
-                // string shows " HH:mm:ss". This shows the raw time; the local-zone conversion is
-                // only logged.
-                holder.time.setText(alarmInfo[position].getTime().substring(10));
+                // string shows " HH:mm:ss". This shows the time converted to the local zone.
+                holder.time.setText(DateUtils.getFormatedDateStringFromBJToLocal(MyApplication.localTimeZone, alarmInfo[position].getTime()).substring(10));
                 Log.i("Robin", "--holder--" + alarmInfo[position].getTime().substring(10));
                 Log.i("Robin", "--holder--" + alarmInfo[position].getTime());
                 Log.i("Robin", "--holder--" + DateUtils.getFormatedDateStringFromBJToLocal(MyApplication.localTimeZone, alarmInfo[position].getTime()));
