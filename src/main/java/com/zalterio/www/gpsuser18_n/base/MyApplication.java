@@ -93,6 +93,8 @@ public class MyApplication extends MultiDexApplication {
     private Thread.UncaughtExceptionHandler restartHandler = new Thread.UncaughtExceptionHandler() {
         @Override
         public void uncaughtException(Thread thread, Throwable ex) {
+            Log.e("Morwen", "uncaught exception in " + thread.getName(), ex);
+            restartApp();
         }
     };
 
