@@ -62,8 +62,11 @@ public class TbitProtocol implements HandleOnReceive {
 		Online[] onlineArray = tbitHttpClient.getOnline();
 		if(onlineArray != null && onlineArray.length > 0){
 			for(Online o : onlineArray){
-				// Every car id in the reply must already be a key in carMap, filled by
-				// C_LoadCarDataSyn or teamMgr. A null or empty reply changes nothing.
+				// Car ids in the reply that are not keys in carMap are skipped. A null or empty
+				// reply changes nothing.
+				if(glob.carMap.get(o.getCarId()) == null){
+					continue;
+				}
 				glob.carMap.get(o.getCarId()).setOnline(o.isOnline());
 				glob.carMap.get(o.getCarId()).setSpeed(o.getSpeed());
 			}
@@ -76,6 +79,9 @@ public class TbitProtocol implements HandleOnReceive {
 		Online[] onlineArray = tbitHttpClient.getOnline();
 		if(onlineArray != null && onlineArray.length > 0){
 			for(Online o : onlineArray){
+				if(glob.carMap.get(o.getCarId()) == null){
+					continue;
+				}
 				glob.carMap.get(o.getCarId()).setOnline(o.isOnline());
 				glob.carMap.get(o.getCarId()).setSpeed(o.getSpeed());
 			}
