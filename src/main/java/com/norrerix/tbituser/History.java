@@ -221,14 +221,15 @@ public class History extends FragmentActivity {
 	}
 
 	/**
-	 * Consumes every key. Back finishes only on its first, non-repeated press.
+	 * Consumes back, which finishes only on its first, non-repeated press. Other keys reach
+	 * default handling.
 	 */
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		if ((keyCode == KeyEvent.KEYCODE_BACK) && event.getRepeatCount() == 0) {
 			this.finish();
 		}
-		return true;
+		return keyCode == KeyEvent.KEYCODE_BACK || super.onKeyDown(keyCode, event);
 	}
 
 	@Override
