@@ -120,4 +120,21 @@ class DriverInfoActivityTest {
         val text = QRCodeReader().decode(BinaryBitmap(HybridBinarizer(RGBLuminanceSource(bitmap.width, bitmap.height, pixels)))).text
         assertTrue(text, text.endsWith("carId=101"))
     }
+
+    @Test
+    fun aNewPolicyWithDecimalAmountsIsSavedForTheCurrentCar() {
+        OlderApp.oldestLogin("zhangwei", "zw123456")
+        val policy = AppRun.start<PolicyActivity>(Intent(app, PolicyActivity::class.java))
+        assertTrue(AppRun.waitUntil { policy.findViewById<View>(R.id.btn_save).isShown })
+        mapOf(R.id.edit_name to "张伟", R.id.edit_id_card to "440305199002021234", R.id.edit_install_time to "2025-06-06",
+                R.id.edit_buy_time to "2025-05-20", R.id.edit_car_fee to "189800.50", R.id.edit_carNO to "粤B·C5678",
+                R.id.edit_frameNO to "LGXCE4CB0P0000201", R.id.edit_phone to "13900139002", R.id.edit_policy_fee to "1280.75",
+                R.id.edit_policy_money to "200000", R.id.edit_simNO to "13912340201", R.id.edit_machineNO to "861234502")
+                .forEach { (id, text) -> policy.findViewById<EditText>(id).setText(text) }
+        policy.findViewById<View>(R.id.btn_save).performClick()
+
+        fun saved() = server.records("cars").map { it.asJsonObject }.single { it["id"].asInt == 201 }.getAsJsonObject("policy")
+        assertTrue(AppRun.waitUntil { saved()?.get("carFee")?.asDouble == 189800.5 })
+        assertEquals(1280.75, saved()["policyFee"].asDouble, 0.0)
+    }
 }
