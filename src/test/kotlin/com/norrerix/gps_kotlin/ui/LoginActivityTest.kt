@@ -2,6 +2,7 @@ package com.norrerix.gps_kotlin.ui
 
 import android.support.v7.widget.RecyclerView
 import android.view.View
+import android.widget.CheckBox
 import android.widget.TextView
 import com.baidu.mapapi.map.MapView
 import com.baidu.mapapi.model.LatLng
@@ -11,6 +12,7 @@ import com.norrerix.gps_kotlin.Glob
 import com.norrerix.gps_kotlin.R
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -46,6 +48,14 @@ class LoginActivityTest {
         assertTrue(AppRun.waitUntil { address.text.endsWith(coordinates) })
         assertTrue(address.text.length > coordinates.length)
         assertEquals("粤B·A1234", activity.findViewById<TextView>(R.id.toolbar_title).text.toString())
+    }
+
+    @Test
+    fun aPasswordIsStoredOnlyWhenRememberIsTicked() {
+        val login = AppRun.login("100000003", "123456")
+        assertFalse(login.findViewById<CheckBox>(R.id.checkbox_remember_pwd).isChecked)
+        assertTrue(AppRun.waitUntil { Glob.usersRecord.firstOrNull()?.username == "100000003" })
+        assertEquals("", Glob.usersRecord.first().password)
     }
 
     private fun markersOnMap(main: MainActivity): List<com.baidu.mapapi.map.Marker> {
