@@ -179,6 +179,32 @@ class RemoteCtrlActivityTest {
     }
 
     @Test
+    fun aMachineThatLeavesRangeDropsOffTheFoundListWhileALowerNumberedOneStays() {
+        TbitBle.putDevice("861234500305", "5A3C9E1D7B2F4680", -79)
+        TbitBle.putDevice("861234500999", "0000000000000000", -70)
+        ShadowMediaPlayer.setMediaInfoProvider { ShadowMediaPlayer.MediaInfo() }
+        val ctrl = remoteCtrlOfTheBleCar()
+        click(ctrl, R.id.cl_bluetooth_find_machine)
+        val find = AppRun.start<FindMachineActivity>(AppRun.nextStartedIntent()!!)
+        for (machineNO in listOf("861234500305", "861234500999")) {
+            shadowOf(find).clickMenuItem(R.id.action_add)
+            shadowOf(Looper.getMainLooper()).idle()
+            val dialog = find.supportFragmentManager.fragments.filterIsInstance<EditTextDialog>().single()
+            dialog.view!!.findViewById<EditText>(R.id.edit_dialog_fragment).setText(machineNO)
+            dialog.view!!.findViewById<View>(R.id.text_dialog_positive).performClick()
+            shadowOf(Looper.getMainLooper()).idle()
+        }
+        val rows = find.findViewById<RecyclerView>(R.id.rcv_find_machine)
+        assertTrue(AppRun.waitUntil { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1)); rows.adapter!!.itemCount == 2 })
+
+        TbitBle.clearDevices()
+        TbitBle.putDevice("861234500305", "5A3C9E1D7B2F4680", -79)
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(8))
+        assertEquals(1, rows.adapter!!.itemCount)
+        assertNotNull(AppRun.findByText(rows.getChildAt(0), "861234500305"))
+    }
+
+    @Test
     fun bleLockAlarmConnectsWithTheServersKeyAndFailsWithAnother() {
         TbitBle.putDevice("861234500305", "5A3C9E1D7B2F4680", -60)
         val ctrl = remoteCtrlOfTheBleCar()
