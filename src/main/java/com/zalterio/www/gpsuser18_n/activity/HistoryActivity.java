@@ -321,10 +321,12 @@ public class HistoryActivity extends BaseActivity implements View.OnClickListene
 
 	/**
 	 * The own position falls back to 0,0 when unknown. The destination is the last path point, so
-	 * at least one point must exist.
+	 * nothing happens without one.
 	 */
 	private void startNavigation() {
-		
+		if (geoPoints.isEmpty()) {
+			return;
+		}
 		Location myLocation = mMap.getMyLocation();
 		double dLatitude = 0.0d;
 		double dLongitude = 0.0d;
@@ -577,24 +579,24 @@ public class HistoryActivity extends BaseActivity implements View.OnClickListene
 	class ShowCellIDThread extends Thread {
 		@Override
 		public void run() {
-			geoPoints.clear();
-			index = 1;
+			List<LatLng> points = new ArrayList<LatLng>();
 			if (showCellID) {
 				Position[] posts = glob.history;
 				for (Position p : posts) {
-					geoPoints.add(new LatLng(p.getLat(), p.getLng()));
+					points.add(new LatLng(p.getLat(), p.getLng()));
 				}
 			} else {
 				Position[] posts = glob.history;
 				for (Position p : posts) {
 					System.out.println("--->>" + p.getPointed());
 					if (p.getPointed() == 1) {
-						geoPoints.add(new LatLng(p.getLat(), p.getLng()));
+						points.add(new LatLng(p.getLat(), p.getLng()));
 					}
 				}
 			}
 			Message msg = Message.obtain();
 			msg.what = INIT_PATH_POINT_RESULT_HHISTORY;
+			msg.obj = points;
 			mHandler.sendMessage(msg);
 		}
 	}
@@ -744,6 +746,9 @@ public class HistoryActivity extends BaseActivity implements View.OnClickListene
 				}
 				break;
 			case INIT_PATH_POINT_RESULT_HHISTORY:
+				geoPoints.clear();
+				geoPoints.addAll((List<LatLng>) msg.obj);
+				index = 1;
 				isPlayOn = false;
 				mMap.clear();
 				if (geoPoints.size() > 0) {
