@@ -75,6 +75,9 @@ public class TbitProtocol implements HandleOnReceive{
 			Online onLines[] = tbitHttpClient.getOnline();
 			if(onLines != null && onLines.length > 0){
 				for(Online o : onLines){
+					if(glob.carMap.get(o.getCarId()) == null){
+						continue;
+					}
 					glob.carMap.get(o.getCarId()).setOnline(o.isOnline());
 					glob.carMap.get(o.getCarId()).setSpeed(o.getSpeed());
 					L.d("在线状态::" + o.toString());
@@ -93,6 +96,9 @@ public class TbitProtocol implements HandleOnReceive{
 			if(onLines != null && onLines.length > 0){
 				for(Online o : onLines){
 					L.d("车队获取在线状态::" + o.toString());
+					if(glob.carMap.get(o.getCarId()) == null){
+						continue;
+					}
 					glob.carMap.get(o.getCarId()).setOnline(o.isOnline());
 					glob.carMap.get(o.getCarId()).setSpeed(o.getSpeed());
 				}
@@ -293,12 +299,13 @@ public class TbitProtocol implements HandleOnReceive{
                 position = FileterAngleUtils.filterAngle(position);
 				// At least two points must survive the angle filter. Otherwise the response is 0
 				// and glob.history keeps its previous value. m_hhs is called on this worker thread
-				// every time, so setHistoryListener must come first.
+				// unless it was cleared, so setHistoryListener must come first.
 				if(position != null && position.length > 1){
 					respone = 1;
 					glob.history = position;
 				}
-				m_hhs.historyResult(respone, glob.curCar);
+				if (m_hhs != null)
+					m_hhs.historyResult(respone, glob.curCar);
 			}
 		}.start();
 	}
