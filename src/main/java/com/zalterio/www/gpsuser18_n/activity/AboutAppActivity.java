@@ -52,6 +52,10 @@ public class AboutAppActivity extends BaseActivity implements View.OnClickListen
             switch (msg.what) {
                 case IS_SHOW_UPDATE_DIALOG:
                     cancleProgressDialog();
+                    // The check may return after the screen is gone: no dialog on a destroyed activity.
+                    if (mDestroyed) {
+                        break;
+                    }
                     String descStr = (String) msg.obj;
                     showUpdateDaliog(descStr);
                     break;
@@ -72,6 +76,7 @@ public class AboutAppActivity extends BaseActivity implements View.OnClickListen
     };
     private String mVersionName;
     private UpdateManager uManager;
+    private boolean mDestroyed = false;
 
     /*
      * 显示提升升级dialog
@@ -222,6 +227,13 @@ public class AboutAppActivity extends BaseActivity implements View.OnClickListen
             e.printStackTrace();
         }
         return versionName;
+    }
+
+    @Override
+    protected void onDestroy() {
+        mDestroyed = true;
+        cancleProgressDialog();
+        super.onDestroy();
     }
 
     /**
