@@ -518,7 +518,7 @@ public class MainUIActivity extends BaseActivity implements View.OnClickListener
                 Drawable drawable = getResources().getDrawable(R.drawable.bg_car_no_reversal);
                 tv_carNo.setBackground(drawable);
                 tv_carNo.setGravity(Gravity.CENTER_HORIZONTAL);
-                tv_carNo.setText(glob.curCar.getCarNO());
+                tv_carNo.setText(car.getCarNO());
             } else {
                 tv_carNo.setVisibility(View.GONE);
             }
@@ -1467,10 +1467,10 @@ public class MainUIActivity extends BaseActivity implements View.OnClickListener
                 finish();
                 return;
             }
-            // For several cars, the current car is taken out of curCarList and the multi-choice
-            // dialog decides the monitored set. A single car is located immediately instead.
+            // For several cars, the current car stays in curCarList until the multi-choice dialog
+            // decides the monitored set. A single car is located immediately instead.
             if (glob.carMap.size() > 1) {
-                glob.curCarList.remove(glob.curCar);
+                point = new LatLng(glob.curCar.getPosition().getLat(), glob.curCar.getPosition().getLng());
                 initDialogDeviceList();
                 showMultiChoiceDialog();
             } else {
@@ -2002,11 +2002,12 @@ public class MainUIActivity extends BaseActivity implements View.OnClickListener
             isExit = true;
             Toast.makeText(this, getString(R.string.main_exist_more),
                     Toast.LENGTH_SHORT).show();
-            Timer tExit = new Timer();
+            final Timer tExit = new Timer();
             tExit.schedule(new TimerTask() {
                 @Override
                 public void run() {
                     isExit = false; // 取消退出
+                    tExit.cancel();
                 }
             }, 2000); // 如果2秒钟内没有点击返回键，则启动定时器取消掉刚才执行的任务
 
