@@ -39,6 +39,7 @@ public class MileageInfoActivity extends BaseActivity implements RadioGroup.OnCh
     private boolean             isWeek        = false;
 
     private MileageStat[]           miStats;
+    private int                 requestSeq;
 
     private void showListView() {
         if (adapter == null) {
@@ -175,7 +176,11 @@ public class MileageInfoActivity extends BaseActivity implements RadioGroup.OnCh
     private Handler mHandler = new Handler() {
         @Override
         public void handleMessage(Message msg) {
-
+            // Replies of superseded requests are dropped; the latest one brings its data along.
+            if (msg.arg1 != requestSeq) {
+                return;
+            }
+            miStats = (MileageStat[]) msg.obj;
             switch (msg.what) {
                 case 1045:
                     showToast(getString(R.string.tj_load_data_success));
@@ -206,26 +211,30 @@ public class MileageInfoActivity extends BaseActivity implements RadioGroup.OnCh
 
         private String endTime;
         private String startTime;
+        private final int seq;
 
         public GetTongJiInfoThread(String startTime, String endTime) {
             this.endTime = endTime;
             this.startTime = startTime;
+            seq = ++requestSeq;
             Log.i(TAG, "GetTongJiInfoThread startTime=" + startTime + " endTime=" + endTime);
         }
 
         @Override
         public void run() {
             Message msg = Message.obtain();
-            miStats = glob.tbitPt.getMileageStat(startTime, endTime);
-            if (miStats != null) {
-                L.d("" + miStats.length);
-                for (MileageStat m : miStats) {
+            MileageStat[] stats = glob.tbitPt.getMileageStat(startTime, endTime);
+            if (stats != null) {
+                L.d("" + stats.length);
+                for (MileageStat m : stats) {
                     L.e(m.toString());
                 }
                 msg.what = 1045;
             } else {
                 msg.what = 1046;
             }
+            msg.arg1 = seq;
+            msg.obj = stats;
             mHandler.sendMessage(msg);
         }
     }
