@@ -182,6 +182,7 @@ public class SelectDateActivity extends BaseActivity {
 					checkTime();
 				}
 			} else if (cancel.equals(v)) {
+				glob.tbitPt.setHistoryListener(null);
 				finish();
 			}
 		}
