@@ -85,6 +85,7 @@ public class TeamCarListActivity extends BaseActivity implements
 		// stops through isThreadRun, up to one 60-second sleep later.
 		handler.removeCallbacks(getOnlineRunnable);
 		isThreadRun = false;
+		handler.getLooper().quit();
 		super.onDestroy();
 
 	}
@@ -201,7 +202,7 @@ public class TeamCarListActivity extends BaseActivity implements
 	 */
 	private void getData(int teamID) {
 		// Appends one row per direct sub-team, then one per car of teamID, to tempList without
-		// clearing it, so callers clear tempList first.
+		// clearing it, so callers clear tempList first. Nothing is appended when no team has teamID.
 		List<Team> teamList = glob.user.getTeamList();
 
 		// Sorts the user's team list in place, so sub-teams appear in ComparatorTeam order.
@@ -216,6 +217,9 @@ public class TeamCarListActivity extends BaseActivity implements
 				t = team;
 				L.i(TAG, "--t " + t.getTeamID());
 			}
+		}
+		if (t == null) {
+			return;
 		}
 
 		// 判断下级 车组
@@ -431,8 +435,10 @@ public class TeamCarListActivity extends BaseActivity implements
 	class GetDataThread  extends Thread{
 		
 		public void run(){
-			tempList.clear();
-			getData(currentTeamId);
+			synchronized (tempList) {
+				tempList.clear();
+				getData(currentTeamId);
+			}
 			mainHandler.sendEmptyMessage(1063);
 
 		}
@@ -451,7 +457,9 @@ public class TeamCarListActivity extends BaseActivity implements
 							.show();
 				} else if(msg.what == 1063 || msg.what == 1064){
 					list.clear();
-					list.addAll(tempList);
+					synchronized (tempList) {
+						list.addAll(tempList);
+					}
 					L.i(TAG, "--handler 里面的list size" + list.size());
 					adapter.notifyDataSetChanged();
 				}
@@ -471,8 +479,10 @@ public class TeamCarListActivity extends BaseActivity implements
 					L.i(TAG, "!!!我获取了在线状态");
 					boolean flag = glob.tbitPt.T_getOnlineSyn();
 					if (flag) {
-						tempList.clear();
-						getData(currentTeamId);
+						synchronized (tempList) {
+							tempList.clear();
+							getData(currentTeamId);
+						}
 						mainHandler.sendEmptyMessage(1064);
 					}
 					SystemClock.sleep(1000 * 60);
