@@ -54,7 +54,7 @@ public class AboutAppActivity extends BaseActivity implements View.OnClickListen
 	private Handler mHandler = new Handler(){
 		public void handleMessage(android.os.Message msg) {
 			switch (msg.what) {
-			case 1013://更新版本
+			case Constant.ABOUTAPPACTIVITY_IS_SHOW_UPDATE_DIALOG://更新版本
 				cancleProgressDialog();
 				// The check may return after the screen is gone: no dialog on a destroyed activity.
 				if (mDestroyed) {
@@ -63,17 +63,17 @@ public class AboutAppActivity extends BaseActivity implements View.OnClickListen
 				String descStr = (String)msg.obj;
 				showUpdateDaliog(descStr);				
 				break;
-			case 1014://已是最新版本
+			case Constant.ABOUTAPPACTIVITY_NO_NEW_VERSION_NOW://已是最新版本
 				cancleProgressDialog();
 				showToast(getString(R.string.about_version_new));
 				
 				break;
 			// No dismiss is needed here: the progress dialog is only shown when the network is
 			// connected.
-			case 1015://网络不可用
+			case Constant.ABOUTAPPACTIVITY_NETWORK_NOT_AVILABLE://网络不可用
 				showToast(getString(R.string.network_disable));
 				break;
-			case 1016://自动下载新版本
+			case Constant.ABOUTAPPACTIVITY_IS_AUTO_DOWNLOAD://自动下载新版本
 				cancleProgressDialog();
 				autoDownload();
 				break;
@@ -209,23 +209,23 @@ public class AboutAppActivity extends BaseActivity implements View.OnClickListen
 							// Wi-Fi is checked when the result arrives. The download starts
 							// without asking only on Wi-Fi; otherwise the update dialog is shown.
 							if (NetUtils.isWifi(AboutAppActivity.this)) {
-								msg.what = 1016;
+								msg.what = Constant.ABOUTAPPACTIVITY_IS_AUTO_DOWNLOAD;
 							}else{
-								msg.what = 1013;								
+								msg.what = Constant.ABOUTAPPACTIVITY_IS_SHOW_UPDATE_DIALOG;								
 							}
 						}else{
-							msg.what = 1013;						
+							msg.what = Constant.ABOUTAPPACTIVITY_IS_SHOW_UPDATE_DIALOG;						
 						}						
 						msg.obj = desc;
 					} else {
-						msg.what = 1014;
+						msg.what = Constant.ABOUTAPPACTIVITY_NO_NEW_VERSION_NOW;
 					}
 					mHandler.sendMessage(msg);
 				};
 			}.start();
 		} else {
 			Message msg = Message.obtain();
-			msg.what = 1015;
+			msg.what = Constant.ABOUTAPPACTIVITY_NETWORK_NOT_AVILABLE;
 			mHandler.sendMessage(msg);
 		}
 	}

@@ -49,7 +49,7 @@ public class ActivitiesActivity extends BaseActivity {
 			// server result) leaves the old list and shows no toast, and anything else reports no
 			// network.
 			switch (msg.what) {
-				case 1067:
+				case Constant.ACTIVITIESACTIVITY_GET_TBITMSG_OK:
 					TbitActivity[] array = (TbitActivity[]) msg.obj;
 					mActivities.clear();
 					for (int i = 0; i < array.length; i++) {
@@ -59,7 +59,7 @@ public class ActivitiesActivity extends BaseActivity {
 					glob.mActivities.addAll(mActivities);
 					initData();
 					break;
-				case 1068:
+				case Constant.ACTIVITIESACTIVITY_GET_TBITMSG_FAILED:
 					break;
 				default:
 					ToastUtils.showToast(ActivitiesActivity.this, getString(R.string.network_disable));
@@ -194,9 +194,9 @@ public class ActivitiesActivity extends BaseActivity {
 					// A null or empty response keeps the previous list. A non-empty one replaces
 					// both the local list and glob.mActivities.
 					if (array != null && array.length > 0) {
-						mHandler.obtainMessage(1067, array).sendToTarget();
+						mHandler.obtainMessage(Constant.ACTIVITIESACTIVITY_GET_TBITMSG_OK, array).sendToTarget();
 					} else {
-						mHandler.sendEmptyMessage(1068);
+						mHandler.sendEmptyMessage(Constant.ACTIVITIESACTIVITY_GET_TBITMSG_FAILED);
 					}
 				} else {
 					mHandler.sendEmptyMessage(0);

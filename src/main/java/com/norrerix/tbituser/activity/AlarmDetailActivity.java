@@ -241,7 +241,7 @@ public class AlarmDetailActivity extends BaseActivity implements
             super.handleMessage(msg);
             switch (msg.what) {
                 //地址信息
-                case 1017:
+                case Constant.ALARMDETAILACTIVITY_GET_ADDRESS_DESC_OVER:
                     // Posted by AddressThread. The handler was created on the UI thread, so the
                     // info window is rebuilt there.
                     if (mMapView == null) {
@@ -570,7 +570,7 @@ public class AlarmDetailActivity extends BaseActivity implements
                 address = getString(R.string.latlonToAddressFail);
 
             }
-            msg.what = 1017;
+            msg.what = Constant.ALARMDETAILACTIVITY_GET_ADDRESS_DESC_OVER;
             b.putString("addressName", address);
             msg.setData(b);
             mHandler.sendMessage(msg);

@@ -18,6 +18,7 @@ import com.norrerix.tbituser.Utils.DateUtils;
 import com.norrerix.tbituser.adapter.AlarmAdapter;
 import com.norrerix.tbituser.base.BaseActivity;
 import com.norrerix.tbituser.bean.AlarmInfo;
+import com.norrerix.tbituser.bean.Constant;
 import com.norrerix.tbituser.bean.MileageStat;
 
 /**
@@ -206,18 +207,18 @@ public class AlarmTJInfoActivity extends BaseActivity implements RadioGroup.OnCh
                 msg.obj = info;
                 if (info != null) {
                     // 1018 is success and 1019 means the server returned null.
-                    msg.what = 1018;
+                    msg.what = Constant.ALARMTJINFOACTIVITY_GET_ALARM_INFO_OK;
 
                 } else {
-                    msg.what = 1019;
+                    msg.what = Constant.ALARMTJINFOACTIVITY_GET_ALARM_INFO_FAILED;
                 }
             } else {//获取周，月的报警次数
                 MileageStat[] stat = glob.tbitPt.getAlarmStatByDay(startTime, endTime);
                 msg.obj = stat;
                 if (stat != null) {
-                    msg.what = 1018;
+                    msg.what = Constant.ALARMTJINFOACTIVITY_GET_ALARM_INFO_OK;
                 } else {
-                    msg.what = 1019;
+                    msg.what = Constant.ALARMTJINFOACTIVITY_GET_ALARM_INFO_FAILED;
                 }
             }
             mHandler.sendMessage(msg);
@@ -237,11 +238,11 @@ public class AlarmTJInfoActivity extends BaseActivity implements RadioGroup.OnCh
                 alarmStat = (MileageStat[]) msg.obj;
             }
             switch (msg.what) {
-                case 1018:
+                case Constant.ALARMTJINFOACTIVITY_GET_ALARM_INFO_OK:
                     showToast(getString(R.string.tj_load_data_success));
                     showListView();
                     break;
-                case 1019:
+                case Constant.ALARMTJINFOACTIVITY_GET_ALARM_INFO_FAILED:
                     showToast(getString(R.string.tj_load_data_failed));
                     // The list is rebuilt on failure as well.
                     showListView();

@@ -21,6 +21,7 @@ import com.norrerix.tbituser.UI.dialog.Effectstype;
 import com.norrerix.tbituser.Utils.NetUtils;
 import com.norrerix.tbituser.base.BaseActivity;
 import com.norrerix.tbituser.bean.CarAllInfo;
+import com.norrerix.tbituser.bean.Constant;
 import com.norrerix.tbituser.bean.TelFare;
 
 import java.util.Locale;
@@ -79,20 +80,20 @@ public class DriverInfoActivity extends BaseActivity implements View.OnClickList
 			switch (msg.what)
 			{
 				//加载数据成功
-				case 1020:
+				case Constant.DRIVERINFOACTIVITY_GET_USER_INFO_OK:
 					showUserInfo();
 					break;
 				//加载数据失败
-				case 1022:
+				case Constant.DRIVERINFOACTIVITY_GET_DRIVER_INFO_FAILED:
 					showToast(getString(R.string.data_load_fail));
 					break;
 				//保存失败，显示返回信息
-				case 1023:
+				case Constant.DRIVERINFOACTIVITY_SAVE_USER_INFO_FAILED:
 					showToast(msg.obj.toString());
 					isEditAble = true;
 					break;
 				//保存成功
-				case 1021:
+				case Constant.DRIVERINFOACTIVITY_SAVE_USER_INFO_OK:
 					showToast(getString(R.string.driver_info_save_succ));
 					isChangePwd = false;
 					//保存图标设置为不可见
@@ -453,9 +454,9 @@ public class DriverInfoActivity extends BaseActivity implements View.OnClickList
 			Message msg = Message.obtain();
 			String result = glob.tbitPt.modifyCarInfo(carAllInfo);
 			if (result == null) {
-				msg.what = 1021;
+				msg.what = Constant.DRIVERINFOACTIVITY_SAVE_USER_INFO_OK;
 			}else{
-				msg.what = 1023;
+				msg.what = Constant.DRIVERINFOACTIVITY_SAVE_USER_INFO_FAILED;
 				msg.obj = result;
 			}
 			mHandler.sendMessage(msg);
@@ -470,9 +471,9 @@ public class DriverInfoActivity extends BaseActivity implements View.OnClickList
 			// handled.
 			carAllInfo = glob.tbitPt.getCarAllInfo();
 			if (carAllInfo == null) {
-				msg.what = 1022;
+				msg.what = Constant.DRIVERINFOACTIVITY_GET_DRIVER_INFO_FAILED;
 			} else {
-				msg.what = 1020;
+				msg.what = Constant.DRIVERINFOACTIVITY_GET_USER_INFO_OK;
 			}
 			mHandler.sendMessage(msg);
 		}

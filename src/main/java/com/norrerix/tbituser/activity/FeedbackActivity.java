@@ -14,6 +14,7 @@ import com.norrerix.tbituser.R;
 import com.norrerix.tbituser.UI.ClearEditText;
 import com.norrerix.tbituser.UI.CustomProgressDialog;
 import com.norrerix.tbituser.base.BaseActivity;
+import com.norrerix.tbituser.bean.Constant;
 
 /**
  * Collects a contact and a description and submits them on a background thread.
@@ -32,13 +33,13 @@ public class FeedbackActivity extends BaseActivity implements View.OnClickListen
         @Override
         public void handleMessage(Message msg) {
             switch (msg.what) {
-                case 1024:
+                case Constant.FEEDBACKACTIVITY_ADD_FEEDBACK_OK:
                     // Closes the screen after a successful submit.
                     addFeedBackOk();
 
                     break;
 
-                case 1025:
+                case Constant.FEEDBACKACTIVITY_ADD_FEEDBACK_FAILED:
                     showToast(getString(R.string.feedback_submit_fail));
                     break;
 
@@ -125,9 +126,9 @@ public class FeedbackActivity extends BaseActivity implements View.OnClickListen
             // Argument order is description first, then contact.
             boolean res = glob.tbitPt.addFeedBack(descContent, this.phoneNum);
             if (res) {
-                msg.what = 1024;
+                msg.what = Constant.FEEDBACKACTIVITY_ADD_FEEDBACK_OK;
             } else {
-                msg.what = 1025;
+                msg.what = Constant.FEEDBACKACTIVITY_ADD_FEEDBACK_FAILED;
             }
 
             // Sent whether or not the submit succeeded, so the dialog is always closed.

@@ -53,13 +53,13 @@ public class HistoryRealTimeAlarmDescActivity extends BaseActivity {
         @Override
         public void handleMessage(Message msg) {
             switch (msg.what) {
-                case 1029:
+                case Constant.HISTORYREALTIMEALARMDESCACTIVITY_UN_CHAIN_HISTORY_ALARM_OK:
                     showToast(getString(R.string.alarm_real_remove_success));
                     break;
-                case 1030:
+                case Constant.HISTORYREALTIMEALARMDESCACTIVITY_UN_CHAIN_HISTORY_ALARM_FAILED:
                     showToast(getString(R.string.alarm_real_remove_fail));
                     break;
-                case 1031:
+                case Constant.HISTORYREALTIMEALARMDESCACTIVITY_GET_ADDRESS_DESC_OVER:
                     Bundle addressData = msg.getData();
                     String addrs = addressData.getString("addressName");
                     // This fills the address line of the custom toast view. The detail screen is
@@ -324,9 +324,9 @@ public class HistoryRealTimeAlarmDescActivity extends BaseActivity {
             boolean isOk = glob.tbitPt.unChainAlarmByID();
             L.d("UnChainHistoryAlarmThread:" + isOk);
             if (isOk) {
-                msg.what = 1029;
+                msg.what = Constant.HISTORYREALTIMEALARMDESCACTIVITY_UN_CHAIN_HISTORY_ALARM_OK;
             } else {
-                msg.what = 1030;
+                msg.what = Constant.HISTORYREALTIMEALARMDESCACTIVITY_UN_CHAIN_HISTORY_ALARM_FAILED;
             }
             mHandler.sendMessage(msg);
         }
@@ -351,7 +351,7 @@ public class HistoryRealTimeAlarmDescActivity extends BaseActivity {
                 address = getString(R.string.latlonToAddressFail);
             }
             pos.setAddressDesc(address);
-            msg.what = 1031;
+            msg.what = Constant.HISTORYREALTIMEALARMDESCACTIVITY_GET_ADDRESS_DESC_OVER;
             b.putString("addressName", address);
             msg.setData(b);
             mHandler.sendMessage(msg);

@@ -111,23 +111,23 @@ public class LoginActivity extends FragmentActivity implements
             if (mReference != null) {
                 cancleProgressDialog();
                 switch (msg.what) {
-                    case 1032:// 登录成功，去主页面
+                    case Constant.LOGINACTIVITY_LOGIN_OK_TBIT:// 登录成功，去主页面
                         loadMainUI();
                         break;
-                    case 1033:
+                    case Constant.LOGINACTIVITY_LOGIN_FAIL_TBIT:
                         ToastUtils.showToast(LoginActivity.this, msg.obj.toString());
                         break;
-                    case 1034:// 加载数据失败
+                    case Constant.LOGINACTIVITY_LOGIN_OK_DATAFAIL_TBIT:// 加载数据失败
                         ToastUtils.showToast(LoginActivity.this, getString(R.string.load_server_data_fail));
                         break;
-                    case 1035:
+                    case Constant.LOGINACTIVITY_GET_SERVER_LIST_OK:
                         if (servers == null || servers.length <= 0) {
                             break;
                         }
                         cancleServerProgressDialog();
                         showBottomSheetServerList();
                         break;
-                    case 1036:
+                    case Constant.LOGINACTIVITY_GET_SERVER_LIST_FAILED:
                         ToastUtils.showToast(LoginActivity.this, getString(R.string.login_server_get_fail));
                         cancleServerProgressDialog();
                         break;
@@ -763,9 +763,9 @@ public class LoginActivity extends FragmentActivity implements
             Message msg = Message.obtain();
             servers = glob.tbitPt.getServerList();
             if (servers != null && servers.length > 0) {
-                msg.what = 1035;
+                msg.what = Constant.LOGINACTIVITY_GET_SERVER_LIST_OK;
             } else {
-                msg.what = 1036;
+                msg.what = Constant.LOGINACTIVITY_GET_SERVER_LIST_FAILED;
             }
             mHandler.sendMessage(msg);
         }
@@ -846,12 +846,12 @@ public class LoginActivity extends FragmentActivity implements
                     }
                 }
                 if (isLoadDataOk) {
-                    msg.what = 1032;
+                    msg.what = Constant.LOGINACTIVITY_LOGIN_OK_TBIT;
                 } else {
-                    msg.what = 1034;
+                    msg.what = Constant.LOGINACTIVITY_LOGIN_OK_DATAFAIL_TBIT;
                 }
             } else {
-                msg.what = 1033;
+                msg.what = Constant.LOGINACTIVITY_LOGIN_FAIL_TBIT;
                 msg.obj = loginMsg;
             }
             mHandler.sendMessage(msg);

@@ -561,7 +561,7 @@ public class MainUIActivity extends BaseActivity implements View.OnClickListener
             Position p = glob.curCar.getPosition();
             String address = glob.tbitPt.getAddress(String.valueOf(p.getLo()), String.valueOf(p.getLa()));
             Message msg = Message.obtain();
-            msg.what = 1003;
+            msg.what = Constant.MAINUIACTIVITY_LANLON_TO_ADDRESS_RESULT;
             Bundle b = new Bundle();
             if (TextUtils.isEmpty(address)) {
                 address = getString(R.string.latlonToAddressFail);
@@ -1558,7 +1558,7 @@ public class MainUIActivity extends BaseActivity implements View.OnClickListener
                 bundle.putDouble("lat", lat);
                 bundle.putDouble("lon", lon);
                 msg.setData(bundle);
-                msg.what = 1012;
+                msg.what = Constant.MAINUIACTIVITY_LOAD_PANOVIEW_OK;
                 mHandler.sendMessage(msg);
 
             } catch (IOException e) {
@@ -1627,7 +1627,7 @@ public class MainUIActivity extends BaseActivity implements View.OnClickListener
             boolean flag = glob.tbitPt.getMyCarInfo();
             if (flag) {
                 Message msg = Message.obtain();
-                msg.what = 1011;
+                msg.what = Constant.MAINUIACTIVITY_GET_SIMNO_OK;
                 mHandler.sendMessage(msg);
             }
         }
@@ -1664,7 +1664,7 @@ public class MainUIActivity extends BaseActivity implements View.OnClickListener
             telFares = glob.tbitPt.getTelFare(builder.toString());
             if (telFares != null && telFares.length > 0) {
                 Message msg = Message.obtain();
-                msg.what = 1010;
+                msg.what = Constant.MAINUIACTIVITY_GET_TELFARE_OK;
                 mHandler.sendMessage(msg);
             }
         }
@@ -1675,9 +1675,9 @@ public class MainUIActivity extends BaseActivity implements View.OnClickListener
             Message msg = new Message();
             boolean isOk = glob.tbitPt.getHistoryAlarmList();
             if (isOk) {
-                msg.what = 1007;
+                msg.what = Constant.MAINUIACTIVITY_GET_HISTORY_ALARM_LIST_OK;
             } else {
-                msg.what = 1008;
+                msg.what = Constant.MAINUIACTIVITY_GET_HISTORY_ALARM_LIST_EMPTY;
             }
             mHandler.sendMessage(msg);
         }
@@ -1714,7 +1714,7 @@ public class MainUIActivity extends BaseActivity implements View.OnClickListener
             while (isThreadRun) {
                 String messages = glob.tbitPt.getUserMessage(mH_alarm);
                 Message msg = new Message();
-                msg.what = 1005;
+                msg.what = Constant.MAINUIACTIVITY_THREAD_GET_TERMINAL_MSG;
                 Bundle b = new Bundle();
                 b.putString("result", messages);
                 msg.setData(b);
@@ -1735,7 +1735,7 @@ public class MainUIActivity extends BaseActivity implements View.OnClickListener
         public void realTimeAlarmResult(int Result, Car car) {
             Message msg = Message.obtain();
             if (Result == 1) {
-                msg.what = 1009;
+                msg.what = Constant.MAINUIACTIVITY_GET_REAL_TIME_ALARM_RECIVED;
                 mHandler.sendMessage(msg);
             }
         }
@@ -1765,7 +1765,7 @@ public class MainUIActivity extends BaseActivity implements View.OnClickListener
                 }
                 glob.tbitPt.getMutipartCarPositionSyn();
                 Message msg = Message.obtain();
-                msg.what = 1006;
+                msg.what = Constant.MAINUIACTIVITY_MOVE_OTHER_MARKER_POSITION;
                 mHandler.sendMessage(msg);
                 SystemClock.sleep(15000);
             }
@@ -1815,7 +1815,7 @@ public class MainUIActivity extends BaseActivity implements View.OnClickListener
                             beforePoint = point;
                             point = new LatLng(p.getLat(), p.getLng());
                             Message msg = new Message();
-                            msg.what = 1004;
+                            msg.what = Constant.MAINUIACTIVITY_THREAD_GET_NEWPOSITION_MSG;
                             mHandler.sendMessage(msg);
                         }
                     }
@@ -1846,17 +1846,17 @@ public class MainUIActivity extends BaseActivity implements View.OnClickListener
                     return;
                 }
                 switch (msg.what) {
-                    case 1003:
+                    case Constant.MAINUIACTIVITY_LANLON_TO_ADDRESS_RESULT:
                         String addrs = msg.getData().getString("addressName");
                         showInfoWindow(glob.curCar, addrs);
                         break;
-                    case 1004:
+                    case Constant.MAINUIACTIVITY_THREAD_GET_NEWPOSITION_MSG:
                         drawCarPathLine();
                         updateInfowindowMsg();
                         break;
-                    case 1005:// 获取终端消息
+                    case Constant.MAINUIACTIVITY_THREAD_GET_TERMINAL_MSG:// 获取终端消息
                         Bundle b = msg.getData();
-                        if (msg.what == 1005) {
+                        if (msg.what == Constant.MAINUIACTIVITY_THREAD_GET_TERMINAL_MSG) {
                             String result = b.getString("result");
                             if (result != null) {
                                 AlarmVoiceUtils.ring(MainUIActivity.this);
@@ -1865,24 +1865,24 @@ public class MainUIActivity extends BaseActivity implements View.OnClickListener
                             }
                         }
                         break;
-                    case 1006:
+                    case Constant.MAINUIACTIVITY_MOVE_OTHER_MARKER_POSITION:
                         // 更新其他车辆位置
                         moveOtherMarker();
                         break;
-                    case 1010:
+                    case Constant.MAINUIACTIVITY_GET_TELFARE_OK:
                         remindUser();
                         break;
-                    case 1011:
+                    case Constant.MAINUIACTIVITY_GET_SIMNO_OK:
                         new Thread(new GetTelFareThread()).start();
                         break;
-                    case 1012:
+                    case Constant.MAINUIACTIVITY_LOAD_PANOVIEW_OK:
                         Bundle bundle = msg.getData();
                         Bitmap bitmap = (Bitmap) msg.obj;
                         panoView.setImageBitmap(bitmap);
                         showPanoInfowindow(new LatLng(bundle.getDouble("lat"),
                                 bundle.getDouble("lon")));
                         break;
-                    case 1009:
+                    case Constant.MAINUIACTIVITY_GET_REAL_TIME_ALARM_RECIVED:
                         alarmTipAnimPlay();
                         break;
                     // The dialog object is built once. It is shown only when it is not added, not

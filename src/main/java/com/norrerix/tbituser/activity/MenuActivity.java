@@ -57,7 +57,7 @@ public class MenuActivity extends BaseActivity implements View.OnClickListener {
 		public void handleMessage(android.os.Message msg) {
 			switch (msg.what) {
 			// Each code only selects a success or failure string pair for showResult.
-			case 1038:
+			case Constant.MENUACTIVITY_MENU_GET_CAR_LOCATION_NOW:
 			{
 				// Every code reads the same "result" key. Bundle.getBoolean returns false when the
 				// key is missing, so the failure toast is shown then.
@@ -65,31 +65,31 @@ public class MenuActivity extends BaseActivity implements View.OnClickListener {
 				showResult(result, R.string.teamOption_DWSucc, R.string.teamOption_DWFail);
 				break;
 			}
-			case 1039:
+			case Constant.MENUACTIVITY_MENU_REMOTE_SF_SEND:
 			{
 				boolean result = msg.getData().getBoolean("result");
 				showResult(result, R.string.teamOption_SFSucc, R.string.teamOption_SFFail);
 				break;
 			}
-			case 1040:
+			case Constant.MENUACTIVITY_MENU_REMOTE_CF_SEND:
 			{
 				boolean result = msg.getData().getBoolean("result");
 				showResult(result, R.string.teamOption_CFSucc, R.string.teamOption_CFFail);
 				break;
 			}
-			case 1041:
+			case Constant.MENUACTIVITY_MENU_REMOTE_DY_SEND:
 			{
 				boolean result = msg.getData().getBoolean("result");
 				showResult(result, R.string.teamOption_DYSucc, R.string.teamOption_DYFail);
 				break;
 			}
-			case 1042:
+			case Constant.MENUACTIVITY_MENU_REMOTE_RESTART_TERMINAL:
 			{
 				boolean result = msg.getData().getBoolean("result");
 				showResult(result, R.string.teamOption_CQSucc, R.string.teamOption_CQFail);
 				break;
 			}
-			case 1044:
+			case Constant.MENUACTIVITY_MENU_REMOTE_KY_SEND:
 			{
 				boolean result = msg.getData().getBoolean("result");
 				showResult(result, R.string.teamOption_KYSucc, R.string.teamOption_KYFail);

@@ -19,6 +19,7 @@ import com.norrerix.tbituser.Utils.DateUtils;
 import com.norrerix.tbituser.Utils.L;
 import com.norrerix.tbituser.adapter.MileageInfoAdapter;
 import com.norrerix.tbituser.base.BaseActivity;
+import com.norrerix.tbituser.bean.Constant;
 import com.norrerix.tbituser.bean.MileageStat;
 
 /**
@@ -182,11 +183,11 @@ public class MileageInfoActivity extends BaseActivity implements RadioGroup.OnCh
             }
             miStats = (MileageStat[]) msg.obj;
             switch (msg.what) {
-                case 1045:
+                case Constant.MILEAGEINFOACTIVITY_GET_MILEAGE_STAT_OK:
                     showToast(getString(R.string.tj_load_data_success));
                     showListView();
                     break;
-                case 1046:
+                case Constant.MILEAGEINFOACTIVITY_GET_MILEAGE_STAT_FAILED:
                     showToast(getString(R.string.tj_load_data_failed));
                     if (adapter != null) {
                         adapter.setType(type);
@@ -229,9 +230,9 @@ public class MileageInfoActivity extends BaseActivity implements RadioGroup.OnCh
                 for (MileageStat m : stats) {
                     L.e(m.toString());
                 }
-                msg.what = 1045;
+                msg.what = Constant.MILEAGEINFOACTIVITY_GET_MILEAGE_STAT_OK;
             } else {
-                msg.what = 1046;
+                msg.what = Constant.MILEAGEINFOACTIVITY_GET_MILEAGE_STAT_FAILED;
             }
             msg.arg1 = seq;
             msg.obj = stats;

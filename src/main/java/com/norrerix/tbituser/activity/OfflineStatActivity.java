@@ -19,6 +19,7 @@ import com.norrerix.tbituser.Utils.DateUtils;
 import com.norrerix.tbituser.Utils.L;
 import com.norrerix.tbituser.adapter.OfflineBaseAdapter;
 import com.norrerix.tbituser.base.BaseActivity;
+import com.norrerix.tbituser.bean.Constant;
 import com.norrerix.tbituser.bean.OffLine;
 
 import java.util.List;
@@ -204,9 +205,9 @@ public class OfflineStatActivity extends BaseActivity implements RadioGroup.OnCh
                 OffLine[] offlineStats = glob.tbitPt.getOfflineStat(startTime, endTime);
                 msg.obj = offlineStats;
                 if (offlineStats == null) {
-                    msg.what = 1047;
+                    msg.what = Constant.OFFLINESTATACTIVITY_GET_OFFLINE_STAT_FAILED;
                 } else {
-                    msg.what = 1048;
+                    msg.what = Constant.OFFLINESTATACTIVITY_GET_OFFLINE_STAT_OK;
                     L.d("" + offlineStats.length);
                     for (OffLine o : offlineStats) {
                         L.d(o.toString());
@@ -218,9 +219,9 @@ public class OfflineStatActivity extends BaseActivity implements RadioGroup.OnCh
                 msg.obj = offlineStatArray;
                 // An empty list is reported the same way as a failed query.
                 if (offlineStatArray == null || offlineStatArray.size() <= 0) {
-                    msg.what = 1047;
+                    msg.what = Constant.OFFLINESTATACTIVITY_GET_OFFLINE_STAT_FAILED;
                 } else {
-                    msg.what = 1048;
+                    msg.what = Constant.OFFLINESTATACTIVITY_GET_OFFLINE_STAT_OK;
                 }
                 mHandler.sendMessage(msg);
             }
@@ -254,11 +255,11 @@ public class OfflineStatActivity extends BaseActivity implements RadioGroup.OnCh
                 offlineStatArray = (List<Long>) msg.obj;
             }
             switch (msg.what) {
-                case 1048:
+                case Constant.OFFLINESTATACTIVITY_GET_OFFLINE_STAT_OK:
                     showToast(getString(R.string.tj_load_data_success));
                     showListView();
                     break;
-                case 1047:
+                case Constant.OFFLINESTATACTIVITY_GET_OFFLINE_STAT_FAILED:
                     showToast(getString(R.string.tj_load_data_failed));
                     showListView();
                     break;

@@ -27,7 +27,7 @@ public class QueryParamsActivity extends BaseActivity{
 		public void handleMessage(android.os.Message msg) {
 			Bundle b ;
 			switch(msg.what){
-			case 1049 :
+			case Constant.QUERYPARAMSACTIVITY_MENU_REMOTE_CHECK_PARAMS :
 				b = msg.getData();
 				String desc = b.getString("desc");
 				showResult(desc,R.string.teamQueParam_CXCSSucc);
@@ -113,7 +113,7 @@ public class QueryParamsActivity extends BaseActivity{
 		public void run(){
 			String desc = glob.tbitPt.checkParam(Constant.pars[id]);
 			Message msg = new Message();
-			msg.what = 1049;
+			msg.what = Constant.QUERYPARAMSACTIVITY_MENU_REMOTE_CHECK_PARAMS;
 			Bundle b = new Bundle();
 			b.putString("desc", desc);
 			msg.setData(b);

@@ -11,6 +11,7 @@ import android.widget.Toast;
 
 import com.norrerix.tbituser.R;
 import com.norrerix.tbituser.base.BaseActivity;
+import com.norrerix.tbituser.bean.Constant;
 
 public class RemoteControlActivity extends BaseActivity implements View.OnClickListener{
 
@@ -33,22 +34,22 @@ public class RemoteControlActivity extends BaseActivity implements View.OnClickL
 			Bundle b ;
 			String desc ;
 			switch(msg.what){
-				case 1050 :
+				case Constant.REMOTECONTROLACTIVITY_MENU_GET_CAR_LOCATION_NOW :
 					b = msg.getData();
 					desc = b.getString("desc");
 					showResult(desc,R.string.teamOption_DWSucc);
 					break;
-				case 1051 :
+				case Constant.REMOTECONTROLACTIVITY_MENU_REMOTE_KY_SEND :
 					b = msg.getData();
 					desc = b.getString("desc");
 					showResult(desc,R.string.teamOption_KYSucc);
 					break;
-				case 1052 :
+				case Constant.REMOTECONTROLACTIVITY_MENU_REMOTE_DY_SEND :
 					b = msg.getData();
 					desc = b.getString("desc");
 					showResult(desc,R.string.teamOption_DYSucc);
 					break;
-				case 1053 :
+				case Constant.REMOTECONTROLACTIVITY_MENU_REMOTE_RESTART_TERMINAL :
 					b = msg.getData();
 					desc = b.getString("desc");
 					showResult(desc,R.string.teamOption_CQSucc);
@@ -179,7 +180,7 @@ public class RemoteControlActivity extends BaseActivity implements View.OnClickL
 		public void run(){
 			String desc = glob.tbitPt.teamCarRestart(glob.carId);
 			Message msg = new Message();
-			msg.what = 1053;
+			msg.what = Constant.REMOTECONTROLACTIVITY_MENU_REMOTE_RESTART_TERMINAL;
 			Bundle b = new Bundle();
 			b.putString("desc", desc);
 			msg.setData(b);
@@ -191,7 +192,7 @@ public class RemoteControlActivity extends BaseActivity implements View.OnClickL
 		public void run(){
 			String desc = glob.tbitPt.teamDuanyou(glob.carId);
 			Message msg = new Message();
-			msg.what = 1052;
+			msg.what = Constant.REMOTECONTROLACTIVITY_MENU_REMOTE_DY_SEND;
 			Bundle b = new Bundle();
 			b.putString("desc", desc);
 			msg.setData(b);
@@ -204,7 +205,7 @@ public class RemoteControlActivity extends BaseActivity implements View.OnClickL
 		public void run(){
 			String desc = glob.tbitPt.teamKaiyou(glob.carId);
 			Message msg = new Message();
-			msg.what = 1051;
+			msg.what = Constant.REMOTECONTROLACTIVITY_MENU_REMOTE_KY_SEND;
 			Bundle b = new Bundle();
 			b.putString("desc", desc);
 			msg.setData(b);
@@ -216,7 +217,7 @@ public class RemoteControlActivity extends BaseActivity implements View.OnClickL
 		public void run(){
 			String desc = glob.tbitPt.teamCarLocation(glob.carId);
 			Message msg = new Message();
-			msg.what = 1050;
+			msg.what = Constant.REMOTECONTROLACTIVITY_MENU_GET_CAR_LOCATION_NOW;
 			Bundle b = new Bundle();
 			b.putString("desc", desc);
 			msg.setData(b);

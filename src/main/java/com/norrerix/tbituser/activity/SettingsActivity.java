@@ -45,7 +45,7 @@ public class SettingsActivity extends BaseActivity implements View.OnClickListen
     private Handler mHandler = new Handler() {
         public void handleMessage(Message msg) {
             switch (msg.what) {
-                case 1058://获取离线状态为false
+                case Constant.SETTINGSACTIVITY_GET_AUTOPUSH_STATUS_OFF://获取离线状态为false
                     // Throughout this class the item view receives the negation of the stored
                     // flag. So "off" (false) is stored here and true is passed to the view.
                     SettingsActivity.this.sv_offmsg_on.setSwitchAfterIOcon(true);
@@ -53,13 +53,13 @@ public class SettingsActivity extends BaseActivity implements View.OnClickListen
                             SettingsActivity.this, Constant.SP_EDIT_KEY_OF_OFFLINE_MSG_ON,
                             false);
                     break;
-                case 1057: // 获取离线状态为true
+                case Constant.SETTINGSACTIVITY_GET_AUTOPUSH_STATUS_ON: // 获取离线状态为true
                     SettingsActivity.this.sv_offmsg_on.setSwitchAfterIOcon(false);
                     UtilsSharedPreferwnces.saveBoolean2file(
                             SettingsActivity.this, Constant.SP_EDIT_KEY_OF_OFFLINE_MSG_ON,
                             true);
                     break;
-                case 1055:
+                case Constant.SETTINGSACTIVITY_SET_AUTOPUSH_STATUS_OK:
                     Log.i(TAG, "--here--设置成功");
                     // obj carries the requested value, boxed by the sender. The value is stored
                     // only on success. On 1056 the saved value is left unchanged.
@@ -71,7 +71,7 @@ public class SettingsActivity extends BaseActivity implements View.OnClickListen
                             SettingsActivity.this, Constant.SP_EDIT_KEY_OF_OFFLINE_MSG_ON,
                             isPushOn);
                     break;
-                case 1056:
+                case Constant.SETTINGSACTIVITY_SET_AUTOPUSH_STATUS_FAILED:
                     Log.i(TAG, "--here--设置失败");
                     SettingsActivity.this.showToast(getString(R.string.setting_fail));
                     break;
@@ -308,9 +308,9 @@ public class SettingsActivity extends BaseActivity implements View.OnClickListen
             // A false result is treated the same as "off" and sent as 1058.
             boolean isOk = SettingsActivity.this.glob.tbitPt.getAutoPush(SettingsActivity.this.glob.clientId);
             if (isOk) {
-                msg.what = 1057;
+                msg.what = Constant.SETTINGSACTIVITY_GET_AUTOPUSH_STATUS_ON;
             } else {
-                msg.what = 1058;
+                msg.what = Constant.SETTINGSACTIVITY_GET_AUTOPUSH_STATUS_OFF;
             }
             SettingsActivity.this.mHandler.sendMessage(msg);
 
@@ -331,9 +331,9 @@ public class SettingsActivity extends BaseActivity implements View.OnClickListen
             boolean isOk = SettingsActivity.this.glob.tbitPt.setAutoPushMsg(
                     SettingsActivity.this.glob.clientId, autoPush);
             if (isOk) {
-                msg.what = 1055;
+                msg.what = Constant.SETTINGSACTIVITY_SET_AUTOPUSH_STATUS_OK;
             } else {
-                msg.what = 1056;
+                msg.what = Constant.SETTINGSACTIVITY_SET_AUTOPUSH_STATUS_FAILED;
             }
             // The requested value is attached on both outcomes, but only the 1055 branch reads it.
             msg.obj = autoPush;

@@ -85,7 +85,7 @@ public class SplashActivity extends FragmentActivity {
                         public void onClick(View v) {
                             // mHandler is assigned later in onCreate, but a click can only come
                             // after onCreate returns, so it is set by then.
-                            mHandler.removeMessages(1060);
+                            mHandler.removeMessages(Constant.SPLASHACTIVITY_IS_LOAD_MAIN_UI);
                             isAdClicked = true;
                             Intent intent = new Intent(SplashActivity.this, LoginActivity.class);
                             intent.putExtra(KEY_AD_SHOW, true);
@@ -104,25 +104,25 @@ public class SplashActivity extends FragmentActivity {
                     // closing screen.
                     if (isRunning)
                         switch (msg.what) {
-                            case 1059:
+                            case Constant.SPLASHACTIVITY_IS_SHOW_UPDATE_DIALOG:
                                 String descStr = (String) msg.obj;
                                 // 弹出更新Dialog
                                 showUpdateDaliog(descStr);
                                 break;
-                            case 1060:
+                            case Constant.SPLASHACTIVITY_IS_LOAD_MAIN_UI:
                                 // Also blocks the timer when the ad was clicked, since the click
                                 // has already started LoginActivity.
                                 if (!isUpdateShow && !isAdClicked) {
                                     LoadMainUI();
                                 }
                                 break;
-                            case 1061:
+                            case Constant.SPLASHACTIVITY_IS_AUTO_DOWNLOAD:
                                 autoDownload();
                                 break;
                         }
                 }
             };
-            mHandler.sendEmptyMessageDelayed(1060, SPLASH_TIME);// 欢迎界面显示SPLASH_TIME后加载主界面
+            mHandler.sendEmptyMessageDelayed(Constant.SPLASHACTIVITY_IS_LOAD_MAIN_UI, SPLASH_TIME);// 欢迎界面显示SPLASH_TIME后加载主界面
             // 检查更新版本
             checkVersion();
 
@@ -166,7 +166,7 @@ public class SplashActivity extends FragmentActivity {
     protected void autoDownload() {
         ToastUtils.showToast(getApplicationContext(), getString(R.string.welcome_update_downing));
         startService(new Intent(SplashActivity.this, DownloadApkService.class));
-        mHandler.sendEmptyMessageDelayed(1060, 2000);// 2秒钟后加载主界面
+        mHandler.sendEmptyMessageDelayed(Constant.SPLASHACTIVITY_IS_LOAD_MAIN_UI, 2000);// 2秒钟后加载主界面
     }
 
     /**
@@ -196,7 +196,7 @@ public class SplashActivity extends FragmentActivity {
                         // in the handler would block the move to the main screen.
                         isUpdateShow = false;
                         // 2秒钟后进入主界面
-                        mHandler.sendEmptyMessageDelayed(1060, 2000);
+                        mHandler.sendEmptyMessageDelayed(Constant.SPLASHACTIVITY_IS_LOAD_MAIN_UI, 2000);
                     }
                 });
     }
@@ -219,8 +219,8 @@ public class SplashActivity extends FragmentActivity {
                         // The pending 1060 is removed so the update dialog stays until the user
                         // answers. isUpdateShow is set first, so a 1060 that is already being
                         // handled also skips LoadMainUI at the check below.
-                        mHandler.removeMessages(1060);
-                        msg.what = 1059;
+                        mHandler.removeMessages(Constant.SPLASHACTIVITY_IS_LOAD_MAIN_UI);
+                        msg.what = Constant.SPLASHACTIVITY_IS_SHOW_UPDATE_DIALOG;
                         msg.obj = desc.toString();
                         mHandler.sendMessage(msg);
                     }

@@ -25,6 +25,7 @@ import com.norrerix.tbituser.Utils.ToastUtils;
 import com.norrerix.tbituser.adapter.ArrayAdapter;
 import com.norrerix.tbituser.base.BaseActivity;
 import com.norrerix.tbituser.bean.Car;
+import com.norrerix.tbituser.bean.Constant;
 import com.norrerix.tbituser.bean.Team;
 
 import java.util.ArrayList;
@@ -439,7 +440,7 @@ public class TeamCarListActivity extends BaseActivity implements
 				tempList.clear();
 				getData(currentTeamId);
 			}
-			mainHandler.sendEmptyMessage(1063);
+			mainHandler.sendEmptyMessage(Constant.TEAMCARLISTACTIVITY_GET_DATA_NOTIFY_THREAD_1);
 
 		}
 	}
@@ -450,12 +451,12 @@ public class TeamCarListActivity extends BaseActivity implements
 		mainHandler = new Handler() {
 			@Override
 			public void handleMessage(Message msg) {
-				if (msg.what == 1062) {
+				if (msg.what == Constant.TEAMCARLISTACTIVITY_TBIT_GET_USER_MESSAGE) {
 					String result = msg.getData().getString("result");
 					AlarmVoiceUtils.ring(TeamCarListActivity.this);
 					Toast.makeText(TeamCarListActivity.this, result, Toast.LENGTH_LONG)
 							.show();
-				} else if(msg.what == 1063 || msg.what == 1064){
+				} else if(msg.what == Constant.TEAMCARLISTACTIVITY_GET_DATA_NOTIFY_THREAD_1 || msg.what == Constant.TEAMCARLISTACTIVITY_GET_DATA_NOTIFY_THREAD_2){
 					list.clear();
 					synchronized (tempList) {
 						list.addAll(tempList);
@@ -483,7 +484,7 @@ public class TeamCarListActivity extends BaseActivity implements
 							tempList.clear();
 							getData(currentTeamId);
 						}
-						mainHandler.sendEmptyMessage(1064);
+						mainHandler.sendEmptyMessage(Constant.TEAMCARLISTACTIVITY_GET_DATA_NOTIFY_THREAD_2);
 					}
 					SystemClock.sleep(1000 * 60);
 				}
