@@ -45,9 +45,9 @@ public class ActivitiesActivity extends BaseActivity {
 		@Override
 		public void handleMessage(Message msg) {
 			cancelLoadingDialog();
-			// Every result dismisses the loading dialog. 1067 refreshes the list, 1068 (empty
-			// server result) leaves the old list and shows no toast, and anything else reports no
-			// network.
+			// Every result dismisses the loading dialog. ACTIVITIESACTIVITY_GET_TBITMSG_OK refreshes
+			// the list, ACTIVITIESACTIVITY_GET_TBITMSG_FAILED (empty server result) leaves the old
+			// list and shows no toast, and anything else reports no network.
 			switch (msg.what) {
 				case Constant.ACTIVITIESACTIVITY_GET_TBITMSG_OK:
 					TbitActivity[] array = (TbitActivity[]) msg.obj;

@@ -342,7 +342,7 @@ public class AlarmDetailActivity extends BaseActivity implements
         MapStatusUpdate u = MapStatusUpdateFactory.newLatLng(point);
         mBaiduMap.animateMapStatus(u);
         // On first draw addrDone is still false, so the window shows the loading text until
-        // message 1017 arrives.
+        // message ALARMDETAILACTIVITY_GET_ADDRESS_DESC_OVER arrives.
         showInfoWindow();
     }
 
@@ -549,8 +549,8 @@ public class AlarmDetailActivity extends BaseActivity implements
 
 
     /**
-     * Runs the address lookup off the UI thread and always posts message 1017, even when the
-     * lookup fails.
+     * Runs the address lookup off the UI thread and always posts message
+     * ALARMDETAILACTIVITY_GET_ADDRESS_DESC_OVER, even when the lookup fails.
      */
     class AddressThread extends Thread {
         private String lo, la;

@@ -206,7 +206,8 @@ public class AlarmTJInfoActivity extends BaseActivity implements RadioGroup.OnCh
                 AlarmInfo[] info = glob.tbitPt.getAlarmStatByTime(startTime, endTime);
                 msg.obj = info;
                 if (info != null) {
-                    // 1018 is success and 1019 means the server returned null.
+                    // ALARMTJINFOACTIVITY_GET_ALARM_INFO_OK is success and
+                    // ALARMTJINFOACTIVITY_GET_ALARM_INFO_FAILED means the server returned null.
                     msg.what = Constant.ALARMTJINFOACTIVITY_GET_ALARM_INFO_OK;
 
                 } else {

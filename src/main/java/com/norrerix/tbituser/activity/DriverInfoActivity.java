@@ -69,8 +69,8 @@ public class DriverInfoActivity extends BaseActivity implements View.OnClickList
 	private CarAllInfo carAllInfo;
 	
 	/**
-	 * Created on the main thread, so handleMessage runs there. Codes 1020 to 1023 come from the
-	 * load and save threads; GET_FARE_SUCCESS and GET_FARE_FAILED come from QueryFareThread.
+	 * Created on the main thread, so handleMessage runs there. The DRIVERINFOACTIVITY_* codes come
+	 * from the load and save threads; GET_FARE_SUCCESS and GET_FARE_FAILED come from QueryFareThread.
 	 */
 	private Handler mHandler = new Handler()
 	{
@@ -450,7 +450,8 @@ public class DriverInfoActivity extends BaseActivity implements View.OnClickList
 	class SaveDriverInfoThread extends Thread{
 		@Override
 		public void run() {
-			// A null result means success; any other string is the error text shown by case 1023.
+			// A null result means success; any other string is the error text shown by case
+			// DRIVERINFOACTIVITY_SAVE_USER_INFO_FAILED.
 			Message msg = Message.obtain();
 			String result = glob.tbitPt.modifyCarInfo(carAllInfo);
 			if (result == null) {

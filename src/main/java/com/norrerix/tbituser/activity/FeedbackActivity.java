@@ -26,8 +26,9 @@ public class FeedbackActivity extends BaseActivity implements View.OnClickListen
     private ImageView iv_back;
     private CustomProgressDialog mProgressDialog;
     /**
-     * Receives the result from FeedbackThread: 1024 means success and 1025 means failure. The
-     * progress dialog is dismissed for every message.
+     * Receives the result from FeedbackThread: FEEDBACKACTIVITY_ADD_FEEDBACK_OK means success and
+     * FEEDBACKACTIVITY_ADD_FEEDBACK_FAILED means failure. The progress dialog is dismissed for
+     * every message.
      */
     private Handler mHandler = new Handler() {
         @Override

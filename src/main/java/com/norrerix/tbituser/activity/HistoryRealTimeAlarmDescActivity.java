@@ -27,7 +27,10 @@ import com.norrerix.tbituser.bean.Position;
  */
 public class HistoryRealTimeAlarmDescActivity extends BaseActivity {
     /**
-     * Message codes 1029 and 1030 come from UnChainHistoryAlarmThread and 1031 from AddressThread.
+     * Message codes HISTORYREALTIMEALARMDESCACTIVITY_UN_CHAIN_HISTORY_ALARM_OK and
+     * HISTORYREALTIMEALARMDESCACTIVITY_UN_CHAIN_HISTORY_ALARM_FAILED come from
+     * UnChainHistoryAlarmThread and HISTORYREALTIMEALARMDESCACTIVITY_GET_ADDRESS_DESC_OVER from
+     * AddressThread.
      * They are handled here so that the toast and view updates run on the main thread.
      */
     private static final String TAG = HistoryRealTimeAlarmDescActivity.class.getSimpleName();
@@ -318,8 +321,9 @@ public class HistoryRealTimeAlarmDescActivity extends BaseActivity {
     class UnChainHistoryAlarmThread extends Thread {
         @Override
         public void run() {
-            // Runs off the main thread. The result is posted to mHandler as 1029 on success and
-            // 1030 on failure.
+            // Runs off the main thread. The result is posted to mHandler as
+            // HISTORYREALTIMEALARMDESCACTIVITY_UN_CHAIN_HISTORY_ALARM_OK on success and
+            // HISTORYREALTIMEALARMDESCACTIVITY_UN_CHAIN_HISTORY_ALARM_FAILED on failure.
             Message msg = Message.obtain();
             boolean isOk = glob.tbitPt.unChainAlarmByID();
             L.d("UnChainHistoryAlarmThread:" + isOk);

@@ -447,9 +447,9 @@ public class MainUIActivity extends BaseActivity implements View.OnClickListener
     private List<Overlay> linesOverlay = new ArrayList<Overlay>();
 
     /**
-     * Adds one segment from beforePoint to point, which the 1004 sender sets just before. Segments
-     * accumulate in linesOverlay until a car switch clears them. 0xAA00FF00 is semi-transparent
-     * green in ARGB.
+     * Adds one segment from beforePoint to point, which the
+     * MAINUIACTIVITY_THREAD_GET_NEWPOSITION_MSG sender sets just before. Segments accumulate in
+     * linesOverlay until a car switch clears them. 0xAA00FF00 is semi-transparent green in ARGB.
      */
     protected void drawCarPathLine() {
 
@@ -551,8 +551,8 @@ public class MainUIActivity extends BaseActivity implements View.OnClickListener
     }
 
     /**
-     * Looks up the address off the main thread and hands it to the handler as 1003. An empty
-     * result is replaced by the failure text.
+     * Looks up the address off the main thread and hands it to the handler as
+     * MAINUIACTIVITY_LANLON_TO_ADDRESS_RESULT. An empty result is replaced by the failure text.
      */
     class AddressThread extends Thread {
 
@@ -1527,8 +1527,9 @@ public class MainUIActivity extends BaseActivity implements View.OnClickListener
     }
 
     /**
-     * Fetches a 100x60 panorama thumbnail and posts it as 1012 with its coordinates. The URL takes
-     * longitude first. On IOException nothing is posted and the loading image stays.
+     * Fetches a 100x60 panorama thumbnail and posts it as MAINUIACTIVITY_LOAD_PANOVIEW_OK with its
+     * coordinates. The URL takes longitude first. On IOException nothing is posted and the
+     * loading image stays.
      */
     class LoadImageThread extends Thread {
         double lat, lon;
@@ -1636,7 +1637,7 @@ public class MainUIActivity extends BaseActivity implements View.OnClickListener
     /**
      * Only SIM numbers starting with one of Constant.mobileNumSegment are queried, as one
      * comma-joined string. machineNO is filled in that same order for remindUser. A non-empty
-     * result is reported with 1010.
+     * result is reported with MAINUIACTIVITY_GET_TELFARE_OK.
      */
     class GetTelFareThread implements Runnable {
         @Override
@@ -1706,8 +1707,8 @@ public class MainUIActivity extends BaseActivity implements View.OnClickListener
     }
 
     /**
-     * Every 15 s, fetches terminal messages. A non-null result rings and is toasted through 1005,
-     * and real-time alarms come back through mH_alarm.
+     * Every 15 s, fetches terminal messages. A non-null result rings and is toasted through
+     * MAINUIACTIVITY_THREAD_GET_TERMINAL_MSG, and real-time alarms come back through mH_alarm.
      */
     private class GetTerminalMsgThread extends Thread {
         public void run() {
@@ -1774,8 +1775,8 @@ public class MainUIActivity extends BaseActivity implements View.OnClickListener
 
     /**
      * Polls the current car's last position every getPosPeroidTime seconds while isThreadRun is
-     * true, and sends 1004 only when the position or GPS time has changed. That message makes
-     * drawCarPathLine draw one segment from beforePoint to point.
+     * true, and sends MAINUIACTIVITY_THREAD_GET_NEWPOSITION_MSG only when the position or GPS time
+     * has changed. That message makes drawCarPathLine draw one segment from beforePoint to point.
      */
     private class getCurCarLastPostionPer15 extends Thread {
         @Override

@@ -21,7 +21,8 @@ public class QueryParamsActivity extends BaseActivity{
 	
 	/**
 	 * Created on the main thread, so the toast in showResult runs there even though the query runs
-	 * on a worker thread. Code 1049 must match what checkParamThread sends.
+	 * on a worker thread. Code QUERYPARAMSACTIVITY_MENU_REMOTE_CHECK_PARAMS must match what
+	 * checkParamThread sends.
 	 */
 	private Handler handler = new Handler(){
 		public void handleMessage(android.os.Message msg) {

@@ -25,9 +25,10 @@ public class RemoteControlActivity extends BaseActivity implements View.OnClickL
 	private LinearLayout ll_offline_instructions;
 
 	/**
-	 * Each code from 1050 to 1053 belongs to one worker thread below: 1050 location, 1051
-	 * KaiyouThread, 1052 DuanyouThread, 1053 restart. The code only chooses which success string
-	 * is shown when the reply is null.
+	 * Each REMOTECONTROLACTIVITY_MENU_* code sent here belongs to one worker thread below:
+	 * GET_CAR_LOCATION_NOW location, REMOTE_KY_SEND KaiyouThread, REMOTE_DY_SEND DuanyouThread,
+	 * REMOTE_RESTART_TERMINAL restart. The code only chooses which success string is shown when
+	 * the reply is null.
 	 */
 	private Handler handler = new Handler(){
 		public void handleMessage(android.os.Message msg) {

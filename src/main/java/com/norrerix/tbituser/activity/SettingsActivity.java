@@ -39,7 +39,8 @@ public class SettingsActivity extends BaseActivity implements View.OnClickListen
     private Toast mToast;
     private List<String> mSingleDataList;
     /**
-     * Message codes: 1057 and 1058 come from GetAutoPushStatsThread, and 1055 and 1056 come from
+     * Message codes: SETTINGSACTIVITY_GET_AUTOPUSH_STATUS_ON and _OFF come from
+     * GetAutoPushStatsThread, and SETTINGSACTIVITY_SET_AUTOPUSH_STATUS_OK and _FAILED come from
      * SetAutoPushStatsThread.
      */
     private Handler mHandler = new Handler() {
@@ -62,7 +63,8 @@ public class SettingsActivity extends BaseActivity implements View.OnClickListen
                 case Constant.SETTINGSACTIVITY_SET_AUTOPUSH_STATUS_OK:
                     Log.i(TAG, "--here--设置成功");
                     // obj carries the requested value, boxed by the sender. The value is stored
-                    // only on success. On 1056 the saved value is left unchanged.
+                    // only on success. On SETTINGSACTIVITY_SET_AUTOPUSH_STATUS_FAILED the saved
+                    // value is left unchanged.
                     boolean isPushOn = (boolean) msg.obj;
                 /* 取反状态并显示 */
                     SettingsActivity.this.sv_offmsg_on
@@ -305,7 +307,8 @@ public class SettingsActivity extends BaseActivity implements View.OnClickListen
 
             Message msg = Message.obtain();
             Log.i(TAG, "--here--获取离线状态成功" + SettingsActivity.this.glob.clientId);
-            // A false result is treated the same as "off" and sent as 1058.
+            // A false result is treated the same as "off" and sent as
+            // SETTINGSACTIVITY_GET_AUTOPUSH_STATUS_OFF.
             boolean isOk = SettingsActivity.this.glob.tbitPt.getAutoPush(SettingsActivity.this.glob.clientId);
             if (isOk) {
                 msg.what = Constant.SETTINGSACTIVITY_GET_AUTOPUSH_STATUS_ON;
@@ -335,7 +338,8 @@ public class SettingsActivity extends BaseActivity implements View.OnClickListen
             } else {
                 msg.what = Constant.SETTINGSACTIVITY_SET_AUTOPUSH_STATUS_FAILED;
             }
-            // The requested value is attached on both outcomes, but only the 1055 branch reads it.
+            // The requested value is attached on both outcomes, but only the
+            // SETTINGSACTIVITY_SET_AUTOPUSH_STATUS_OK branch reads it.
             msg.obj = autoPush;
             SettingsActivity.this.mHandler.sendMessage(msg);
         }

@@ -100,8 +100,8 @@ public class SplashActivity extends FragmentActivity {
             mHandler = new Handler() {
                 public void handleMessage(android.os.Message msg) {
                     // Messages that arrive after finish() or onDestroy() are dropped, so a late
-                    // 1060 or 1059 cannot open LoginActivity a second time or show a dialog on a
-                    // closing screen.
+                    // SPLASHACTIVITY_IS_LOAD_MAIN_UI or SPLASHACTIVITY_IS_SHOW_UPDATE_DIALOG cannot
+                    // open LoginActivity a second time or show a dialog on a closing screen.
                     if (isRunning)
                         switch (msg.what) {
                             case Constant.SPLASHACTIVITY_IS_SHOW_UPDATE_DIALOG:
@@ -192,8 +192,9 @@ public class SplashActivity extends FragmentActivity {
 
                     @Override
                     public void onCancleClick() {
-                        // The flag must be cleared before sending 1060 again, otherwise the check
-                        // in the handler would block the move to the main screen.
+                        // The flag must be cleared before sending SPLASHACTIVITY_IS_LOAD_MAIN_UI
+                        // again, otherwise the check in the handler would block the move to the
+                        // main screen.
                         isUpdateShow = false;
                         // 2秒钟后进入主界面
                         mHandler.sendEmptyMessageDelayed(Constant.SPLASHACTIVITY_IS_LOAD_MAIN_UI, 2000);
@@ -216,9 +217,10 @@ public class SplashActivity extends FragmentActivity {
                     Message msg = Message.obtain();
                     if (!TextUtils.isEmpty(desc)) {
                         isUpdateShow = true;
-                        // The pending 1060 is removed so the update dialog stays until the user
-                        // answers. isUpdateShow is set first, so a 1060 that is already being
-                        // handled also skips LoadMainUI at the check below.
+                        // The pending SPLASHACTIVITY_IS_LOAD_MAIN_UI is removed so the update
+                        // dialog stays until the user answers. isUpdateShow is set first, so a
+                        // SPLASHACTIVITY_IS_LOAD_MAIN_UI that is already being handled also skips
+                        // LoadMainUI at the check below.
                         mHandler.removeMessages(Constant.SPLASHACTIVITY_IS_LOAD_MAIN_UI);
                         msg.what = Constant.SPLASHACTIVITY_IS_SHOW_UPDATE_DIALOG;
                         msg.obj = desc.toString();

@@ -430,8 +430,8 @@ public class TeamCarListActivity extends BaseActivity implements
 	}
 	
 	/**
-	 * Rebuilds tempList off the UI thread; message 1063 then has the main handler copy it into
-	 * list, the adapter's backing list, on the main thread.
+	 * Rebuilds tempList off the UI thread; message TEAMCARLISTACTIVITY_GET_DATA_NOTIFY_THREAD_1
+	 * then has the main handler copy it into list, the adapter's backing list, on the main thread.
 	 */
 	class GetDataThread  extends Thread{
 		
@@ -446,8 +446,9 @@ public class TeamCarListActivity extends BaseActivity implements
 	}
 
 	private void initHandlerThread() {
-		// 1062 rings the alarm and shows the "result" string from the message data; 1063 and 1064
-		// both refresh the list.
+		// TEAMCARLISTACTIVITY_TBIT_GET_USER_MESSAGE rings the alarm and shows the "result" string
+		// from the message data; TEAMCARLISTACTIVITY_GET_DATA_NOTIFY_THREAD_1 and _2 both refresh
+		// the list.
 		mainHandler = new Handler() {
 			@Override
 			public void handleMessage(Message msg) {
