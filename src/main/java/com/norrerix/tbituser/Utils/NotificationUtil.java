@@ -7,6 +7,7 @@ import android.content.Context;
 import android.support.v4.app.NotificationCompat;
 
 import com.norrerix.tbituser.R;
+import com.norrerix.tbituser.bean.Constant;
 
 public class NotificationUtil {
 	
@@ -62,13 +63,13 @@ public class NotificationUtil {
 		
 		// Every notification uses the same id, so a new one replaces the one shown and
 		// dismissNotify cancels it.
-		mNotificationManager.notify(101010, mBuilder.build());
+		mNotificationManager.notify(Constant.APP_NOTIFICATION_ID, mBuilder.build());
 	}
 	
 	public void dismissNotify(){
 		// Does nothing if no notification was ever shown.
 		if (mNotificationManager != null) {
-			mNotificationManager.cancel(101010);
+			mNotificationManager.cancel(Constant.APP_NOTIFICATION_ID);
 		}
 	}
 }
