@@ -371,7 +371,7 @@ public class LoginActivity extends FragmentActivity implements
             }else {
 
                 if (UtilsSharedPreferwnces.readBooleanInfo(
-                        LoginActivity.this, "com.norrerix.tbituser.TBIT_USER_INFO_AUTOLOGIN")
+                        LoginActivity.this, Constant.TBIT_USER_INFO_AUTOLOGIN_)
                         && !UtilsSharedPreferwnces.readBooleanInfo(
                         LoginActivity.this,
                         Constant.SP_EDIT_KEY_OF_IS_FIRST_INSTALL)) {
@@ -454,7 +454,7 @@ public class LoginActivity extends FragmentActivity implements
 
         Intent intent = null;
         UtilsSharedPreferwnces.saveInt2file(LoginActivity.this,
-                "com.norrerix.tbituser.TBIT_USER_INFO_USER_TYPE", mUsertype);
+                Constant.TBIT_USER_INFO_USER_TYPE_, mUsertype);
 
         if (mUsertype == 3) {
             intent = new Intent(LoginActivity.this, MainUIActivity.class);
@@ -482,14 +482,14 @@ public class LoginActivity extends FragmentActivity implements
     private void loadDefaultConfig() {
 
         Boolean isCheckPwd = UtilsSharedPreferwnces.readBooleanInfo(this,
-                "com.norrerix.tbituser.TBIT_USER_INFO_MARKPASSWORD");
+                Constant.TBIT_USER_INFO_MARKPASSWORD_);
         cb_markPwd.setChecked(isCheckPwd);
 
         Boolean isCheckAutoLog = UtilsSharedPreferwnces.readBooleanInfo(this,
-                "com.norrerix.tbituser.TBIT_USER_INFO_AUTOLOGIN");
+                Constant.TBIT_USER_INFO_AUTOLOGIN_);
         cb_autoLogin.setChecked(isCheckAutoLog);
 
-        int type = UtilsSharedPreferwnces.readIntInfo(this, "com.norrerix.tbituser.TBIT_USER_INFO_USER_TYPE");
+        int type = UtilsSharedPreferwnces.readIntInfo(this, Constant.TBIT_USER_INFO_USER_TYPE_);
         if (type != 0) {
             mUsertype = type;
         }
@@ -592,7 +592,7 @@ public class LoginActivity extends FragmentActivity implements
                 if (!cb_markPwd.isChecked()) {
                     et_pwd.setText("");
                     UtilsSharedPreferwnces.saveBoolean2file(this,
-                            "com.norrerix.tbituser.TBIT_USER_INFO_MARKPASSWORD", cb_markPwd.isChecked());
+                            Constant.TBIT_USER_INFO_MARKPASSWORD_, cb_markPwd.isChecked());
                 }
                 break;
             case R.id.ll_autoLogin:
@@ -731,9 +731,9 @@ public class LoginActivity extends FragmentActivity implements
             glob.user.setPsw(pwd);
             glob.user.setType(mUsertype);
             UtilsSharedPreferwnces.saveBoolean2file(this,
-                    "com.norrerix.tbituser.TBIT_USER_INFO_AUTOLOGIN", cb_autoLogin.isChecked());
+                    Constant.TBIT_USER_INFO_AUTOLOGIN_, cb_autoLogin.isChecked());
             UtilsSharedPreferwnces.saveBoolean2file(this,
-                    "com.norrerix.tbituser.TBIT_USER_INFO_MARKPASSWORD", cb_markPwd.isChecked());
+                    Constant.TBIT_USER_INFO_MARKPASSWORD_, cb_markPwd.isChecked());
             if (UtilsSharedPreferwnces.readBooleanInfo(this, Constant.SP_EDIT_KEY_OF_IS_FIRST_INSTALL)) {
                 UtilsSharedPreferwnces.saveBoolean2file(this, Constant.SP_EDIT_KEY_OF_IS_FIRST_INSTALL, false);
             }

@@ -232,7 +232,7 @@ public class MenuActivity extends BaseActivity implements View.OnClickListener {
 							public void run() {
 								glob.tbitPt.C_Logout();
 								UtilsSharedPreferwnces.saveBoolean2file(MenuActivity.this,
-										"com.norrerix.tbituser.TBIT_USER_INFO_AUTOLOGIN", false);
+										Constant.TBIT_USER_INFO_AUTOLOGIN_, false);
 								ActivityCollector.removeAllActivity();
 								startActivity(new Intent(MenuActivity.this, LoginActivity.class));
 								MenuActivity.this.finish();

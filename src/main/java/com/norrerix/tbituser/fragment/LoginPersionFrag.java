@@ -12,6 +12,7 @@ import android.widget.EditText;
 
 import com.norrerix.tbituser.R;
 import com.norrerix.tbituser.Utils.UtilsSharedPreferwnces;
+import com.norrerix.tbituser.bean.Constant;
 
 /**
  * 个人登录页
@@ -43,10 +44,10 @@ public class LoginPersionFrag extends Fragment {
     public void onActivityCreated(@Nullable Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
         //回显记住密码开关
-        Boolean isCheckPwd = UtilsSharedPreferwnces.readBooleanInfo(getActivity(), "com.norrerix.tbituser.TBIT_USER_INFO_MARKPASSWORD");
+        Boolean isCheckPwd = UtilsSharedPreferwnces.readBooleanInfo(getActivity(), Constant.TBIT_USER_INFO_MARKPASSWORD_);
         cb_markPwd.setChecked(isCheckPwd);
         //回显自动登录开关
-        Boolean isCheckAutoLog = UtilsSharedPreferwnces.readBooleanInfo(getActivity(), "com.norrerix.tbituser.TBIT_USER_INFO_AUTOLOGIN");
+        Boolean isCheckAutoLog = UtilsSharedPreferwnces.readBooleanInfo(getActivity(), Constant.TBIT_USER_INFO_AUTOLOGIN_);
         cb_autoLogin.setChecked(isCheckAutoLog);
     }
 
@@ -62,8 +63,8 @@ public class LoginPersionFrag extends Fragment {
             if (!TextUtils.isEmpty(userName) && !TextUtils.isEmpty(pwd)) {
                 UtilsSharedPreferwnces.saveUserInfo(getActivity(), userName, pwd, 0);
             }
-            UtilsSharedPreferwnces.saveBoolean2file(getActivity(), "com.norrerix.tbituser.TBIT_USER_INFO_AUTOLOGIN", cb_autoLogin.isChecked());
-            UtilsSharedPreferwnces.saveBoolean2file(getActivity(), "com.norrerix.tbituser.TBIT_USER_INFO_MARKPASSWORD", cb_markPwd.isChecked());
+            UtilsSharedPreferwnces.saveBoolean2file(getActivity(), Constant.TBIT_USER_INFO_AUTOLOGIN_, cb_autoLogin.isChecked());
+            UtilsSharedPreferwnces.saveBoolean2file(getActivity(), Constant.TBIT_USER_INFO_MARKPASSWORD_, cb_markPwd.isChecked());
         }
     }
 
