@@ -92,7 +92,7 @@ public class AboutAppActivity extends BaseActivity implements View.OnClickListen
 		@Override
 		public void onReceive(Context context, Intent intent) {
 			String action = intent.getAction();				
-			if ("com.norrerix.tbituser_BROADCAST_RECIVED_UPDATE_DOWNLOADED".equals(action)) {				
+			if (Constant.BROADCAST_RECIVED_UPDATE_DOWNLOADED.equals(action)) {				
 				isDownloading = false;
 			}			
 		}		
@@ -103,7 +103,7 @@ public class AboutAppActivity extends BaseActivity implements View.OnClickListen
 	 */
 	private IntentFilter makeIntentFileter(){
 		IntentFilter intentFileter = new IntentFilter();
-		intentFileter.addAction("com.norrerix.tbituser_BROADCAST_RECIVED_UPDATE_DOWNLOADED");
+		intentFileter.addAction(Constant.BROADCAST_RECIVED_UPDATE_DOWNLOADED);
 		return intentFileter;
 	}
 	@Override

@@ -60,7 +60,7 @@ public class NetChangeReceiver extends BroadcastReceiver {
                             + " " + glob.needRestart + " " + glob.netMode +  glob.downloading);
                     // Sent on every connected state, before the restart check, so listeners hear
                     // it whether or not a download restarts.
-                    Intent intentW = new Intent("com.norrerix.tbituser.BROACAST_WIFI_CONNECTED");
+                    Intent intentW = new Intent(Constant.BROACAST_WIFI_CONNECTED);
                     LocalBroadcastManager.getInstance(context).sendBroadcast(intentW);
                     // The download service restarts only when wifi-only download is enabled,
                     // needRestart and netMode are set, and no download is running. Setting
@@ -76,7 +76,7 @@ public class NetChangeReceiver extends BroadcastReceiver {
                     // The disconnect broadcast goes out only while a download is marked as
                     // running.
                     if (glob.downloading) {
-                        Intent intentW = new Intent("com.norrerix.tbituser.BROACAST_WIFI_DISCONNECTED");
+                        Intent intentW = new Intent(Constant.BROACAST_WIFI_DISCONNECTED);
                         LocalBroadcastManager.getInstance(context).sendBroadcast(intentW);
                     }
                 }

@@ -52,7 +52,7 @@ public class DownloadApkService extends Service {
 		glob = (MyApplication)getApplication();
 		autoDownload = UtilsSharedPreferwnces.readBooleanInfo(this, Constant.SP_EDIT_KEY_OF_IS_WIFI_DOWNLOAD);
 		// NetChangeReceiver sends this action through LocalBroadcastManager
-		LocalBroadcastManager.getInstance(this).registerReceiver(mReceiver, new IntentFilter("com.norrerix.tbituser.BROACAST_WIFI_DISCONNECTED"));
+		LocalBroadcastManager.getInstance(this).registerReceiver(mReceiver, new IntentFilter(Constant.BROACAST_WIFI_DISCONNECTED));
 	}
 
 	@Override
@@ -69,7 +69,7 @@ public class DownloadApkService extends Service {
 		if (!SDCardUtils.isSDCardEnable()) {
 			Toast.makeText(this, "SD卡不可用,下载失败", Toast.LENGTH_LONG).show();
 			LocalBroadcastManager.getInstance(this).sendBroadcast(
-					new Intent("com.norrerix.tbituser_BROADCAST_RECIVED_UPDATE_DOWNLOADED"));
+					new Intent(Constant.BROADCAST_RECIVED_UPDATE_DOWNLOADED));
 			stopSelf();
 		} else {
 			FinalHttp fh = new FinalHttp();
@@ -91,7 +91,7 @@ public class DownloadApkService extends Service {
 							Toast.makeText(DownloadApkService.this, "下载成功，正在准备安装", Toast.LENGTH_SHORT).show();
 							installApk(t);
 							LocalBroadcastManager.getInstance(DownloadApkService.this).sendBroadcast(
-									new Intent("com.norrerix.tbituser_BROADCAST_RECIVED_UPDATE_DOWNLOADED"));
+									new Intent(Constant.BROADCAST_RECIVED_UPDATE_DOWNLOADED));
 							if(autoDownload){
 								glob.needRestart = false;
 								glob.netMode = false;
@@ -104,7 +104,7 @@ public class DownloadApkService extends Service {
 							super.onFailure(t, errorNo, strMsg);
 							L.d("Hammer", "errorNo: "+errorNo+" | strMsg: "+strMsg);
 							LocalBroadcastManager.getInstance(DownloadApkService.this).sendBroadcast(
-									new Intent("com.norrerix.tbituser_BROADCAST_RECIVED_UPDATE_DOWNLOADED"));
+									new Intent(Constant.BROADCAST_RECIVED_UPDATE_DOWNLOADED));
 							Toast.makeText(getApplicationContext(), "下载失败！", Toast.LENGTH_SHORT).show();
 							if (mNotiManager != null) {
 								mNotiManager.cancel(0);
