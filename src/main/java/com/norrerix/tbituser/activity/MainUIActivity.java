@@ -2014,7 +2014,7 @@ public class MainUIActivity extends BaseActivity implements View.OnClickListener
 
         } else {
             Intent intent = new Intent(this, LoginActivity.class);
-            intent.putExtra("FINISH_SELF", true);
+            intent.putExtra(LoginActivity.FINISH_SELF, true);
             startActivity(intent);
         }
     }

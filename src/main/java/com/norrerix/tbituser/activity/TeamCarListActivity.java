@@ -552,7 +552,7 @@ public class TeamCarListActivity extends BaseActivity implements
 						isThreadRun = false;
 						handler.removeCallbacks(getOnlineRunnable);
 						Intent intent = new Intent(this, LoginActivity.class);
-						intent.putExtra("FINISH_SELF", true);
+						intent.putExtra(LoginActivity.FINISH_SELF, true);
 						startActivity(intent);
 					}
 				} else {
