@@ -148,13 +148,13 @@ public class LoginActivity extends FragmentActivity implements
         super.onCreate(savedInstanceState);
         checkPmt();
         glob = (MyApplication) getApplication();
-        isAdShow = getIntent().getBooleanExtra("ad_show", false);
+        isAdShow = getIntent().getBooleanExtra(SplashActivity.KEY_AD_SHOW, false);
         setContentView(R.layout.activity_login);
         setLangage();
         initView();
         loadDefaultConfig();
         if (isAdShow) {
-            ADBean ad = getIntent().getParcelableExtra("ad_instant");
+            ADBean ad = getIntent().getParcelableExtra(SplashActivity.KEY_AD);
             if (ad != null) {
                 Intent intent = new Intent(this, Web_Activity.class);
                 intent.putExtra("title", ad.getTitle());
