@@ -11,8 +11,8 @@ import com.norrerix.tbituser.activity.Web_Activity;
 public class WebUtil {
     public static void openUrl(Context context, String title, String url) {
         Intent intent = new Intent(context, Web_Activity.class);
-        intent.putExtra("title", title);
-        intent.putExtra("web_url", url);
+        intent.putExtra(Web_Activity.INTENT_WEB_TITLE, title);
+        intent.putExtra(Web_Activity.INTENT_WEB_URL, url);
         context.startActivity(intent);
     }
 }

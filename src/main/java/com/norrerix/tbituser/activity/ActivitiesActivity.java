@@ -124,8 +124,8 @@ public class ActivitiesActivity extends BaseActivity {
 				}
 				Intent intent = new Intent(ActivitiesActivity.this, Web_Activity.class);
 				Bundle bundle = new Bundle();
-				bundle.putString("title", mActivities.get(position).getTitle());
-				bundle.putString("web_url", mActivities.get(position).getLinkURL());
+				bundle.putString(Web_Activity.INTENT_WEB_TITLE, mActivities.get(position).getTitle());
+				bundle.putString(Web_Activity.INTENT_WEB_URL, mActivities.get(position).getLinkURL());
 				bundle.putString("imageUrl", glob.tbitPt.getHost() + mActivities.get(position).getImgURL());
 				bundle.putBoolean("share", true);
 				intent.putExtras(bundle);

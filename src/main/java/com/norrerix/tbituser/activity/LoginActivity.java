@@ -157,8 +157,8 @@ public class LoginActivity extends FragmentActivity implements
             ADBean ad = getIntent().getParcelableExtra(SplashActivity.KEY_AD);
             if (ad != null) {
                 Intent intent = new Intent(this, Web_Activity.class);
-                intent.putExtra("title", ad.getTitle());
-                intent.putExtra("web_url", ad.getLinkURL());
+                intent.putExtra(Web_Activity.INTENT_WEB_TITLE, ad.getTitle());
+                intent.putExtra(Web_Activity.INTENT_WEB_URL, ad.getLinkURL());
                 startActivity(intent);
             }
         }
