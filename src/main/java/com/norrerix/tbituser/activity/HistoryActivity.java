@@ -604,7 +604,7 @@ public class HistoryActivity extends BaseActivity implements View.OnClickListene
             case R.id.iBtnGeoDetail:
                 stopHistoryPathPlay();
                 intent = new Intent(this, GeoDetailActivity.class);
-                intent.putExtra("LOCATION_TYPE", showCellID);
+                intent.putExtra(GeoDetailActivity.LOCATION_TYPE, showCellID);
                 startActivity(intent);
                 break;
             case R.id.iBtnShowCell://切换到卫星定位
