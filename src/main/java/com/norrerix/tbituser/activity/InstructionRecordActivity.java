@@ -38,8 +38,7 @@ import java.util.List;
 public class InstructionRecordActivity extends BaseActivity {
 
     /**
-     * Message codes sent from the worker threads to MyHandler; GetRecordRunnable sends the literal
-     * 2 for TAG_QUERY_FAILED.
+     * Message codes sent from the worker threads to MyHandler.
      */
     private static final int TAG_QUERY_SUCCEED = 1;
     private static final int TAG_QUERY_FAILED = 2;
@@ -296,7 +295,7 @@ public class InstructionRecordActivity extends BaseActivity {
         public void run() {
             OfflineInstruction[] s = glob.tbitPt.queryOfflineIns(String.valueOf(glob.curCar.getCarID()));
             if (s == null) {
-                myHandler.sendEmptyMessage(2);
+                myHandler.sendEmptyMessage(TAG_QUERY_FAILED);
             } else synchronized (mData) {
                 // The new records are built on this worker thread. mData is cleared, refilled and
                 // the adapter told about it when TAG_QUERY_SUCCEED reaches the handler.
