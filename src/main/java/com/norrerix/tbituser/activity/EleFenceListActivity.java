@@ -87,15 +87,15 @@ public class EleFenceListActivity extends BaseActivity {
                 finish();
                 break;
             case R.id.iv_title_add:
-                // Adding passes 1 and no fence; an item tap passes 2 and the tapped fence.
-                ElectronicFenceActivity.startActivity(EleFenceListActivity.this, 1, null);
+                // Adding passes TAG_ADD and no fence; an item tap passes TAG_MODIFY and the tapped fence.
+                ElectronicFenceActivity.startActivity(EleFenceListActivity.this, ElectronicFenceActivity.TAG_ADD, null);
                 break;
         }
     }
 
     @OnItemClick(R.id.lv_content)
     public void onItemClick(View view, int position) {
-        ElectronicFenceActivity.startActivity(EleFenceListActivity.this, 2, mData.get(position));
+        ElectronicFenceActivity.startActivity(EleFenceListActivity.this, ElectronicFenceActivity.TAG_MODIFY, mData.get(position));
     }
 
     @OnItemLongClick(R.id.lv_content)
