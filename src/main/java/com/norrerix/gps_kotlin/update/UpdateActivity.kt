@@ -5,6 +5,7 @@ import android.content.Intent
 import android.net.Uri
 import android.os.Build
 import android.support.v4.content.FileProvider
+import com.norrerix.gps_kotlin.BuildConfig
 import com.norrerix.gps_kotlin.Constant
 import com.norrerix.gps_kotlin.GApplication
 import com.norrerix.gps_kotlin.R
@@ -54,8 +55,7 @@ abstract class UpdateActivity : BaseActivity() {
                 ?.doOnSubscribe { compositeDisposable.add(it) }
                 ?.subscribeBy(
                         onNext = {
-                            // 70108 is the version code of this build
-                            if (it.version > 70108)
+                            if (it.version > BuildConfig.VERSION_CODE)
                                 getDesc(it.version, it.apkPath ?: url)
                             else
                                 onIsLatestVersion()
