@@ -178,7 +178,7 @@ abstract class UpdateActivity : BaseActivity() {
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
             var apkUri: Uri
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
-                apkUri = FileProvider.getUriForFile(this, "com.norrerix.tbituser.android_common.fileProvider", apkFile)
+                apkUri = FileProvider.getUriForFile(this, BuildConfig.AUTHORITY, apkFile)
                 intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION)
             } else {
                 apkUri = Uri.fromFile(apkFile)
