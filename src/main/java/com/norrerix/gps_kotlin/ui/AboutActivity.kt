@@ -4,6 +4,7 @@ import android.content.Intent
 import android.net.Uri
 import android.os.Bundle
 
+import com.norrerix.gps_kotlin.BuildConfig
 import com.norrerix.gps_kotlin.R
 import com.norrerix.gps_kotlin.update.UpdateActivity
 import com.norrerix.gps_kotlin.utils.LocaleUtil
@@ -24,8 +25,7 @@ class AboutActivity : UpdateActivity() {
         toolbar_title.text = getString(R.string.about_app)
         toolbar.setNavigationIcon(R.drawable.ic_chevron_left)
         toolbar.setNavigationOnClickListener { finish() }
-        val version = "V7.1.8"
-        text_version.text = version
+        text_version.text = "V${BuildConfig.VERSION_NAME}"
         text_introduce.onClick {
             // The first placeholder gets a locale tag such as "en-US", built from LocaleUtil's
             // language and country.
