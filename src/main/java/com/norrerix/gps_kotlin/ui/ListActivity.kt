@@ -221,15 +221,15 @@ class ListActivity : BaseActivity() {
     }
 
     /**
-     * Each radio button maps to a status code passed to updateList. Any other id falls back to 3,
-     * the same as "all".
+     * Each radio button maps to a status code passed to updateList. Any other id falls back to
+     * CAR_STATUS_ALL, the same as "all".
      */
     fun getStatusType() = when (radioGroup_type.checkedRadioButtonId) {
-        R.id.radio_button_all -> 3
-        R.id.radio_button_online -> 4
-        R.id.radio_button_offline -> 5
-        R.id.radio_button_unused -> 6
-        else -> 3
+        R.id.radio_button_all -> TeamCarAdapter.CAR_STATUS_ALL
+        R.id.radio_button_online -> TeamCarAdapter.CAR_STATUS_ONLINE
+        R.id.radio_button_offline -> TeamCarAdapter.CAR_STATUS_OFFLINE
+        R.id.radio_button_unused -> TeamCarAdapter.CAR_STATUS_UNUSED
+        else -> TeamCarAdapter.CAR_STATUS_ALL
     }
 
     override fun onCreateOptionsMenu(menu: Menu?): Boolean {
