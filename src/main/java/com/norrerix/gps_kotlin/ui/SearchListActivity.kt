@@ -9,6 +9,7 @@ import com.lorsalix.apollo.core.Apollo
 import com.norrerix.gps_kotlin.Glob
 import com.norrerix.gps_kotlin.R
 import com.norrerix.gps_kotlin.adapter.CarAdapter
+import com.norrerix.gps_kotlin.adapter.TeamCarAdapter
 import com.norrerix.gps_kotlin.base.BaseActivity
 import com.norrerix.gps_kotlin.mvp.model.bean.Car
 import com.norrerix.gps_kotlin.mvp.model.bean.TeamAndCar
@@ -119,15 +120,15 @@ class SearchListActivity : BaseActivity() {
 
     /**
      * Maps the checked filter button to the status code passed to the adapter; an unknown id falls
-     * back to 3, as for "all".
+     * back to CAR_STATUS_ALL, as for "all".
      */
     fun getStatusType(): Int {
         return when (radioGroup_type.checkedRadioButtonId) {
-            R.id.radio_button_all -> 3
-            R.id.radio_button_online -> 4
-            R.id.radio_button_offline -> 5
-            R.id.radio_button_unused -> 6
-            else -> 3
+            R.id.radio_button_all -> TeamCarAdapter.CAR_STATUS_ALL
+            R.id.radio_button_online -> TeamCarAdapter.CAR_STATUS_ONLINE
+            R.id.radio_button_offline -> TeamCarAdapter.CAR_STATUS_OFFLINE
+            R.id.radio_button_unused -> TeamCarAdapter.CAR_STATUS_UNUSED
+            else -> TeamCarAdapter.CAR_STATUS_ALL
         }
     }
 }
