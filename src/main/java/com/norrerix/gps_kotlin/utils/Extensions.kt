@@ -13,6 +13,7 @@ import com.google.gson.reflect.TypeToken
 import com.norrerix.bleaccount.util.join
 import com.norrerix.gps_kotlin.GApplication
 import com.norrerix.gps_kotlin.R
+import com.norrerix.gps_kotlin.adapter.TeamCarAdapter
 import com.norrerix.gps_kotlin.mvp.model.bean.AlarmInfo
 import com.norrerix.gps_kotlin.mvp.model.bean.Car
 import com.norrerix.gps_kotlin.mvp.model.bean.MileageStatistics
@@ -76,9 +77,9 @@ fun TeamAndCar.getCarListBySearch(search: String): List<Car>{
 fun List<Car>.filterCarListByStatus(status: Int): List<Car>{
     return filter {
         when(status){
-            4 -> it.online
-            5 -> !it.online
-            6 -> false
+            TeamCarAdapter.CAR_STATUS_ONLINE -> it.online
+            TeamCarAdapter.CAR_STATUS_OFFLINE -> !it.online
+            TeamCarAdapter.CAR_STATUS_UNUSED -> false
             else -> true
         }
     }
