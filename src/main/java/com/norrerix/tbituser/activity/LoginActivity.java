@@ -89,7 +89,7 @@ public class LoginActivity extends FragmentActivity implements
     private List<String> permissionPool=new ArrayList<>();
     private boolean needResume;
 
-    private int mUsertype = 3;
+    private int mUsertype = Constant.USER_TYPE_PERSION;
 
     private boolean isExit;
     private Server[] servers = null;
@@ -456,10 +456,10 @@ public class LoginActivity extends FragmentActivity implements
         UtilsSharedPreferwnces.saveInt2file(LoginActivity.this,
                 Constant.TBIT_USER_INFO_USER_TYPE_, mUsertype);
 
-        if (mUsertype == 3) {
+        if (mUsertype == Constant.USER_TYPE_PERSION) {
             intent = new Intent(LoginActivity.this, MainUIActivity.class);
 
-        } else if (mUsertype == 2) {
+        } else if (mUsertype == Constant.USER_TYPE_TEAM) {
             intent = new Intent(LoginActivity.this, TeamCarListActivity.class);
 
         }
@@ -494,9 +494,9 @@ public class LoginActivity extends FragmentActivity implements
             mUsertype = type;
         }
 
-        if (mUsertype == 3) {
+        if (mUsertype == Constant.USER_TYPE_PERSION) {
             updatePersionUI();
-        }else if (mUsertype == 2) {
+        }else if (mUsertype == Constant.USER_TYPE_TEAM) {
             updateTeamUI();
         }
 
@@ -575,12 +575,12 @@ public class LoginActivity extends FragmentActivity implements
         int id = v.getId();
         switch (id) {
             case R.id.tv_login_p:
-                mUsertype = 3;
+                mUsertype = Constant.USER_TYPE_PERSION;
                 updatePersionUI();
                 initUserData();
                 break;
             case R.id.tv_login_t:
-                mUsertype = 2;
+                mUsertype = Constant.USER_TYPE_TEAM;
                 updateTeamUI();
                 initUserData();
                 break;
@@ -602,10 +602,10 @@ public class LoginActivity extends FragmentActivity implements
                 displayServerList();
                 break;
             case R.id.tv_experience:
-                if (mUsertype == 3) {
-                    userExperience("003352688", "123456", 3);
+                if (mUsertype == Constant.USER_TYPE_PERSION) {
+                    userExperience("003352688", "123456", Constant.USER_TYPE_PERSION);
                 }else {
-                    userExperience("26204", "123456", 2);
+                    userExperience("26204", "123456", Constant.USER_TYPE_TEAM);
                 }
                 break;
             case R.id.tv_active:
@@ -809,7 +809,7 @@ public class LoginActivity extends FragmentActivity implements
             if (loginMsg == null) {
                 handlePush();
                 UtilsSharedPreferwnces.saveString2file(LoginActivity.this, Constant.SP_EDIT_TEMP_USERNAME, glob.user.getName());
-                if (glob.user.getType() == 3) {
+                if (glob.user.getType() == Constant.USER_TYPE_PERSION) {
                     glob.tbitPt.C_LoadCarDataSyn();
                     Boolean isGetOnlineOk = glob.tbitPt.C_getOnlineSyn();
                     Log.i(TAG, "--Loginactivity person isGetOnlineOk" + isGetOnlineOk);
