@@ -513,7 +513,7 @@ public class MainUIActivity extends BaseActivity implements View.OnClickListener
     @SuppressLint({"ResourceAsColor", "NewApi"})
     private void turnToSouth(Car car, TextView tv_carNo, int direction) {
         if (direction < 270 && direction > 90) {
-            if (glob.user.getType() == 2) {
+            if (glob.user.getType() == Constant.USER_TYPE_TEAM) {
                 tv_carNo.setRotation(180);
                 Drawable drawable = getResources().getDrawable(R.drawable.bg_car_no_reversal);
                 tv_carNo.setBackground(drawable);
@@ -523,7 +523,7 @@ public class MainUIActivity extends BaseActivity implements View.OnClickListener
                 tv_carNo.setVisibility(View.GONE);
             }
         } else {// 要正着写
-            if (glob.user.getType() == 2) {
+            if (glob.user.getType() == Constant.USER_TYPE_TEAM) {
                 tv_carNo.setRotation(0);
                 tv_carNo.setText(car.getCarNO());
                 Drawable drawable = getResources().getDrawable(R.drawable.bg_car_no);
@@ -869,7 +869,7 @@ public class MainUIActivity extends BaseActivity implements View.OnClickListener
         iv_showScalMenu = (ImageView) findViewById(R.id.iv_menu_showScal);
         iv_showCurCar = (ImageView) findViewById(R.id.iv_showCurCar);
 
-        if (glob.user.getType() == 3 && glob.carMap.size() < 2) {
+        if (glob.user.getType() == Constant.USER_TYPE_PERSION && glob.carMap.size() < 2) {
             iv_showCurCar.setVisibility(View.GONE);
         }
         if (glob.carMap.size() > 1) {
@@ -1071,7 +1071,7 @@ public class MainUIActivity extends BaseActivity implements View.OnClickListener
                         glob.curCar.getPosition().getLng());
                 tv_title.setText(glob.curCar.getCarNO());
                 animationToCurCarPos();
-                if (glob.user.getType() == 3) {
+                if (glob.user.getType() == Constant.USER_TYPE_PERSION) {
                     new GetDriverInfoThread().start();
                 }
             }
@@ -1214,9 +1214,9 @@ public class MainUIActivity extends BaseActivity implements View.OnClickListener
      * nothing.
      */
     private void showCarList() {
-        if (glob.user.getType() == 3) {
+        if (glob.user.getType() == Constant.USER_TYPE_PERSION) {
             showMultiChoiceDialog();
-        } else if (glob.user.getType() == 2) {
+        } else if (glob.user.getType() == Constant.USER_TYPE_TEAM) {
             startActivity(new Intent(this, TeamCarListActivity.class));
         }
     }
@@ -1422,7 +1422,7 @@ public class MainUIActivity extends BaseActivity implements View.OnClickListener
         if (needResume) {
             if (glob.curCarList.size() > 0) {
                 setTitle(glob.curCar.getCarNO());
-                if (glob.user.getType() == 3) {
+                if (glob.user.getType() == Constant.USER_TYPE_PERSION) {
                     new GetDriverInfoThread().start();
                 }
             }
@@ -1458,7 +1458,7 @@ public class MainUIActivity extends BaseActivity implements View.OnClickListener
         initPopupWindow();
         initMapOption();
         initService();
-        if (glob.user.getType() == 3) {
+        if (glob.user.getType() == Constant.USER_TYPE_PERSION) {
             if (isStopServiceAll()) {
                 Toast.makeText(this, R.string.please_select_other_car,
                         Toast.LENGTH_LONG).show();
@@ -1480,7 +1480,7 @@ public class MainUIActivity extends BaseActivity implements View.OnClickListener
             }
             // 获取个人名下车辆信息
             new Thread(new GetCarsInfoForPerson()).start();
-        } else if (glob.user.getType() == 2) {
+        } else if (glob.user.getType() == Constant.USER_TYPE_TEAM) {
             // 车队
             point = new LatLng(glob.curCar.getPosition().getLat(),
                     glob.curCar.getPosition().getLng());
@@ -1692,7 +1692,7 @@ public class MainUIActivity extends BaseActivity implements View.OnClickListener
         @Override
         public void run() {
             // 仅车主用户绑定推送
-            if (glob.user.getType() == 3) {
+            if (glob.user.getType() == Constant.USER_TYPE_PERSION) {
                 if (glob.clientId != null && !TextUtils.isEmpty(glob.clientId)) {
                     glob.tbitPt.setAppPushBundMsg();
                 } else {
