@@ -28,6 +28,7 @@ import com.norrerix.tbituser.activity.TeamCarListActivity;
 import com.norrerix.tbituser.util.GoogleHttpClient;
 import com.norrerix.tbituser.UI.CustomProgressDialog;
 import com.norrerix.tbituser.base.MyApplication;
+import com.norrerix.tbituser.bean.Constant;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -124,7 +125,7 @@ public class Login extends Activity implements View.OnClickListener {
 							Intent intent = new Intent();
 							// Type 3 goes to the car screens and any other type to the team
 							// screens. The data loads ran in LoginThread before this message.
-							if (glob.user.getType() == 3) {
+							if (glob.user.getType() == Constant.USER_TYPE_PERSION) {
 								intent.setClass(Login.this, MainUIActivity.class);
 							} else {
 								intent.setClass(Login.this, TeamCarListActivity.class);
@@ -182,7 +183,7 @@ public class Login extends Activity implements View.OnClickListener {
 	// including nothing saved, means user login ("user"/"psw").
 	private void initShareConfig() {
 		glob.sp = getSharedPreferences("UserInfo", Context.MODE_PRIVATE);
-		if (glob.sp.getInt("type", 0) == 2) {
+		if (glob.sp.getInt("type", 0) == Constant.USER_TYPE_TEAM) {
 			userType.setSelection(1);
 			userName.setText(glob.sp.getString("team", null));
 			password.setText(glob.sp.getString("tpsw", null));
@@ -201,7 +202,7 @@ public class Login extends Activity implements View.OnClickListener {
 		ltUserType.add(getResources().getString(R.string.login_user));
 		ltUserType.add(getResources().getString(R.string.login_team));
 		glob.sp = getSharedPreferences("UserInfo", Context.MODE_PRIVATE);
-		if (glob.sp.getInt("type", 0) == 2) {
+		if (glob.sp.getInt("type", 0) == Constant.USER_TYPE_TEAM) {
 			userType.setSelection(1);
 		}
 		aaUserType = new ArrayAdapter<String>(this, android.R.layout.simple_spinner_item, ltUserType);
@@ -227,7 +228,7 @@ public class Login extends Activity implements View.OnClickListener {
 	}
 
 	private void loadDefaultConfig() {
-		if (this.glob.sp.getInt("type", 0) == 2) {
+		if (this.glob.sp.getInt("type", 0) == Constant.USER_TYPE_TEAM) {
 			userType.setSelection(1);
 		} else {
 			userType.setSelection(0);
@@ -258,11 +259,11 @@ public class Login extends Activity implements View.OnClickListener {
 					if (savePsw.isChecked()) {
 						glob.sp = getSharedPreferences("UserInfo", Context.MODE_PRIVATE);
 						if (userType.getSelectedItemPosition() == 0) {
-							glob.sp.edit().putInt("type", 3).commit();
+							glob.sp.edit().putInt("type", Constant.USER_TYPE_PERSION).commit();
 							glob.sp.edit().putString("user", userName.getText().toString()).commit();
 							glob.sp.edit().putString("psw", password.getText().toString()).commit();
 						} else {
-							glob.sp.edit().putInt("type", 2).commit();
+							glob.sp.edit().putInt("type", Constant.USER_TYPE_TEAM).commit();
 							glob.sp.edit().putString("team", userName.getText().toString()).commit();
 							glob.sp.edit().putString("tpsw", password.getText().toString()).commit();
 						}
@@ -277,9 +278,9 @@ public class Login extends Activity implements View.OnClickListener {
 					}
 					// The handler branches on this type after a successful login.
 					if (userType.getSelectedItemPosition() == 0) {
-						glob.user.setType(3);
+						glob.user.setType(Constant.USER_TYPE_PERSION);
 					} else {
-						glob.user.setType(2);
+						glob.user.setType(Constant.USER_TYPE_TEAM);
 					}
 					glob.user.setName(userName.getText().toString());
 					glob.user.setPsw(password.getText().toString());
@@ -319,7 +320,7 @@ public class Login extends Activity implements View.OnClickListener {
 		public void run() {
 			String failMessage = glob.tbitPt.Login();
 			if (failMessage == null) {
-				if (glob.user.getType() == 3) {
+				if (glob.user.getType() == Constant.USER_TYPE_PERSION) {
 					glob.tbitPt.C_LoadCarDataSyn();
 					glob.tbitPt.C_getOnlineSyn();
 					glob.tbitPt.C_GetAllLastPositionSyn();
