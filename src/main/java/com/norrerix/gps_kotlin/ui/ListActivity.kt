@@ -32,8 +32,8 @@ import org.jetbrains.anko.toast
 
 class ListActivity : BaseActivity() {
 
-    private val type: Int by bindExtra("type")
-    private val isExperience: Boolean by bindExtra("isExperience")
+    private val type: Int by bindExtra(EXTRA_TYPE)
+    private val isExperience: Boolean by bindExtra(EXTRA_EXPERIENCE)
 
     // 从全局获取车辆及车队信息
     private val teamAndCar by lazy { Glob.teamAndCar ?: TeamAndCar(ArrayList(), ArrayList()) }
