@@ -76,7 +76,7 @@ class ProfileInfoActivity : BaseActivity(), ProfileContract.View {
         button_cancel.onClick { resetEditable() }
         cl_car_iamge.onClick { startActivity<CarImageActivity>() }
         text_edit_password.onClick { showEditPasswordDialog() }
-        layout_bind_image.onClick { startActivity<BindImageActivity>("EXTRA_CAR_ID" to carId) }
+        layout_bind_image.onClick { startActivity<BindImageActivity>(BindImageActivity.EXTRA_CAR_ID to carId) }
         // 续期信息
         text_renewal_fee.setOnClickListener {
             GoodsActivity.start(this,
