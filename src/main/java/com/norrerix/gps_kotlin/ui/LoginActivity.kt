@@ -187,16 +187,16 @@ class LoginActivity : BaseActivity(), LoginContract.View {
                         ?: listOf()
             }
             if (Glob.monitorCars.isNotEmpty()) {
-                startActivity<MainActivity>("type" to type, "isExperience" to isExperience)
+                startActivity<MainActivity>(MainActivity.EXTRA_TYPE to type, MainActivity.EXTRA_EXPERIENCE to isExperience)
             } else {
-                startActivity<ListActivity>("type" to type, "isExperience" to isExperience)
+                startActivity<ListActivity>(ListActivity.EXTRA_TYPE to type, ListActivity.EXTRA_EXPERIENCE to isExperience)
             }
         } else {
             Glob.monitorCars = Glob.teamAndCar?.cars
                     ?.firstOrNull { !it.isOutOfService() }
                     ?.let { listOf(it) }
                     ?: listOf()
-            startActivity<MainActivity>("type" to type, "isExperience" to isExperience)
+            startActivity<MainActivity>(MainActivity.EXTRA_TYPE to type, MainActivity.EXTRA_EXPERIENCE to isExperience)
         }
     }
 
