@@ -145,7 +145,7 @@ abstract class BaseAppMapFragment : BaseMapFragment() , AddressContract.View{
         if (type==2||carCount>1){
             view!!.findViewById<Toolbar>(R.id.toolbar).setNavigationIcon(R.drawable.icon_cars_list)
             view!!.findViewById<Toolbar>(R.id.toolbar).setNavigationOnClickListener {
-                startActivity<ListActivity>("type" to type,"isExperience" to isExperience)
+                startActivity<ListActivity>(ListActivity.EXTRA_TYPE to type,ListActivity.EXTRA_EXPERIENCE to isExperience)
             }
         }
     }
@@ -237,7 +237,7 @@ abstract class BaseAppMapFragment : BaseMapFragment() , AddressContract.View{
         }
 
         view!!.findViewById<TextView>(R.id.text_track).onClick {
-            startActivity<TrackActivity>("type" to type,"isExperience" to isExperience)
+            startActivity<TrackActivity>(TrackActivity.EXTRA_TYPE to type,TrackActivity.EXTRA_EXPERIENCE to isExperience)
         }
 
         view!!.findViewById<TextView>(R.id.text_playBack).onClick {
