@@ -9,7 +9,7 @@ class DefaultARouter : IARoute {
     override fun startCarPolicyActivity(context: Context, type: Int, carId: Int?) {
         // With a null carId nothing is started. Extras are keyed "carId" and "type".
         carId?.let {
-            AnkoInternals.internalStartActivity(context, ModifyCarPolicyActivity::class.java, arrayOf("carId" to it, "type" to type))
+            AnkoInternals.internalStartActivity(context, ModifyCarPolicyActivity::class.java, arrayOf(ModifyCarPolicyActivity.EXTRA_CARID to it, ModifyCarPolicyActivity.EXTRA_TYPE to type))
         }
     }
 
