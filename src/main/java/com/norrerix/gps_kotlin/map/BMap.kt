@@ -309,7 +309,7 @@ class BMap(contentView: View, resId: Int) : IBaseMap,
                 Toast.makeText(mapView.context, R.string.no_street_view_map, Toast.LENGTH_SHORT).show()
                 return
             }
-            mapView.context.startActivity<BPanoramaActivity>("lat" to lat, "lng" to lng)
+            mapView.context.startActivity<BPanoramaActivity>(BPanoramaActivity.EXTRA_LAT to lat, BPanoramaActivity.EXTRA_LNG to lng)
         }
     }
 }

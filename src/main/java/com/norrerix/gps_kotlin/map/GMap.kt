@@ -227,7 +227,7 @@ class GMap(fm: FragmentManager, resId: Int) : IBaseMap, OnMapReadyCallback, Goog
 
     override fun showPanorama(lat: Double, lng: Double) {
         // Coordinates are passed as Double extras under "lat" and "lng".
-        mapFragment?.activity?.startActivity<GPanoramaActivity>("lat" to lat, "lng" to lng)
+        mapFragment?.activity?.startActivity<GPanoramaActivity>(GPanoramaActivity.EXTRA_LAT to lat, GPanoramaActivity.EXTRA_LNG to lng)
     }
 
 
