@@ -67,7 +67,7 @@ class BleCheckFragment : BaseFragment() {
             return
         }
         // From API 23, BLE scanning also needs location services on.
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             // A detached fragment returns here without invoking the callback.
             if (!LocationUtil.isGpsEnabled(context ?: return)) {
                 showEnableLocationDialog()
