@@ -10,7 +10,6 @@ import com.norrerix.gps_kotlin.Glob
 import com.norrerix.gps_kotlin.R
 import com.norrerix.gps_kotlin.base.BaseActivity
 import com.norrerix.gps_kotlin.mvp.contract.RemoteCtrlContract
-import com.norrerix.gps_kotlin.mvp.model.bean.Car
 import com.norrerix.gps_kotlin.mvp.model.bean.Command
 import com.norrerix.gps_kotlin.mvp.presenter.RemoteCtrlPresenter
 import com.norrerix.gps_kotlin.ui.fragment.BleCheckFragment
@@ -128,7 +127,7 @@ class RemoteCtrlActivity : BaseActivity(), RemoteCtrlContract.View {
         // Every link must be present: a focused car, an entry for it in carsMap and a machine
         // number. If any is null, nothing is sent and no loading appears.
         Glob.focusedCarId?.let { carId ->
-            (Glob.carsMap[carId] as Car?)?.let { car ->
+            Glob.carsMap[carId]?.let { car ->
                 car.machineNO?.let {
                     showLoading()
                     presenter.unsetDefence(carId, it)
@@ -152,7 +151,7 @@ class RemoteCtrlActivity : BaseActivity(), RemoteCtrlContract.View {
         // Same chain as unsetDefence: nothing is sent unless the car and its machine number are
         // found.
         Glob.focusedCarId?.let { carId ->
-            (Glob.carsMap[carId] as Car?)?.let { car ->
+            Glob.carsMap[carId]?.let { car ->
                 car.machineNO?.let {
                     showLoading()
                     presenter.setDefence(carId, it)
