@@ -9,7 +9,6 @@ import android.widget.TextView
 import com.norrerix.gps_kotlin.Glob
 import com.norrerix.gps_kotlin.R
 import com.norrerix.gps_kotlin.listener.OnItemClickListener
-import com.norrerix.gps_kotlin.mvp.model.bean.Car
 import com.norrerix.gps_kotlin.mvp.model.bean.Position
 import com.norrerix.gps_kotlin.utils.DateUtil
 import com.norrerix.gps_kotlin.utils.getDisplayALarmStats
@@ -23,8 +22,8 @@ class AlarmAdapter (val context: Context, val source: List<Position>): RecyclerV
         holder.desc.text = posi.getDisplayALarmStats()
         // A null gpstime clears the text, so no stale time survives recycling.
         holder.time.text = posi.gpstime?.let { DateUtil.convertBJFormatDate2Local(it) }
-        // Left empty when carId is not in Glob.carsMap or the entry is not a Car.
-        holder.carNo.text = (Glob.carsMap[posi.carId] as? Car)?.carNO
+        // Left empty when carId is not in Glob.carsMap.
+        holder.carNo.text = Glob.carsMap[posi.carId]?.carNO
         // Rows bound before setOnItemClickListener get no click handler until they are rebound.
         listener?.let {
             holder.itemView?.setOnClickListener({
