@@ -23,7 +23,7 @@ class BleError(var errCode: Int, var errMsg: String?) : Exception("errCode: $err
             -3002 -> return context.getString(R.string.motion_state)
             -2002 -> return context.getString(R.string.device_not_founded)
             -8001 -> return context.getString(R.string.illegal_key)
-            else -> return errCode.toString() + ""
+            else -> return errCode.toString()
         }
     }
 }
