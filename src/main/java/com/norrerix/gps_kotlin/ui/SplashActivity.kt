@@ -62,7 +62,7 @@ class SplashActivity : BaseActivity() {
                 .compose(RxUtil.applySchedulers())
                 .subscribe { _ ->
                     val mapView = MapClientProvider.mapClient.createMapView(this@SplashActivity)
-                    (findViewById(R.id.fl_map) as FrameLayout?)!!.addView(mapView)
+                    findViewById<FrameLayout>(R.id.fl_map).addView(mapView)
                 })
         Glob.autoCheckVersion = true
         PreVersionCompat.loadPreVersinoConfigIfNeed(applicationContext)
