@@ -157,7 +157,7 @@ class BMap(contentView: View, resId: Int) : IBaseMap,
     override fun onMapClick(p0: com.baidu.mapapi.model.LatLng?) {
         // A click is dropped when no listener is set or the SDK passes no position.
         if (mapClickListener != null && p0 != null) {
-            mapClickListener!!.onMapClick(LatLng(p0!!.latitude, p0!!.longitude))
+            mapClickListener!!.onMapClick(LatLng(p0.latitude, p0.longitude))
         }
     }
 
@@ -177,7 +177,7 @@ class BMap(contentView: View, resId: Int) : IBaseMap,
         if (mapStatusChangeListener != null) {
             // A null status throws here whenever a listener is set; the SDK status is copied into
             // the app's own MapStatus bean.
-            val mapStatus = com.norrerix.gps_kotlin.mvp.model.bean.MapStatus(p0!!.rotate, LatLng(p0!!.target.latitude, p0!!.target.longitude), p0.zoom)
+            val mapStatus = com.norrerix.gps_kotlin.mvp.model.bean.MapStatus(p0!!.rotate, LatLng(p0.target.latitude, p0.target.longitude), p0.zoom)
             mapStatusChangeListener!!.onMapStatusChangeStart(mapStatus, p1)
         }
     }
@@ -185,14 +185,14 @@ class BMap(contentView: View, resId: Int) : IBaseMap,
     // Ongoing changes are reported to the listener as finished ones
     override fun onMapStatusChange(p0: MapStatus?) {
         if (mapStatusChangeListener != null) {
-            val mapStatus = com.norrerix.gps_kotlin.mvp.model.bean.MapStatus(p0!!.rotate, LatLng(p0!!.target.latitude, p0!!.target.longitude), p0.zoom)
+            val mapStatus = com.norrerix.gps_kotlin.mvp.model.bean.MapStatus(p0!!.rotate, LatLng(p0.target.latitude, p0.target.longitude), p0.zoom)
             mapStatusChangeListener!!.onMapStatusChangeFinish(mapStatus)
         }
     }
 
     override fun onMapStatusChangeFinish(p0: MapStatus?) {
         if (mapStatusChangeListener != null) {
-            val mapStatus = com.norrerix.gps_kotlin.mvp.model.bean.MapStatus(p0!!.rotate, LatLng(p0!!.target.latitude, p0!!.target.longitude), p0.zoom)
+            val mapStatus = com.norrerix.gps_kotlin.mvp.model.bean.MapStatus(p0!!.rotate, LatLng(p0.target.latitude, p0.target.longitude), p0.zoom)
             mapStatusChangeListener!!.onMapStatusChangeFinish(mapStatus)
         }
     }
