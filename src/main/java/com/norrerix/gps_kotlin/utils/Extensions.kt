@@ -45,8 +45,7 @@ fun Activity.fullScreen() {
             window.statusBarColor = Color.TRANSPARENT
         } else {
             val attributes = window.attributes
-            val flagTranslucentStatus = WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS
-            attributes.flags = attributes.flags or flagTranslucentStatus
+            attributes.flags = attributes.flags or WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS
             window.attributes = attributes
         }
     } else {
