@@ -192,8 +192,7 @@ public class LoginActivity extends FragmentActivity implements
 
         storePermissionToPool(permissions);
 
-        String[] realPermission = permissions;
-        for (String p : realPermission) {
+        for (String p : permissions) {
             (ContextCompat.checkSelfPermission(this, p) == PackageManager.PERMISSION_GRANTED ? grantedPermission : deniedPermission).add(p);
         }
 
