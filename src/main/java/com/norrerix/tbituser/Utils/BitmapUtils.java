@@ -58,17 +58,16 @@ public class BitmapUtils {
 	public static Bitmap getIcon(Context context, int wid, int heg,
 			Bitmap bitmap) {
 		// 密度转换
-		Bitmap b2 = bitmap;
 		int newWidth = (int) (wid * context.getResources().getDisplayMetrics().density);
 		int newHeight = (int) (heg * context.getResources().getDisplayMetrics().density);
 		Matrix matrix = new Matrix();
-		int width = b2.getWidth();
-		int height = b2.getHeight();
+		int width = bitmap.getWidth();
+		int height = bitmap.getHeight();
 		float scaleWidth = ((float) newWidth) / width;
 		float scaleHeight = ((float) newHeight) / height;
 		// 缩放图片动作
 		matrix.postScale(scaleWidth, scaleHeight);
-		return Bitmap.createBitmap(b2, 0, 0, width, height, matrix, true);
+		return Bitmap.createBitmap(bitmap, 0, 0, width, height, matrix, true);
 	}
 
 	/**
