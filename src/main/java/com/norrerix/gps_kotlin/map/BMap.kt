@@ -154,10 +154,10 @@ class BMap(contentView: View, resId: Int) : IBaseMap,
         baiduMap.setMyLocationData(locData)
     }
 
-    override fun onMapClick(p0: com.baidu.mapapi.model.LatLng?) {
+    override fun onMapClick(latLng: com.baidu.mapapi.model.LatLng?) {
         // A click is dropped when no listener is set or the SDK passes no position.
-        if (mapClickListener != null && p0 != null) {
-            mapClickListener!!.onMapClick(LatLng(p0.latitude, p0.longitude))
+        if (mapClickListener != null && latLng != null) {
+            mapClickListener!!.onMapClick(LatLng(latLng.latitude, latLng.longitude))
         }
     }
 
@@ -173,26 +173,26 @@ class BMap(contentView: View, resId: Int) : IBaseMap,
 
     }
 
-    override fun onMapStatusChangeStart(p0: MapStatus?, p1: Int) {
+    override fun onMapStatusChangeStart(status: MapStatus?, reason: Int) {
         if (mapStatusChangeListener != null) {
             // A null status throws here whenever a listener is set; the SDK status is copied into
             // the app's own MapStatus bean.
-            val mapStatus = com.norrerix.gps_kotlin.mvp.model.bean.MapStatus(p0!!.rotate, LatLng(p0.target.latitude, p0.target.longitude), p0.zoom)
-            mapStatusChangeListener!!.onMapStatusChangeStart(mapStatus, p1)
+            val mapStatus = com.norrerix.gps_kotlin.mvp.model.bean.MapStatus(status!!.rotate, LatLng(status.target.latitude, status.target.longitude), status.zoom)
+            mapStatusChangeListener!!.onMapStatusChangeStart(mapStatus, reason)
         }
     }
 
     // Ongoing changes are reported to the listener as finished ones
-    override fun onMapStatusChange(p0: MapStatus?) {
+    override fun onMapStatusChange(status: MapStatus?) {
         if (mapStatusChangeListener != null) {
-            val mapStatus = com.norrerix.gps_kotlin.mvp.model.bean.MapStatus(p0!!.rotate, LatLng(p0.target.latitude, p0.target.longitude), p0.zoom)
+            val mapStatus = com.norrerix.gps_kotlin.mvp.model.bean.MapStatus(status!!.rotate, LatLng(status.target.latitude, status.target.longitude), status.zoom)
             mapStatusChangeListener!!.onMapStatusChangeFinish(mapStatus)
         }
     }
 
-    override fun onMapStatusChangeFinish(p0: MapStatus?) {
+    override fun onMapStatusChangeFinish(status: MapStatus?) {
         if (mapStatusChangeListener != null) {
-            val mapStatus = com.norrerix.gps_kotlin.mvp.model.bean.MapStatus(p0!!.rotate, LatLng(p0.target.latitude, p0.target.longitude), p0.zoom)
+            val mapStatus = com.norrerix.gps_kotlin.mvp.model.bean.MapStatus(status!!.rotate, LatLng(status.target.latitude, status.target.longitude), status.zoom)
             mapStatusChangeListener!!.onMapStatusChangeFinish(mapStatus)
         }
     }
@@ -201,12 +201,12 @@ class BMap(contentView: View, resId: Int) : IBaseMap,
      * Returns false only when a listener is set and the marker is null; in every other case the
      * click counts as consumed, even with no listener.
      */
-    override fun onMarkerClick(p0: Marker?): Boolean {
+    override fun onMarkerClick(marker: Marker?): Boolean {
         if (markerClickListener != null) {
-            if (p0 == null) {
+            if (marker == null) {
                 return false
             }
-            markerClickListener!!.onMarkerClick(BMarkerWrapper(p0))
+            markerClickListener!!.onMarkerClick(BMarkerWrapper(marker))
         }
         return true
     }
