@@ -72,15 +72,15 @@ class GMap(fm: FragmentManager, resId: Int) : IBaseMap, OnMapReadyCallback, Goog
         mapLoadedCallback?.onMapLoaded()
     }
 
-    override fun onMapClick(p0: com.google.android.gms.maps.model.LatLng?) {
-        p0?.let { mapClickListener?.onMapClick(LatLng(it.latitude, it.longitude)) }
+    override fun onMapClick(latLng: com.google.android.gms.maps.model.LatLng?) {
+        latLng?.let { mapClickListener?.onMapClick(LatLng(it.latitude, it.longitude)) }
     }
 
-    override fun onMarkerClick(p0: Marker?): Boolean {
+    override fun onMarkerClick(marker: Marker?): Boolean {
         markerClickListener?.apply {
             // This is the only path that returns false and lets the default marker handling run.
-            if (p0 == null) return false
-            onMarkerClick(GMarkerWrapper(p0))
+            if (marker == null) return false
+            onMarkerClick(GMarkerWrapper(marker))
         }
         // Returning true consumes the click, which suppresses the default camera move and info
         // window even when no listener is set.
