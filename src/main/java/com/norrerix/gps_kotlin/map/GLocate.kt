@@ -20,10 +20,10 @@ class GLocate(context: Context) : ILocation {
     private var disposable: Boolean = false
     private val fusedLocationClient: FusedLocationProviderClient = LocationServices.getFusedLocationProviderClient(context.applicationContext)
     private val locationCallback = object : LocationCallback() {
-        override fun onLocationResult(p0: LocationResult?) {
+        override fun onLocationResult(result: LocationResult?) {
             // A null result carries no fixes and is dropped.
-            p0 ?: return
-            for (location in p0.locations) {
+            result ?: return
+            for (location in result.locations) {
                 locationNotify(location)
                 // This runs after every fix, so a one-shot request only stops when a fix arrives
                 // and the subject has no observers or has completed.
