@@ -14,10 +14,10 @@ class MyFirebaseMessagingService : FirebaseMessagingService() {
     companion object {
         private val TAG: String = MyFirebaseMessagingService::class.java.simpleName
     }
-    override fun onNewToken(p0: String?) {
-        super.onNewToken(p0)
-        Log.d(TAG, "Refreshed token: $p0")
-        sendRegistrationToServer(p0)
+    override fun onNewToken(token: String?) {
+        super.onNewToken(token)
+        Log.d(TAG, "Refreshed token: $token")
+        sendRegistrationToServer(token)
     }
     private fun sendRegistrationToServer(refreshedToken:String?) {
         // A null or empty token is dropped, so the push client keeps whatever client id it had
