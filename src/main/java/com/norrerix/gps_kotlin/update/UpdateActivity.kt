@@ -52,7 +52,7 @@ abstract class UpdateActivity : BaseActivity() {
     protected fun checkVersion() {
         RetrofitClient.client?.checkUpdate()
                 ?.compose(RxUtil.applySchedulers())
-                ?.doOnSubscribe { compositeDisposable.add(it) }
+                ?.doOnSubscribe(RxUtil.addToComposite(compositeDisposable))
                 ?.subscribeBy(
                         onNext = {
                             if (it.version > BuildConfig.VERSION_CODE)
@@ -84,7 +84,7 @@ abstract class UpdateActivity : BaseActivity() {
     private fun getDesc(updateVersion: Int, apkPath: String) {
         RetrofitClient.client?.getUpdateDescription()
                 ?.compose(RxUtil.applySchedulers())
-                ?.doOnSubscribe { compositeDisposable.add(it) }
+                ?.doOnSubscribe(RxUtil.addToComposite(compositeDisposable))
                 ?.subscribeBy(
                         onNext = {
                             showUpdateDialog(updateVersion, it, apkPath)

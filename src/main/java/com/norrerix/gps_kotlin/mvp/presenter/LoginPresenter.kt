@@ -36,7 +36,7 @@ class LoginPresenter(override var view: LoginContract.View) : LoginContract.Pres
 
     override fun login(name: String, pwd: String, isExperience: Boolean) {
         model.login(name, pwd, isExperience)
-                ?.doOnSubscribe { compositeDisposable.add(it) }
+                ?.doOnSubscribe(RxUtil.addToComposite(compositeDisposable))
                 ?.subscribe({
                     type = it
                 }, {
@@ -52,14 +52,14 @@ class LoginPresenter(override var view: LoginContract.View) : LoginContract.Pres
     }
 
     override fun obtainServerList() {
-        model.obtainServerList()?.doOnSubscribe { compositeDisposable.add(it) }
+        model.obtainServerList()?.doOnSubscribe(RxUtil.addToComposite(compositeDisposable))
                 ?.subscribe({
                     view.onServerListLoaded(it as ArrayList<Server>)
                 }, RxUtil.baseOnError(view))
     }
 
     override fun obtainData(isExperience: Boolean) {
-        model.getTeamCarData()?.doOnSubscribe { compositeDisposable.add(it) }
+        model.getTeamCarData()?.doOnSubscribe(RxUtil.addToComposite(compositeDisposable))
                 ?.subscribe({
                     Log.i("ddd teamandcar", it.toString())
                     // all() is true for an empty list, so a team with no cars also gets this
