@@ -18,7 +18,6 @@ import com.norrerix.preview.ImageInfo
 import com.norrerix.preview.ImagePreviewActivity
 import com.norrerix.tbituser.R
 import java.io.Serializable
-import java.util.concurrent.atomic.AtomicInteger
 
 /**
  * Editable grid that shows source plus a trailing add cell while there are fewer than maxCount
@@ -41,11 +40,6 @@ class SelectPhotoAdapter(private val activity: FragmentActivity, private val spa
                 }
             }
         }
-
-        /**
-         * Shared across all instances.
-         */
-        val count = AtomicInteger()
     }
 
     private var TYPE_NORMAL = 0
