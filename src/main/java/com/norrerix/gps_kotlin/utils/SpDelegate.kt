@@ -1,10 +1,10 @@
 package com.norrerix.gps_kotlin.utils
 
-import com.google.gson.reflect.TypeToken
 import com.norrerix.bleaccount.util.gson
 import java.util.concurrent.atomic.AtomicReference
 import kotlin.properties.ReadWriteProperty
 import kotlin.reflect.KProperty
+import kotlin.reflect.jvm.javaType
 
 /**
  * Property delegate that stores the value as JSON in shared preferences under key. Storage is read
@@ -17,7 +17,7 @@ class SpDelegate<in U, T>(private val key: String) : ReadWriteProperty<U, T?> {
         if (atomicValue.get() == UNINITIALIZED_VALUE) {
             // compareAndSet keeps any value another thread cached in the meantime instead of
             // overwriting it with this read.
-            atomicValue.compareAndSet(UNINITIALIZED_VALUE, this.getValueFormSp())
+            atomicValue.compareAndSet(UNINITIALIZED_VALUE, this.getValueFormSp(property))
         }
         val value = atomicValue.get()
         @Suppress("UNCHECKED_CAST")
@@ -31,14 +31,17 @@ class SpDelegate<in U, T>(private val key: String) : ReadWriteProperty<U, T?> {
             // If another thread changed the cache after preValue was taken, the cache is reloaded
             // from storage rather than forced to this value.
             if (!atomicValue.compareAndSet(preValue, value)) {
-                atomicValue.set(this.getValueFormSp())
+                atomicValue.set(this.getValueFormSp(property))
             }
         }
     }
 
-    private fun getValueFormSp(): T? {
+    /**
+     * Reads the stored JSON as the property's declared type, which T, erased at run time, can't give.
+     */
+    private fun getValueFormSp(property: KProperty<*>): T? {
         return SpUtil.getInstance(ContextUtil.context).find(key)?.let {
-            gson.fromJson(it, object : TypeToken<T>() {}.type)
+            gson.fromJson(it, property.returnType.javaType)
         }
     }
 
