@@ -235,8 +235,9 @@ public class History extends FragmentActivity {
 	@Override
 	protected void onDestroy(){
 		this.handler.removeCallbacks(historyPlay);
-		// Drops the track held on the shared application object once this screen is gone.
-		glob.history=null;
+		// Drops the track held on the shared application object once this screen is gone for good;
+		// a screen recreated after a configuration change reads it again.
+		if (isFinishing()) glob.history=null;
 		super.onDestroy();
 	}
 
