@@ -125,13 +125,14 @@ public class HistoryActivity extends BaseActivity implements View.OnClickListene
 	}
 
 	/**
-	 * Releases the shared history array held by the application object.
+	 * Releases the shared history array held by the application object once the screen is gone
+	 * for good; a screen recreated after a configuration change reads it again.
 	 */
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
 		MyApplication app = (MyApplication)getApplicationContext();
-		app.history = null;
+		if (isFinishing()) app.history = null;
 	}
 
 	private void initView() {
@@ -499,6 +500,22 @@ public class HistoryActivity extends BaseActivity implements View.OnClickListene
 	}
 
 	/**
+	 * The position of geoPoints.get(i): with cell positions hidden, geoPoints holds only the
+	 * positions whose pointed value is 1, so it is the i-th of those.
+	 */
+	private Position pathPosition(int i) {
+		if (showCellID) {
+			return glob.history[i];
+		}
+		for (Position p : glob.history) {
+			if (p.getPointed() == 1 && i-- == 0) {
+				return p;
+			}
+		}
+		return null;
+	}
+
+	/**
 	 * Adds the direction marker at the start point, rotated by that position's direction.
 	 */
 	public void addArrows() {
@@ -729,11 +746,12 @@ public class HistoryActivity extends BaseActivity implements View.OnClickListene
 				drawCarPathLine(index-1,index);
 				if (index < geoPoints.size() - 1){
 					histtoryDirectionMarker.setPosition(geoPoints.get(index));
-					histtoryDirectionMarker.setRotation(glob.history[index].getDirection());
+					Position pos = pathPosition(index);
+					histtoryDirectionMarker.setRotation(pos.getDirection());
 					try {
-						tvDateTime.setText(DateUtils.getFormatedDateStringFromBJToLocal(MyApplication.localTimeZone, glob.history[index].getGpstime()));
-						tvSpeed.setText(glob.history[index].getSpeed()+"km/h");
-						tvDirection.setText(getString(R.string.history_direction) +getDirection(glob.history[index].getDirection()));
+						tvDateTime.setText(DateUtils.getFormatedDateStringFromBJToLocal(MyApplication.localTimeZone, pos.getGpstime()));
+						tvSpeed.setText(pos.getSpeed()+"km/h");
+						tvDirection.setText(getString(R.string.history_direction) +getDirection(pos.getDirection()));
 					} catch (Exception e) {
 						e.printStackTrace();
 					}
