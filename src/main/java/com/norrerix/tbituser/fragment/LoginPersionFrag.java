@@ -58,14 +58,14 @@ public class LoginPersionFrag extends Fragment {
         if (cb_markPwd.isChecked()) {//记住密码开关开启的时候
             String userName = et_userName.getText().toString();
             String pwd = et_pwd.getText().toString();
-            // Credentials are saved only if both fields are non-empty, but the two flags below are
-            // saved either way.
+            // Credentials are saved only if both fields are non-empty.
             if (!TextUtils.isEmpty(userName) && !TextUtils.isEmpty(pwd)) {
                 UtilsSharedPreferwnces.saveUserInfo(getActivity(), userName, pwd, 0);
             }
-            UtilsSharedPreferwnces.saveBoolean2file(getActivity(), Constant.TBIT_USER_INFO_AUTOLOGIN_, cb_autoLogin.isChecked());
-            UtilsSharedPreferwnces.saveBoolean2file(getActivity(), Constant.TBIT_USER_INFO_MARKPASSWORD_, cb_markPwd.isChecked());
         }
+        // The two flags are saved either way, so a box the user unticked stays unticked.
+        UtilsSharedPreferwnces.saveBoolean2file(getActivity(), Constant.TBIT_USER_INFO_AUTOLOGIN_, cb_autoLogin.isChecked());
+        UtilsSharedPreferwnces.saveBoolean2file(getActivity(), Constant.TBIT_USER_INFO_MARKPASSWORD_, cb_markPwd.isChecked());
     }
 
 }
