@@ -11,11 +11,12 @@ public class CarStatusUtils {
         Position pos = car.getPosition();
 
         // 多个状态码以冒号分隔时，逐个转换为状态文字
+        // The first field is not a status index, as on the map's tip, so it is skipped.
         String[] sArry = pos.getScode().split(":");
 
         if(sArry.length>1){
-            for(String s:sArry){
-                sb.append(Constant.CAR_STATUS[Integer.parseInt(s)]);
+            for(int i = 1; i < sArry.length; i++){
+                sb.append(Constant.CAR_STATUS[Integer.parseInt(sArry[i])]);
                 sb.append(" ");
             }
         }else{
