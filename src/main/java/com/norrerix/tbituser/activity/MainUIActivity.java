@@ -385,11 +385,12 @@ public class MainUIActivity extends BaseActivity implements View.OnClickListener
 
     /**
      * The multi-car poll runs only for more than one monitored car. It is stopped by clearing
-     * isGetMultPosThreadRun, which the loop checks before each round.
+     * isGetMultPosThreadRun, which the loop checks before each round, and set again for a new poll.
      */
     private void startGetListPosThread() {
         if (glob.curCarList.size() > 1) {
             if (listPosThread == null) {
+                isGetMultPosThreadRun = true;
                 listPosThread = new GetCurListCarLastPostion15s();
                 listPosThread.start();
             }
@@ -1806,7 +1807,7 @@ public class MainUIActivity extends BaseActivity implements View.OnClickListener
                         // at the same spot still draws a zero-length segment.
                         if (point.latitude != p.getLat()
                                 || point.longitude != p.getLng()
-                                || !p.getGpstime().equals(gpsTime)) {
+                                || !TextUtils.equals(p.getGpstime(), gpsTime)) {
                             L.i(TAG, "--getCurCarLastPostionPer15 speed" + p.getSpeed());
                             gpsTime = p.getGpstime();
                             direction = 360 - p.getDirection();

@@ -7,6 +7,7 @@ import android.view.MotionEvent
 import android.view.View
 import android.view.ViewGroup
 import android.widget.Button
+import android.widget.CheckBox
 import android.widget.ListView
 import android.widget.TextView
 import com.baidu.mapapi.map.MapView
@@ -17,7 +18,9 @@ import com.norrerix.gps_kotlin.AppRun
 import com.norrerix.tbituser.OlderApp
 import com.norrerix.tbituser.OlderApp.next
 import com.norrerix.tbituser.R
+import com.norrerix.tbituser.UI.CustomMultiChoiceDialog
 import com.norrerix.tbituser.base.MyApplication
+import com.google.gson.JsonObject
 import org.junit.After
 import java.time.Duration
 import org.junit.Assert.assertEquals
@@ -100,6 +103,30 @@ class StartPathTest {
         val marker = markers(main).single { it.isVisible }
         assertEquals(position.lat, marker.position.latitude, 1e-6)
         assertEquals(position.lng, marker.position.longitude, 1e-6)
+    }
+
+    @Test
+    fun aPersonWhoWatchesOneCarAndThenTwoAgainSeesTheOtherOneMove() {
+        OlderApp.login("zhangwei", "zw123456")
+        val main = next(MainUIActivity::class.java)
+        fun watch(vararg cars: String) {
+            fun chooser() = ShadowDialog.getShownDialogs().lastOrNull { it is CustomMultiChoiceDialog && it.isShowing }
+            assertTrue(AppRun.waitUntil { chooser() != null })
+            val root = chooser()!!.window!!.decorView
+            listOf("粤B·C5678", "粤B·D2468", "粤B·E1357").forEach { (AppRun.findByText(root, it) as CheckBox).isChecked = it in cars }
+            button(root, app.getString(R.string.dialog_btn_ok))!!.performClick()
+        }
+        val cars = mapOf("粤B·C5678" to 201, "粤B·D2468" to 202)
+        watch(*cars.keys.toTypedArray())
+        // the first car of the two is current; then it alone, then both again, while the other one moves
+        val current = MyApplication.getInstance().curCar.carNO
+        val other = cars.keys.single { it != current }
+        main.findViewById<View>(R.id.ll_menu_SelCar).performClick()
+        watch(current)
+        main.findViewById<View>(R.id.ll_menu_SelCar).performClick()
+        server.addPosition(JsonObject().apply { addProperty("carId", cars[other]); addProperty("lat", 24.13); addProperty("lng", 113.26); addProperty("pointed", 1) })
+        watch(*cars.keys.toTypedArray())
+        assertTrue(AppRun.waitUntil { markers(main).any { Math.abs(it.position.latitude - 24.13) < 0.05 && Math.abs(it.position.longitude - 113.26) < 0.05 } })
     }
 
     @Test
