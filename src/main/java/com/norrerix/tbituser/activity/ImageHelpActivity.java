@@ -58,7 +58,7 @@ public class ImageHelpActivity extends BaseActivity {
     private static final int TAG_COMPRESS = 7;
     /**
      * Every camera capture writes to this one file in the external storage root, overwriting the
-     * previous capture.
+     * previous capture; a gallery pick is recompressed to this name in the app's cache.
      */
     private static final String IMAGE_NAME = "temp.jpg";
     @BindView(R.id.iv_title_back)
@@ -189,13 +189,14 @@ public class ImageHelpActivity extends BaseActivity {
                     } else if ("file".equals(scheme)) {
                         filePath = uri.getPath();
                     }
-                    if (!filePath.isEmpty()) {
+                    // A provider may give no file path in the DATA column, and then nothing happens.
+                    if (filePath != null && !filePath.isEmpty()) {
                         Bitmap yourSelectedImage = BitmapFactory.decodeFile(filePath);
                         Log.i(TAG, "onActivityResult: file " + filePath);
                         Log.i(TAG, "onActivityResult: Image " + yourSelectedImage.getHeight() + " " + yourSelectedImage.getWidth() + " " + yourSelectedImage.getRowBytes());
-                        // The picked file itself becomes mFile, so the recompressed JPEG is
-                        // written over that file.
-                        mFile = new File(filePath);
+                        // The recompressed JPEG goes to a file of the app's own, so the picked
+                        // photo stays as it was.
+                        mFile = new File(getCacheDir(), IMAGE_NAME);
                         compressImageByQuality(yourSelectedImage, mFile);
                     }
                 }
@@ -393,7 +394,10 @@ public class ImageHelpActivity extends BaseActivity {
                                 finish();
                             }
                         });
-                        requestDialog.show(getSupportFragmentManager(), null);
+                        // The answer may come after the screen was left or recreated: allowing
+                        // state loss, the dialog still shows on a screen that is only stopped,
+                        // and is dropped with a destroyed one instead of throwing.
+                        getSupportFragmentManager().beginTransaction().add(requestDialog, null).commitAllowingStateLoss();
                         break;
                     case IMAGE_UPLOAD_FAILED:
                         showLongToast(getString(R.string.image_help_upload_failed));

@@ -1,7 +1,13 @@
 package com.norrerix.tbituser.activity
 
+import android.app.Activity
+import android.content.ContentProvider
+import android.content.ContentValues
 import android.content.Intent
+import android.database.MatrixCursor
 import android.graphics.drawable.BitmapDrawable
+import android.net.Uri
+import android.os.Looper
 import android.view.View
 import android.widget.EditText
 import android.widget.ImageView
@@ -21,9 +27,13 @@ import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
+import java.io.File
 
 /**
  * The car and driver record of the menu, and the policy it links to.
@@ -36,7 +46,11 @@ class DriverInfoActivityTest {
 
 
     @After
-    fun stop() = AppRun.finish(server)
+    fun stop() {
+        System.clearProperty("http.proxyHost")
+        System.clearProperty("http.proxyPort")
+        AppRun.finish(server)
+    }
 
     private fun car101() = server.records("cars").map { it.asJsonObject }.single { it["id"].asInt == 101 }
 
@@ -137,4 +151,56 @@ class DriverInfoActivityTest {
         assertTrue(AppRun.waitUntil { saved()?.get("carFee")?.asDouble == 189800.5 })
         assertEquals(1280.75, saved()["policyFee"].asDouble, 0.0)
     }
+
+    @Test
+    fun aPhotoPickedFromTheGalleryBecomesTheCarsImageAndTheGallerysFileStaysAsItWas() {
+        // the upload's absolute URL reaches the stand-in server as its proxy
+        System.setProperty("http.proxyHost", "127.0.0.1")
+        System.setProperty("http.proxyPort", server.port().toString())
+        openDriverInfo().findViewById<View>(R.id.tv_driver_carImg_query).performClick()
+        val screen = OlderApp.next(ImageHelpActivity::class.java)
+        fun pick(photo: Uri) {
+            screen.findViewById<View>(R.id.btn_image_upload).performClick()
+            assertTrue(AppRun.waitUntil { ShadowDialog.getLatestDialog()?.isShowing == true })
+            AppRun.findByText(ShadowDialog.getLatestDialog().window!!.decorView, app.getString(R.string.image_help_dialog_action_gallery))!!.performClick()
+            shadowOf(Looper.getMainLooper()).idle()
+            val gallery = generateSequence { shadowOf(screen).nextStartedActivityForResult }.first { it.intent.action == Intent.ACTION_PICK }
+            shadowOf(screen).receiveResult(gallery.intent, Activity.RESULT_OK, Intent().setData(photo))
+        }
+        // a gallery entry without a file path changes nothing
+        Robolectric.setupContentProvider(PathlessGallery::class.java, "pathless.gallery")
+        pick(Uri.parse("content://pathless.gallery/images/1"))
+        assertEquals("car101", car101()["imageURL"].asString.substringAfter("imageId="))
+
+        val photo = File(app.filesDir, "DCIM/photo.jpg").apply { parentFile!!.mkdirs(); writeText("the user's photo") }
+        pick(Uri.fromFile(photo))
+        assertTrue(AppRun.waitUntil { car101()["imageURL"].asString.substringAfter("imageId=") != "car101" })
+        assertEquals("the user's photo", photo.readText())
+    }
+
+    @Test
+    fun leavingTheCarImageScreenBeforeTheServerSaysThereIsNoImageIsNoCrash() {
+        OlderApp.oldestLogin("zhangwei", "zw123456")
+        AppRun.start<DriverInfoActivity>(Intent(app, DriverInfoActivity::class.java)).findViewById<View>(R.id.tv_driver_carImg_query).performClick()
+        val intent = AppRun.nextStartedIntent()!!
+        fun queries() = server.requests().count { it.contains("carImageAction!getByCarId.do") }
+        val before = queries()
+        // the server answers only once the user has left the screen
+        synchronized(server) {
+            Robolectric.buildActivity(ImageHelpActivity::class.java, intent).setup().pause().stop().destroy()
+        }
+        assertTrue(AppRun.waitUntil { queries() > before })
+        AppRun.waitUntil(1000) { false }
+    }
+}
+
+/** A gallery whose entries give no file path, as many recent ones do. */
+class PathlessGallery : ContentProvider() {
+    override fun query(uri: Uri, projection: Array<String>?, selection: String?, args: Array<String>?, order: String?) =
+            MatrixCursor(projection).apply { addRow(arrayOf<Any?>(null)) }
+    override fun onCreate() = true
+    override fun getType(uri: Uri): String? = null
+    override fun insert(uri: Uri, values: ContentValues?): Uri? = null
+    override fun delete(uri: Uri, selection: String?, args: Array<String>?) = 0
+    override fun update(uri: Uri, values: ContentValues?, selection: String?, args: Array<String>?) = 0
 }
