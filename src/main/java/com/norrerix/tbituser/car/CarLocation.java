@@ -11,6 +11,7 @@ import android.os.Handler;
 import android.os.Message;
 import android.support.v4.app.FragmentActivity;
 import android.text.SpannableString;
+import android.text.TextUtils;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.View.OnClickListener;
@@ -172,7 +173,7 @@ public class CarLocation extends FragmentActivity {
 									Position p = glob.curCar.getPos();
 									// A new point is added only when the coordinates or the GPS time differ from
 									// the last fix. Polls that return the same fix draw nothing.
-									if(la != (isSatellite ? p.getLa() : p.getLat()) || lo != (isSatellite ? p.getLo() : p.getLng()) || !p.getGpstime().equals(gpsTime)){
+									if(la != (isSatellite ? p.getLa() : p.getLat()) || lo != (isSatellite ? p.getLo() : p.getLng()) || !TextUtils.equals(p.getGpstime(), gpsTime)){
 										if(isSatellite){
 											la = p.getLa();
 											lo = p.getLo();

@@ -11,6 +11,7 @@ import android.os.Handler;
 import android.os.Message;
 import android.support.v4.app.FragmentActivity;
 import android.text.SpannableString;
+import android.text.TextUtils;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.WindowManager;
@@ -201,9 +202,8 @@ public class TeamLocation extends FragmentActivity {
 											? (la != p.getLa() || lo != p.getLo())
 											: (la != p.getLat() || lo != p.getLng());
 									// la, lo and gpsTime start at 0.0 and null, so the first poll always counts as
-									// a change and repeats the start location. getGpstime() must not be null, or
-									// this throws.
-									if (moved || !p.getGpstime().equals(gpsTime)) {
+									// a change and repeats the start location.
+									if (moved || !TextUtils.equals(p.getGpstime(), gpsTime)) {
 										if (isSatellite) {
 											la = p.getLa();
 											lo = p.getLo();
