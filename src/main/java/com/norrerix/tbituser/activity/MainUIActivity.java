@@ -1850,7 +1850,10 @@ public class MainUIActivity extends BaseActivity implements View.OnClickListener
                 switch (msg.what) {
                     case Constant.MAINUIACTIVITY_LANLON_TO_ADDRESS_RESULT:
                         String addrs = msg.getData().getString("addressName");
-                        showInfoWindow(glob.curCar, addrs);
+                        // A window the user closed while its address was looked up stays closed.
+                        if (isInfoWindowShow) {
+                            showInfoWindow(glob.curCar, addrs);
+                        }
                         break;
                     case Constant.MAINUIACTIVITY_THREAD_GET_NEWPOSITION_MSG:
                         drawCarPathLine();

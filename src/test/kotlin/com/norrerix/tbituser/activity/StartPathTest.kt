@@ -178,6 +178,36 @@ class StartPathTest {
     }
 
     @Test
+    fun aCarWindowClosedWhileItsNewAddressIsLookedUpStaysClosed() {
+        OlderApp.login("100000003", "123456")
+        val main = next(MainUIActivity::class.java)
+        assertTrue(AppRun.waitUntil { markers(main).any { it.isVisible } })
+        val mapView = main.findViewById<MapView>(R.id.mv_bmapView)
+        val car = MyApplication.getInstance().curCar
+        main.findViewById<View>(R.id.iv_centerCar).performClick()
+        tapMap(mapView)
+        assertTrue(AppRun.waitUntil { mapView.map.infoWindow?.view?.let { AppRun.findByText(it, app.getString(R.string.loading_address)) } == null })
+        // the car moves; the poll has its fix, and the map hears of it only below
+        val before = car.position.lat
+        server.addPosition(JsonObject().apply { addProperty("carId", 101); addProperty("lat", 22.56); addProperty("lng", 113.96); addProperty("pointed", 1) })
+        val end = System.currentTimeMillis() + 20000
+        while (car.position.lat == before && System.currentTimeMillis() < end) Thread.sleep(50)
+        assertEquals(22.56, car.position.lat, 0.01)
+        Thread.sleep(500)
+        // the window's new address is looked up, and the user closes the window before it comes
+        fun lookups() = server.requests().count { it.contains("carAction!getLocation.do") }
+        val asked = lookups()
+        synchronized(server) {
+            shadowOf(Looper.getMainLooper()).idle()
+            tapMap(mapView, mapView.height / 2f - 5)
+            assertNull(mapView.map.infoWindow)
+        }
+        assertTrue(AppRun.waitUntil { lookups() > asked })
+        AppRun.waitUntil(1000) { false }
+        assertNull(mapView.map.infoWindow)
+    }
+
+    @Test
     fun aPersonWhoseSimIsLowOnBalanceIsRemindedAndOpensItsFigures() {
         OlderApp.login("zhangwei", "zw123456")
         next(MainUIActivity::class.java)
