@@ -149,18 +149,24 @@ class StartPathTest {
         shadowOf(Looper.getMainLooper()).idle()
     }
 
-    @Test
-    fun streetViewOpensAtTheCarFromTheWindowOverIt() {
+    /** The person's map, its car in the middle, with the car's window opened by a tap on its marker and showing its address. */
+    private fun openCarWindow(): MainUIActivity {
         OlderApp.login("100000003", "123456")
         val main = next(MainUIActivity::class.java)
         assertTrue(AppRun.waitUntil { markers(main).any { it.isVisible } })
         val mapView = main.findViewById<MapView>(R.id.mv_bmapView)
-        val car = MyApplication.getInstance().curCar
-        // the car in the middle of the map; a tap on its marker opens its window
         main.findViewById<View>(R.id.iv_centerCar).performClick()
         tapMap(mapView)
-        assertTrue(AppRun.findByText(mapView.map.infoWindow.view, car.carNO) != null)
+        assertTrue(AppRun.findByText(mapView.map.infoWindow.view, MyApplication.getInstance().curCar.carNO) != null)
         assertTrue(AppRun.waitUntil { mapView.map.infoWindow?.view?.let { AppRun.findByText(it, app.getString(R.string.loading_address)) } == null })
+        return main
+    }
+
+    @Test
+    fun streetViewOpensAtTheCarFromTheWindowOverIt() {
+        val main = openCarWindow()
+        val mapView = main.findViewById<MapView>(R.id.mv_bmapView)
+        val car = MyApplication.getInstance().curCar
         // a tap on the car's window closes it, so a new fix of the car does not reopen it over the street view's
         tapMap(mapView, mapView.map.infoWindow.yOffset - mapView.map.infoWindow.view.height / 2f)
         assertNull(mapView.map.infoWindow)
@@ -179,14 +185,8 @@ class StartPathTest {
 
     @Test
     fun aCarWindowClosedWhileItsNewAddressIsLookedUpStaysClosed() {
-        OlderApp.login("100000003", "123456")
-        val main = next(MainUIActivity::class.java)
-        assertTrue(AppRun.waitUntil { markers(main).any { it.isVisible } })
-        val mapView = main.findViewById<MapView>(R.id.mv_bmapView)
+        val mapView = openCarWindow().findViewById<MapView>(R.id.mv_bmapView)
         val car = MyApplication.getInstance().curCar
-        main.findViewById<View>(R.id.iv_centerCar).performClick()
-        tapMap(mapView)
-        assertTrue(AppRun.waitUntil { mapView.map.infoWindow?.view?.let { AppRun.findByText(it, app.getString(R.string.loading_address)) } == null })
         // the car moves; the poll has its fix, and the map hears of it only below
         val before = car.position.lat
         server.addPosition(JsonObject().apply { addProperty("carId", 101); addProperty("lat", 22.56); addProperty("lng", 113.96); addProperty("pointed", 1) })
